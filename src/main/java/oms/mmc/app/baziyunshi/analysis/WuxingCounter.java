@@ -1,0 +1,156 @@
+package oms.mmc.app.baziyunshi.analysis;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oms.mmc.numerology.Lunar;
+
+public class WuxingCounter {
+
+	/**
+	 * Same 0..4 element scheme as TextFormatter.stemElements. The two tables must stay in step.
+	 */
+	public static final int[] stemElementIndex = { 1, 1, 3,
+			3, 4, // 甲乙丙丁戊
+			4, 0, 0, 
+			2, 2 }; // 己庚辛壬癸
+
+	/**
+	 * Read only through getBranchElement. getPillarElements takes branches through their hidden
+	 * stems instead.
+	 */
+	public static final int[] branchElementIndex = { 2, 4, 1,
+			1, 4, // 子丑寅卯辰
+			3, 3, 4, 0, 0, // 巳午未申酉
+			4, 2 }; // 戌亥
+
+	public static int getStemElement(int tianganIdx) {
+		return stemElementIndex[tianganIdx];
+	}
+
+	public static int getBranchElement(int sizhuDiZhi) {
+		return branchElementIndex[sizhuDiZhi];
+	}
+
+	/**
+	 * Counts matches in getPillarElements. An element outside 0..4 gives 0.
+	 */
+	public static int countElement(Lunar sol, int element) {
+		int[] elements = getPillarElements(sol);
+
+		int counter = 0;
+		for (int i = 0; i < elements.length; i++) {
+			if (element == elements[i])
+				counter++;
+		}
+
+		return counter;
+	}
+
+	/**
+	 * Percent of element 0 among all pillar elements, e.g. 3 of 12 entries gives "25.00%". The
+	 * denominator changes with the hidden-stem counts. Each summary rounds on its own, so the five
+	 * need not total exactly 100%.
+	 */
+	public static String getElementSummary(Lunar sol) {
+		int[] elements = getPillarElements(sol);
+
+		int counter = countElement(sol, 0);
+		return TextFormatter.formatPercent(counter, elements.length);
+	}
+
+	/**
+	 * Keeps the input's order and length.
+	 */
+	private static int[] mapStemElements(int[] hiddenStems) {
+		int[] result = new int[hiddenStems.length];
+		for (int i = 0; i < hiddenStems.length; i++) {
+			int element = getStemElement(hiddenStems[i]);
+			result[i] = element;
+		}
+		return result;
+	}
+
+	/**
+	 * Same as getElementSummary for element 1. C, D and E cover elements 2, 3 and 4.
+	 */
+	public static String getElementSummaryB(Lunar sol) {
+		int[] elements = getPillarElements(sol);
+
+		int counter = countElement(sol, 1);
+		return TextFormatter.formatPercent(counter, elements.length);
+	}
+
+	public static String getElementSummaryC(Lunar sol) {
+		int[] elements = getPillarElements(sol);
+
+		int counter = countElement(sol, 2);
+		return TextFormatter.formatPercent(counter, elements.length);
+	}
+
+	public static String getElementSummaryD(Lunar sol) {
+		int[] elements = getPillarElements(sol);
+
+		int counter = countElement(sol, 3);
+		return TextFormatter.formatPercent(counter, elements.length);
+	}
+
+	public static String getElementSummaryE(Lunar sol) {
+		int[] elements = getPillarElements(sol);
+
+		int counter = countElement(sol, 4);
+		return TextFormatter.formatPercent(counter, elements.length);
+	}
+
+	/**
+	 * Order is four stems (year, month, day, time), then the hidden stems of the year, month, day
+	 * and time branches. Length is 4 plus the hidden-stem counts.
+	 */
+	public static int[] getPillarElements(Lunar sol) {
+		List<Integer> ints = new ArrayList<Integer>();
+
+		int gy = PillarIndex.getYearGanIndex(sol); // 年干
+		int gm = PillarIndex.getMonthGanIndex(sol); // 月干
+		int gd = PillarIndex.getDayGanIndex(sol); // 日干
+		int gt = PillarIndex.getTimeGanIndex(sol); // 时干
+
+		ints.add(getStemElement(gy));
+		ints.add(getStemElement(gm));
+		ints.add(getStemElement(gd));
+		ints.add(getStemElement(gt));
+
+		int zy = PillarIndex.getYearZhiIndex(sol);
+		int zm = PillarIndex.getMonthZhiIndex(sol);
+		int zd = PillarIndex.getDayZhiIndex(sol);
+		int zt = PillarIndex.getTimeZhiIndex(sol);
+
+		// 地支藏干
+		int hcysy[] = ElementLookup.getHiddenStems(zy);
+		int hcysm[] = ElementLookup.getHiddenStems(zm);
+		int hcysd[] = ElementLookup.getHiddenStems(zd);
+		int hcyst[] = ElementLookup.getHiddenStems(zt);
+		
+		int[] ysElements = mapStemElements(hcysy);
+		int[] msElements = mapStemElements(hcysm);
+		int[] ydElements = mapStemElements(hcysd);
+		int[] ytElements = mapStemElements(hcyst);
+
+		for (int i = 0; i < ysElements.length; i++) {
+			ints.add(ysElements[i]);
+		}
+		for (int i = 0; i < msElements.length; i++) {
+			ints.add(msElements[i]);
+		}
+		for (int i = 0; i < ydElements.length; i++) {
+			ints.add(ydElements[i]);
+		}
+		for (int i = 0; i < ytElements.length; i++) {
+			ints.add(ytElements[i]);
+		}
+
+		int[] result = new int[ints.size()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = ints.get(i);
+		return result;
+	}
+}
