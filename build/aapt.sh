@@ -4,6 +4,8 @@
 set -euo pipefail
 target=$1 package=$2 own=${3:-}
 res=(-S src/main/res)
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=()
 for aar in "$target"/aar/*.aar; do
   dir=${aar%.aar}
@@ -23,7 +25,7 @@ for aar in "$target"/aar-test/*.aar; do
 done
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${extra[*]}")${own:+:$own}"
 mkdir -p "$target/test-classes/com/android/tools"
@@ -31,4 +33,5 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=$package
+android_merged_assets=$PWD/src/main/assets
 PROPS

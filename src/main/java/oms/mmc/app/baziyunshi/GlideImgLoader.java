@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.b;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
@@ -26,25 +26,25 @@ public class GlideImgLoader implements ImageLoader {
 
     @Override
     public void loadDrawableResId(Activity activity, ImageView imageView, int drawableResId) {
-        c_2.a(activity).a(Integer.valueOf(drawableResId)).a(imageView);
+        Glide.with(activity).load(Integer.valueOf(drawableResId)).into(imageView);
     }
 
     @Override
     public void loadFileImage(Activity activity, ImageView imageView, String filePath, int placeholderResId) {
-        c_2.a(activity).a(new File(filePath)).a(imageView);
+        Glide.with(activity).load(new File(filePath)).into(imageView);
     }
 
     @Override
     public void loadImageToBitmap(Activity activity, String imagePath, final a callback) {
         final a mCallback = callback;
-        c_2.a(activity).f().a(imagePath).a(new f<Bitmap>() {
+        Glide.with(activity).asBitmap().load(imagePath).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if(mCallback != null) mCallback.a(resource);
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadFailed(Drawable placeholder) {
                 if(mCallback != null) mCallback.a();
             }
         });
@@ -52,11 +52,11 @@ public class GlideImgLoader implements ImageLoader {
 
     @Override
     public void loadUrlImage(Activity activity, ImageView imageView, String imageUrl, int placeholderResId) {
-        e requestOptions = new e()
-                .a(placeholderResId)
-                .b(placeholderResId);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(placeholderResId)
+                .error(placeholderResId);
 
-        c_2.a(activity).a(imageUrl).a(requestOptions).a(imageView);
+        Glide.with(activity).load(imageUrl).apply(requestOptions).into(imageView);
     }
 
     @Override

@@ -16,7 +16,7 @@ import oms.mmc.app.BaseMMCActionBarActivity;
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.util.BitmapUtils;
 import oms.mmc.app.baziyunshi.widget.CommonPager;
-import oms.mmc.c.h;
+import oms.mmc.util.UserState;
 
 public abstract class BaseActivity extends BaseMMCActionBarActivity {
     TextView toolbarTitle;
@@ -25,14 +25,14 @@ public abstract class BaseActivity extends BaseMMCActionBarActivity {
     private void initToolbar(){
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbarTitle = findViewById(R.id.text_view_toolbar_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         try {
-            b().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        b().c(true);
-        b().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
     private void initContentView(){
         FrameLayout frameLayout = findViewById(R.id.frame_container);
@@ -74,9 +74,9 @@ public abstract class BaseActivity extends BaseMMCActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a(false);
-        c(false);
-        d(false);
+        setShowTopBar(false);
+        setShowTitle(false);
+        setShowActionBar(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eightcharacters_bazi_activity_base);
 
@@ -112,9 +112,9 @@ public abstract class BaseActivity extends BaseMMCActionBarActivity {
         String shareMsg = getString(R.string.eightcharacters_share_message_2);
         if (contentView != null) {
             Bitmap bitmap = BitmapUtils.createViewBitmap(contentView);
-            h.a(g(), bitmap, Bitmap.CompressFormat.JPEG, 90, appName, shareTitle, shareMsg);
+            UserState.share(getActivity(), bitmap, Bitmap.CompressFormat.JPEG, 90, appName, shareTitle, shareMsg);
         } else {
-            h.a(g(), appName, shareTitle, shareMsg);
+            UserState.share(getActivity(), appName, shareTitle, shareMsg);
         }
     }
 

@@ -69,11 +69,11 @@ public abstract class BaseDetailActivity extends BaseActivity {
     }
 
     public void showFirstTip() {
-        boolean isFirstTip = (Boolean) PrefsHelper.getPreference(g(), BaziConstants.guideToNextFlagKey, false);
+        boolean isFirstTip = (Boolean) PrefsHelper.getPreference(getActivity(), BaziConstants.guideToNextFlagKey, false);
         if (!isFirstTip) {
-            BaziGuideDialog guideDialog = new BaziGuideDialog(g());
+            BaziGuideDialog guideDialog = new BaziGuideDialog(getActivity());
             guideDialog.show();
-            PrefsHelper.putPreference(g(), BaziConstants.guideToNextFlagKey, true);
+            PrefsHelper.putPreference(getActivity(), BaziConstants.guideToNextFlagKey, true);
         }
     }
 

@@ -16,7 +16,7 @@ import oms.mmc.app.baziyunshi.util.BitmapUtils;
 import oms.mmc.app.baziyunshi.widget.CommonPager;
 import oms.mmc.app.baziyunshi.widget.CommonPager.LoadResult;
 import oms.mmc.app.fragment.BaseFragment;
-import oms.mmc.share.UserState;
+import oms.mmc.util.UserState;
 
 import org.simple.eventbus.Subscriber;
 
@@ -121,7 +121,7 @@ public abstract class BaseBaziFragment extends BaseFragment {
         String title = getString(R.string.eightcharacters_share_title);
         String text = getString(R.string.eightcharacters_share_message_2);
         if (contentView != null) {
-            Bitmap bitmap = BitmapUtils.getViewBitmap(contentView);
+            Bitmap bitmap = BitmapUtils.createViewBitmap(contentView);
             UserState.share(getActivity(), bitmap, Bitmap.CompressFormat.JPEG,
                     90, appName, title, text);
         } else {

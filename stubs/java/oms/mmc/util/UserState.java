@@ -1,0 +1,54 @@
+package oms.mmc.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Stand-in for the maker's user utilities: sharing through the system share sheet, a picture
+ * through the app's FileProvider.
+ */
+public final class UserState {
+
+    private UserState() {
+    }
+
+    public static void share(Context context, String appName, String title, String message) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, message);
+        startChooser(context, send, appName);
+    }
+
+    public static void share(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int quality,
+                             String appName, String title, String message) {
+        File file = new File(context.getCacheDir(), "share." + format.name().toLowerCase());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            share(context, appName, title, message);
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, message)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startChooser(context, send, appName);
+    }
+
+    private static void startChooser(Context context, Intent send, String chooserTitle) {
+        Intent chooser = Intent.createChooser(send, chooserTitle);
+        if (!(context instanceof android.app.Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+}
