@@ -12,6 +12,10 @@ public final class Logger {
     private Logger() {
     }
 
+    public static void log(Object tag, String message) {
+        Log.d(String.valueOf(tag), String.valueOf(message));
+    }
+
     public static void error(String message, Throwable error) {
         Log.e(TAG, String.valueOf(message), error);
     }

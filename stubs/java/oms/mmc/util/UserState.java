@@ -12,11 +12,15 @@ import java.io.IOException;
 
 /**
  * Stand-in for the maker's user utilities: sharing through the system share sheet, a picture
- * through the app's FileProvider.
+ * through the app's FileProvider; the user's stored values (preferences file "mmc_user_state").
  */
 public final class UserState {
 
     private UserState() {
+    }
+
+    public static String getString(Context context, String key) {
+        return context.getSharedPreferences("mmc_user_state", Context.MODE_PRIVATE).getString(key, null);
     }
 
     public static void share(Context context, String appName, String title, String message) {

@@ -47,10 +47,11 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import oms.mmc.codec.ByteEncoder;
-import oms.mmc.util.AppUtil;
-import oms.mmc.util.DeviceUtil;
+import com.velviria.push.core.util.DeviceUtil;
+
+import oms.mmc.app.baziyunshi.util.AppInfoUtils;
+import oms.mmc.app.baziyunshi.util.PrefsHelper;
 import oms.mmc.util.Logger;
-import oms.mmc.util.PrefsUtil;
 import oms.mmc.util.UserState;
 
 import org.json.JSONArray;
@@ -291,7 +292,7 @@ public class PayApi {
         request.params("system_version", Build.VERSION.RELEASE, new boolean[0]);
         request.params("device_brand", Build.BRAND, new boolean[0]);
         request.params("device_model", Build.MODEL, new boolean[0]);
-        request.params("device_sn", DeviceUtil.getDeviceId(context), new boolean[0]);
+        request.params("device_sn", DeviceUtil.getUniqueId(context), new boolean[0]);
         request.params("device_name", Build.MANUFACTURER, new boolean[0]);
         Locale locale = context.getResources().getConfiguration().locale;
         // Region and language come from the app's current resource configuration, the timezone
@@ -431,7 +432,6 @@ public class PayApi {
         request.cacheKey("talvavan_pay_introducer_img");
         request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
         request.cacheTime(1000);
-        request.cachePolicy(new CachePolicy<>(request));
         return request;
     }
 
@@ -506,7 +506,7 @@ public class PayApi {
             }
         }
         HttpHeaders headers = new HttpHeaders();
-        headers.put("X-Talvavan-App-Version", AppUtil.getVersionName(context));
+        headers.put("X-Talvavan-App-Version", AppInfoUtils.getVersionName(context));
         headers.put("X-Talvavan-App-Store", marketId);
         return headers;
     }
@@ -634,10 +634,10 @@ public class PayApi {
         // forces a new registration. The id found is written into the caller's params, so later
         // calls with the same object skip the lookup.
         if (TextUtils.isEmpty(params.getInstallationId())) {
-            String cacheSign = (String) PrefsUtil.get(context, "talvavan_pay_version_id", "");
+            String cacheSign = (String) PrefsHelper.getPreference(context, "talvavan_pay_version_id", "");
             String installationId = null;
-            if(cacheSign.equals(AppUtil.getVersionName(context))) {
-                installationId = (String) PrefsUtil.get(context, "talvavan_pay_installed_id", "");
+            if(cacheSign.equals(AppInfoUtils.getVersionName(context))) {
+                installationId = (String) PrefsHelper.getPreference(context, "talvavan_pay_installed_id", "");
 
             }
             if (!TextUtils.isEmpty(installationId)) {
@@ -745,8 +745,8 @@ public class PayApi {
                     // The id is handed to the callback either way; it is only cached when the
                     // checker returns false.
                     if (!PayAppChecker.check(context)) {
-                        PrefsUtil.put(context, "talvavan_pay_installed_id", installationId);
-                        PrefsUtil.put(context, "talvavan_pay_version_id", AppUtil.getVersionName(context));
+                        PrefsHelper.putPreference(context, "talvavan_pay_installed_id", installationId);
+                        PrefsHelper.putPreference(context, "talvavan_pay_version_id", AppInfoUtils.getVersionName(context));
                     }
                     if (callback != null) {
                         callback.onResult(installationId);
@@ -776,11 +776,11 @@ public class PayApi {
      * 同步获取installation id，优先使用当前版本缓存的值，获取失败时返回null。
      */
     public static String obtainInstallationId(final Context context, String tag) {
-        String versionSign = (String) PrefsUtil.get(context, "talvavan_pay_version_id", "");
+        String versionSign = (String) PrefsHelper.getPreference(context, "talvavan_pay_version_id", "");
 
         String installationId = null;
-        if (versionSign.equals(AppUtil.getVersionName(context))) {
-            installationId = (String) PrefsUtil.get(context, "talvavan_pay_installed_id", "");
+        if (versionSign.equals(AppInfoUtils.getVersionName(context))) {
+            installationId = (String) PrefsHelper.getPreference(context, "talvavan_pay_installed_id", "");
         }
         if (!TextUtils.isEmpty(installationId)) {
             return installationId;
@@ -795,8 +795,8 @@ public class PayApi {
             // Only a non-empty id is cached. An empty id, or any request or parse failure, yields
             // null and leaves the cache untouched.
             if (!TextUtils.isEmpty(fetchedId)) {
-                PrefsUtil.put(context, "talvavan_pay_installed_id", fetchedId);
-                PrefsUtil.put(context, "talvavan_pay_version_id", AppUtil.getVersionName(context));
+                PrefsHelper.putPreference(context, "talvavan_pay_installed_id", fetchedId);
+                PrefsHelper.putPreference(context, "talvavan_pay_version_id", AppInfoUtils.getVersionName(context));
                 return fetchedId;
             }
         } catch (Exception e) {

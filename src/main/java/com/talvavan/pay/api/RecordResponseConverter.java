@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
  * Parses a ResultModel<RecordModel> envelope. It then fills each record's typed fields from the
  * key/value pairs under attributes.list.
  */
-public abstract class RecordResponseConverter extends AbsCallback {
+public abstract class RecordResponseConverter extends AbsCallback<ResultModel<RecordModel>> {
 
     public ResultModel<RecordModel> parseRecordResponse(Response response) {
         ResponseBody body = response.body();
@@ -115,10 +115,10 @@ public abstract class RecordResponseConverter extends AbsCallback {
     }
 
     /**
-     * Raw AbsCallback, so the result is returned as Object: a ResultModel<RecordModel> or null.
+     * The result is a ResultModel<RecordModel> or null.
      */
     @Override
-    public Object convertResponse(Response response) {
+    public ResultModel<RecordModel> convertResponse(Response response) {
         return parseRecordResponse(response);
     }
 

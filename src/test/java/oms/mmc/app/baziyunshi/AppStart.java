@@ -23,10 +23,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.StandInServer;
+
 /**
  * The app's start, as a phone runs it: the manifest's Application, then the activity of its
  * MAIN/LAUNCHER intent, the clock running while the app waits, and each activity the app starts
- * followed in turn. What each screen shows is saved as target/screens/NN-Name.png.
+ * followed in turn, with the stand-in server running. What each screen shows is saved as
+ * target/screens/NN-Name.png.
  * Run it with {@code mvn -q test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.startForRun();
+        System.out.println("stand-in server: " + server.url());
         Application app = RuntimeEnvironment.getApplication();
         File screens = new File("target/screens");
         screens.mkdirs();

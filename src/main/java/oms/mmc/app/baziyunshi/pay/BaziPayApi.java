@@ -14,7 +14,7 @@ import com.talvavan.pay.model.UploadOrderModel;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
-import com.velviria.talvavan.plugin.talvavan_database.data.manager.ContactManager;
+import com.velviria.talvavan.plugin.talvavan_database.manager.ContactManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -12,12 +12,12 @@ import com.lzy.okgo.adapter.Call;
 import com.lzy.okgo.convert.StringConvert;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
+import com.velviria.push.core.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
-import oms.mmc.util.DeviceUtil;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.PersonManager;
 

@@ -12,7 +12,7 @@ import com.velviria.talvavan.plugin.talvavan_database.wrapper.converter.ContactC
 
 import java.util.List;
 
-public class ContactManager extends AbstractManager {
+public class ContactManager extends AbstractDaoManager {
 
     protected ContactEntityDao contactDao;
 

@@ -1,0 +1,35 @@
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.request.base.Request;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+
+/**
+ * Stand-in for OkGo (not served): a POST, its parameters in a form body.
+ */
+public class PostRequest<T> extends Request<T, PostRequest<T>> {
+
+    public PostRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    public HttpMethod getMethod() {
+        return HttpMethod.POST;
+    }
+
+    @Override
+    protected okhttp3.Request.Builder generateRequest() {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, List<String>> param : params.entrySet()) {
+            for (String value : param.getValue()) {
+                form.add(param.getKey(), value);
+            }
+        }
+        return new okhttp3.Request.Builder().url(url).post(form.build());
+    }
+}

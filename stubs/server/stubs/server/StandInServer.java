@@ -1,0 +1,272 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the maker's servers, on this machine: the pay API (HMAC-signed, with the secret it
+ * is given), its records, installations and order uploads, and the old order API. The app's hosts
+ * are pointed at it by the setting {@code bazi.server}; {@link #startForRun()} starts one and sets
+ * it, with the pay keys in {@code bazi.pay.key} and {@code bazi.pay.secret}.
+ */
+public class StandInServer {
+
+    public static final String SERVER_PROPERTY = "bazi.server";
+    public static final String KEY_PROPERTY = "bazi.pay.key";
+    public static final String SECRET_PROPERTY = "bazi.pay.secret";
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final String accessKey;
+    private final String secretKey;
+    private final AtomicInteger ids = new AtomicInteger();
+
+    /** Stored records by id: {id, owner, entity_name, attributes}. */
+    public final Map<String, JsonObject> records = new LinkedHashMap<>();
+    /** Orders uploaded to /order_app/orders/upload, in arrival order. */
+    public final List<JsonObject> uploadedOrders = new ArrayList<>();
+    /** Paid orders of the old order API, by device. */
+    public final Map<String, List<JsonObject>> oldOrders = new LinkedHashMap<>();
+    /** Requests refused for a bad signature. */
+    public final AtomicInteger refused = new AtomicInteger();
+
+    public StandInServer(String accessKey, String secretKey) throws IOException {
+        this.accessKey = accessKey;
+        this.secretKey = secretKey;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a server with this run's keys and points the app at it. */
+    public static StandInServer startForRun() throws IOException {
+        String key = System.getProperty(KEY_PROPERTY, "stand-in-access-key");
+        String secret = System.getProperty(SECRET_PROPERTY, "stand-in-secret");
+        StandInServer server = new StandInServer(key, secret);
+        server.server.start();
+        System.setProperty(KEY_PROPERTY, key);
+        System.setProperty(SECRET_PROPERTY, secret);
+        System.setProperty(SERVER_PROPERTY, server.url());
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty(SERVER_PROPERTY);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String method = exchange.getRequestMethod();
+        if (path.startsWith("/order_app/") && !signed(exchange, method, path)) {
+            refused.incrementAndGet();
+            reply(exchange, 401, "{\"message\":\"HMAC signature cannot be verified\"}");
+            return;
+        }
+        Object answer = answer(method, path, params);
+        if (answer == null) {
+            reply(exchange, 404, "{\"message\":\"no route\"}");
+        } else {
+            reply(exchange, 200, answer instanceof String ? (String) answer : gson.toJson(answer));
+        }
+    }
+
+    /** The answer to a request, or null when no route takes it. */
+    protected Object answer(String method, String path, Map<String, String> params) {
+        if (path.equals("/order_app/records") && method.equals("POST")) {
+            return saveRecord(owner(params), params.get("entity_name"),
+                    JsonParser.parseString(params.get("attributes")).getAsJsonObject());
+        }
+        if (path.equals("/order_app/records") && method.equals("GET")) {
+            return listRecords(owner(params), params.get("entity_name"),
+                    Integer.parseInt(params.get("page")), Integer.parseInt(params.get("per_page")));
+        }
+        if (path.startsWith("/order_app/records/") && method.equals("DELETE")) {
+            JsonObject record = records.get(path.substring("/order_app/records/".length()));
+            boolean owned = record != null && record.get("owner").getAsString().equals(owner(params));
+            if (owned) {
+                records.remove(record.get("id").getAsString());
+            }
+            return object("deleted", owned ? 1 : 0);
+        }
+        if (path.equals("/order_app/records/upload") && method.equals("POST")) {
+            JsonArray uploads = JsonParser.parseString(params.get("records")).getAsJsonArray();
+            for (JsonElement upload : uploads) {
+                JsonObject item = upload.getAsJsonObject();
+                saveRecord(owner(params), item.get("entityName").getAsString(),
+                        JsonParser.parseString(item.get("record").getAsString()).getAsJsonObject());
+            }
+            return object("jobs", uploads.size());
+        }
+        if (path.equals("/order_app/installations") && method.equals("POST")) {
+            return object("id", "installation-" + ids.incrementAndGet());
+        }
+        if (path.equals("/order_app/orders/upload") && method.equals("POST")) {
+            JsonArray orders = JsonParser.parseString(params.get("orders")).getAsJsonArray();
+            for (JsonElement order : orders) {
+                uploadedOrders.add(order.getAsJsonObject());
+            }
+            return object("jobs", orders.size());
+        }
+        if (path.equals("/app/v1/orders") && method.equals("GET")) {
+            return oldOrderPage(params.get("device_sn"), Integer.parseInt(params.get("page")),
+                    Integer.parseInt(params.get("per_page")));
+        }
+        return null;
+    }
+
+    private JsonObject saveRecord(String owner, String entityName, JsonObject attributes) {
+        String id = "record-" + ids.incrementAndGet();
+        JsonObject record = new JsonObject();
+        record.addProperty("id", id);
+        record.addProperty("owner", owner);
+        record.addProperty("entity_name", entityName);
+        record.add("attributes", attributes);
+        records.put(id, record);
+        return object("id", id);
+    }
+
+    /** A page of the owner's records, each with its attributes as a key/value list. */
+    private JsonObject listRecords(String owner, String entityName, int page, int perPage) {
+        List<JsonObject> owned = new ArrayList<>();
+        for (JsonObject record : records.values()) {
+            if (record.get("owner").getAsString().equals(owner)
+                    && record.get("entity_name").getAsString().equals(entityName)) {
+                owned.add(record);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject record : page(owned, page, perPage)) {
+            JsonArray pairs = new JsonArray();
+            for (Map.Entry<String, JsonElement> attribute : record.getAsJsonObject("attributes").entrySet()) {
+                JsonObject pair = object("key", attribute.getKey());
+                pair.addProperty("value", attribute.getValue().getAsString());
+                pairs.add(pair);
+            }
+            JsonObject item = object("id", record.get("id").getAsString());
+            item.add("attributes", object("list", pairs));
+            list.add(item);
+        }
+        JsonObject pageInfo = object("current", page);
+        pageInfo.addProperty("total_page", (owned.size() + perPage - 1) / perPage);
+        JsonObject result = object("list", list);
+        result.add("meta", object("page", pageInfo));
+        return result;
+    }
+
+    private JsonObject oldOrderPage(String device, int page, int perPage) {
+        List<JsonObject> orders = oldOrders.containsKey(device) ? oldOrders.get(device) : new ArrayList<>();
+        JsonArray data = new JsonArray();
+        for (JsonObject order : page(orders, page, perPage)) {
+            data.add(order);
+        }
+        JsonObject pagination = object("count", data.size());
+        pagination.addProperty("current_page", page);
+        pagination.addProperty("per_page", perPage);
+        pagination.addProperty("total", orders.size());
+        pagination.addProperty("total_pages", Math.max(1, (orders.size() + perPage - 1) / perPage));
+        JsonObject result = object("code", 0);
+        result.addProperty("msg", "ok");
+        result.add("data", data);
+        result.add("meta", object("pagination", pagination));
+        return result;
+    }
+
+    private static <T> List<T> page(List<T> items, int page, int perPage) {
+        int from = Math.min(items.size(), (page - 1) * perPage);
+        return items.subList(from, Math.min(items.size(), from + perPage));
+    }
+
+    private static String owner(Map<String, String> params) {
+        return params.containsKey("user_id") ? params.get("user_id") : params.get("device_sn");
+    }
+
+    protected static JsonObject object(String key, Object value) {
+        JsonObject object = new JsonObject();
+        if (value instanceof Number) {
+            object.addProperty(key, (Number) value);
+        } else if (value instanceof JsonElement) {
+            object.add(key, (JsonElement) value);
+        } else {
+            object.addProperty(key, String.valueOf(value));
+        }
+        return object;
+    }
+
+    /** Checks the HMAC-SHA1 Authorization of a pay API request against this server's keys. */
+    private boolean signed(HttpExchange exchange, String method, String path) {
+        String date = exchange.getRequestHeaders().getFirst("Date");
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (date == null || authorization == null) {
+            return false;
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            String text = "date: " + date + "\n" + method + " " + path + " HTTP/1.1";
+            String signature = Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return authorization.equals("hmac username=\"" + accessKey + "\",algorithm=\"hmac-sha1\","
+                    + "headers=\"date request-line\",signature=\"" + signature + "\"");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static Map<String, String> parse(String form) throws IOException {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return values;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            values.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return values;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    protected static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
