@@ -27,7 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the maker's servers, on this machine: the pay API (HMAC-signed, with the secret it
- * is given), its records, installations and order uploads, and the old order API. The app's hosts
+ * is given), its records, installations and order uploads, its products, orders, channels,
+ * coupons and charges (a billing stand-in: orders stay unpaid), and the old order API. The app's hosts
  * are pointed at it by the setting {@code bazi.server}; {@link #startForRun()} starts one and sets
  * it, with the pay keys in {@code bazi.pay.key} and {@code bazi.pay.secret}.
  */
@@ -43,12 +44,36 @@ public class StandInServer {
     private final String secretKey;
     private final AtomicInteger ids = new AtomicInteger();
 
+    /** The app's products: name and price in yuan. */
+    private static final Map<String, String[]> CATALOG = new LinkedHashMap<>();
+
+    static {
+        CATALOG.put("100080001", new String[]{"十年大运", "28.8"});
+        CATALOG.put("100080002", new String[]{"财运分析", "18.8"});
+        CATALOG.put("100080003", new String[]{"事业分析", "18.8"});
+        CATALOG.put("100080004", new String[]{"健康养生", "18.8"});
+        CATALOG.put("100080005", new String[]{"流年运势", "28.8"});
+        CATALOG.put("100080006", new String[]{"流月运程", "6.8"});
+        CATALOG.put("100080007", new String[]{"感情分析", "9.9"});
+        CATALOG.put("100080008", new String[]{"感情发展", "9.9"});
+        CATALOG.put("100080009", new String[]{"恋爱时机", "9.9"});
+        CATALOG.put("100080010", new String[]{"结婚时机", "9.9"});
+    }
+
+    /** The introducer picture: a 1x1 PNG. */
+    private static final byte[] SERVICE_LINK_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
+
     /** Stored records by id: {id, owner, entity_name, attributes}. */
     public final Map<String, JsonObject> records = new LinkedHashMap<>();
     /** Orders uploaded to /order_app/orders/upload, in arrival order. */
     public final List<JsonObject> uploadedOrders = new ArrayList<>();
     /** Paid orders of the old order API, by device. */
     public final Map<String, List<JsonObject>> oldOrders = new LinkedHashMap<>();
+    /** Orders created by the pay screen, by id; they stay unpaid. */
+    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Coupons by user; none unless a run adds them. */
+    public final Map<String, List<JsonObject>> coupons = new LinkedHashMap<>();
     /** Requests refused for a bad signature. */
     public final AtomicInteger refused = new AtomicInteger();
 
@@ -85,7 +110,15 @@ public class StandInServer {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         String method = exchange.getRequestMethod();
-        if (path.startsWith("/order_app/") && !signed(exchange, method, path)) {
+        if (path.equals("/images/service_link.png")) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, SERVICE_LINK_PNG.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(SERVICE_LINK_PNG);
+            }
+            return;
+        }
+        if ((path.startsWith("/order_app/") || path.equals("/api/v1/charge")) && !signed(exchange, method, path)) {
             refused.incrementAndGet();
             reply(exchange, 401, "{\"message\":\"HMAC signature cannot be verified\"}");
             return;
@@ -135,11 +168,105 @@ public class StandInServer {
             }
             return object("jobs", orders.size());
         }
+        if (path.startsWith("/order_app/products/") && method.equals("GET")) {
+            return product(path.substring("/order_app/products/".length()).split("-"));
+        }
+        if (path.startsWith("/order_app/apps/") && path.endsWith("/channels") && method.equals("GET")) {
+            JsonArray list = new JsonArray();
+            list.add(channel("1", "alipay_app", "支付宝"));
+            list.add(channel("2", "wechat_app", "微信支付"));
+            list.add(channel("3", "wechat_h5", "微信网页支付"));
+            return object("list", list);
+        }
+        if (path.equals("/order_app/apppages") && method.equals("GET")) {
+            JsonArray list = new JsonArray();
+            list.add(object("image", url() + "/images/service_link.png"));
+            return object("list", list);
+        }
+        if (path.equals("/order_app/orders") && method.equals("POST")) {
+            return createOrder(params);
+        }
+        if (path.startsWith("/order_app/orders/") && method.equals("GET")) {
+            return orders.get(path.substring("/order_app/orders/".length()));
+        }
+        if (path.equals("/order_app/coupons") && method.equals("GET")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject coupon : coupons.getOrDefault(params.get("user_id"), new ArrayList<>())) {
+                list.add(coupon);
+            }
+            return list;
+        }
+        if (path.equals("/api/v1/charge") && method.equals("GET")) {
+            JsonObject order = orders.get(params.get("order_id"));
+            return order == null ? null : "out_trade_no=" + params.get("order_id") + "&channel_id="
+                    + params.get("channel_id") + "&total_amount=" + order.get("amount").getAsString();
+        }
         if (path.equals("/app/v1/orders") && method.equals("GET")) {
             return oldOrderPage(params.get("device_sn"), Integer.parseInt(params.get("page")),
                     Integer.parseInt(params.get("per_page")));
         }
         return null;
+    }
+
+    /** The products, priced: one name for them all and the sum of their prices. */
+    private static JsonObject product(String[] ids) {
+        StringBuilder name = new StringBuilder();
+        float amount = 0;
+        for (String id : ids) {
+            String[] entry = CATALOG.get(id);
+            if (entry == null) {
+                return null;
+            }
+            name.append(name.length() == 0 ? "" : "、").append(entry[0]);
+            amount += Float.parseFloat(entry[1]);
+        }
+        JsonObject product = object("name", ids.length == 4 && ids[0].equals("100080007") ? "婚恋建议" : name);
+        product.addProperty("amount", amount);
+        product.addProperty("origin_amount", amount);
+        product.addProperty("currency", "CNY");
+        product.addProperty("price_adjustment", false);
+        return product;
+    }
+
+    /** A new unpaid order for the products, less the user's coupon when one is given. */
+    private JsonObject createOrder(Map<String, String> params) {
+        JsonArray products = JsonParser.parseString(params.get("products")).getAsJsonArray();
+        String[] productIds = new String[products.size()];
+        for (int i = 0; i < productIds.length; i++) {
+            productIds[i] = products.get(i).getAsJsonObject().get("id").getAsString();
+        }
+        JsonObject product = product(productIds);
+        if (product == null || !params.containsKey("installation_id")) {
+            return null;
+        }
+        float amount = product.get("amount").getAsFloat();
+        for (JsonObject coupon : coupons.getOrDefault(params.get("user_id"), new ArrayList<>())) {
+            if (coupon.getAsJsonObject("scope").get("coupon_id").getAsString().equals(params.get("coupon_id"))) {
+                amount = coupon.get("type").getAsString().equals("discount")
+                        ? amount * coupon.get("discount").getAsFloat() / 100
+                        : amount - coupon.get("save").getAsFloat();
+            }
+        }
+        JsonObject order = object("id", "order-" + ids.incrementAndGet());
+        order.addProperty("subject", product.get("name").getAsString());
+        order.addProperty("amount", amount);
+        order.addProperty("currency", "CNY");
+        order.addProperty("pay_status", "unpaid");
+        order.add("products", products);
+        for (String key : new String[]{"record_id", "module", "user_id", "coupon_id", "channel"}) {
+            if (params.containsKey(key)) {
+                order.addProperty(key, params.get(key));
+            }
+        }
+        orders.put(order.get("id").getAsString(), order);
+        return order;
+    }
+
+    private static JsonObject channel(String id, String mark, String name) {
+        JsonObject channel = object("id", id);
+        channel.addProperty("mark", mark);
+        channel.addProperty("name", name);
+        return channel;
     }
 
     private JsonObject saveRecord(String owner, String entityName, JsonObject attributes) {

@@ -2,21 +2,88 @@ package com.talvavan.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alipay.sdk.app.PayTask;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The pay module's helpers: birthdays as yyyyMMddHHmm in the device's time zone, and the checks
- * made before a result is handed back.
+ * The pay module's bridge to the pay channels (Alipay, WeChat), and its helpers: birthdays as
+ * yyyyMMddHHmm in the device's time zone, and the checks made before a result is handed back.
  */
 public class PayAppChecker {
 
     private static final String BIRTHDAY_PATTERN = "yyyyMMddHHmm";
 
     private static c feedbackHelper;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean released;
+
+    /**
+     * Pays the charge with Alipay's SDK, off the main thread as the SDK asks; its result code
+     * 9000 is paid, 6001 cancelled by the user, anything else failed.
+     */
+    public void payWithAlipay(final Activity activity, final String charge, final PayActionListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> result = new PayTask(activity).payV2(charge, true);
+                final String status = result.get("resultStatus");
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (released) {
+                            return;
+                        }
+                        if ("9000".equals(status)) {
+                            listener.onPaySuccess();
+                        } else if ("6001".equals(status)) {
+                            listener.onPayCancel();
+                        } else {
+                            listener.onPayFail();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** WeChat's SDK is not part of this build, so a WeChat payment ends as cancelled. */
+    public void payWithWechat(Activity activity, String charge, PayActionListener listener) {
+        listener.onPayCancel();
+    }
+
+    public void payWithWechatH5(Activity activity, String charge, PayActionListener listener) {
+        listener.onPayCancel();
+    }
+
+    /** Results that arrive after this are dropped. */
+    public void release() {
+        released = true;
+    }
+
+    public static boolean isWechatInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Time left as HH:mm:ss. */
+    public static String formatCountDown(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 
     static void setFeedbackHelper(c helper) {
         feedbackHelper = helper;

@@ -33,8 +33,9 @@ import java.text.DecimalFormat;
 import java.util.List;
 import java.util.ListIterator;
 
+import com.umeng.analytics.MobclickAgent;
+
 import mmc.image.ImageLoader;
-import oms.mmc.analytics.Analytics;
 import oms.mmc.app.fragment.BaseFragment;
 
 public class PayMainFragment extends BaseFragment implements View.OnClickListener, PayActionListener {
@@ -302,7 +303,7 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void logFeedClick(boolean on) {
-        Analytics.onEvent(getActivity(), "V3_Pay_Feed",
+        MobclickAgent.onEvent(getActivity(), "V3_Pay_Feed",
                 on ? "底部文字点击" : "弹框点击");
     }
 
@@ -322,7 +323,7 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void logAddOrder(boolean successful) {
-        Analytics.onEvent(getActivity(), "V3_Pay_AddOrder", successful ? "添加订单成功" : "添加订单失败");
+        MobclickAgent.onEvent(getActivity(), "V3_Pay_AddOrder", successful ? "添加订单成功" : "添加订单失败");
     }
 
     /**
@@ -356,7 +357,7 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onResult(String url) {
                 if (!TextUtils.isEmpty(url)) {
-                    ImageLoader.getInstance().loadImage(getActivity(), url, introducerImg, 0);
+                    ImageLoader.getInstance().loadUrlImage(getActivity(), introducerImg, url, 0);
                 }
             }
         });
@@ -452,7 +453,9 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
         // 取消本页面发起的网络请求
         com.lzy.okgo.OkGo.getInstance().cancelTag(TAG);
 
-        payHelper.release();
+        if (payHelper != null) {
+            payHelper.release();
+        }
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -474,6 +477,10 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (payParams == null) {
+            // The activity is already finishing; there is nothing to load.
+            return;
+        }
         payInfoLoadView = (LoadStateView) view.findViewById(R.id.pay_info_wait);
         payInfoView = view.findViewById(R.id.pay_info);
         discountLayout = view.findViewById(R.id.pay_discount_lay);
@@ -607,12 +614,12 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
             if (model == null) {
                 return;
             }
-            Analytics.onEvent(getActivity(), "V3_Pay_Way", model.getMark() + "_" + model.getName());
+            MobclickAgent.onEvent(getActivity(), "V3_Pay_Way", model.getMark() + "_" + model.getName());
         }
     }
 
     private void logCouponClick() {
-        Analytics.onEvent(getActivity(), "V3_Pay_Coupon", "点击去优惠券");
+        MobclickAgent.onEvent(getActivity(), "V3_Pay_Coupon", "点击去优惠券");
     }
 
     private void openCouponPage() {
@@ -668,14 +675,14 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void logCouponUsed() {
-        Analytics.onEvent(getActivity(), "V3_Pay_Coupon", "使用" + lastCouponTitle + "下单");
+        MobclickAgent.onEvent(getActivity(), "V3_Pay_Coupon", "使用" + lastCouponTitle + "下单");
     }
 
     /**
      * 创建订单，优惠券功能总是在 createOrder 的时候生效
      */
     private void createOrder() {
-        Analytics.onEvent(getActivity(), "V3_Pay_AddOrder", "添加订单");
+        MobclickAgent.onEvent(getActivity(), "V3_Pay_AddOrder", "添加订单");
         final PayLoadingDialog dialog = new PayLoadingDialog(getActivity());
         dialog.show();
 

@@ -93,6 +93,10 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (payParams == null) {
+            // The activity is already finishing; there is nothing to load.
+            return;
+        }
         bindViews(view);
         // This runs before initList creates the adapter. The result callback reads the adapter, so
         // it must not be invoked synchronously.
@@ -102,7 +106,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void initList() {
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeColors(0xE61E23, 0xC03000, 0xE84E40, 0xF69998);
+        refreshLayout.setColorSchemeColors(0xFFE61E23, 0xFFC03000, 0xFFE84E40, 0xFFF69998);
 
         adapter = new CouponAdapter(currency);
         listView.setAdapter(adapter);

@@ -1,10 +1,15 @@
 package com.talvavan.pay.model;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.talvavan.pay.PayActivity;
+import com.talvavan.pay.i;
 import com.talvavan.pay.api.GsonHelper;
 import com.velviria.core.share.util.ChannelUtil;
+import com.velviria.push.core.util.DeviceUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -36,6 +41,10 @@ public class PayParams implements Serializable {
     private String extendInfo;
     private String location;
 
+    /**
+     * The params of a purchase of the app's products for a record. The app has no sign-in, so the
+     * device stands for the user whose coupons apply.
+     */
     public static PayParams genPayParams(Context context, String appId, String module, String recordId,
                                          List<Products> products) {
         PayParams params = new PayParams();
@@ -44,7 +53,16 @@ public class PayParams implements Serializable {
         params.recordId = recordId;
         params.productString = GsonHelper.toJson(products);
         params.channel = ChannelUtil.getChannel(context);
+        params.userId = DeviceUtil.getUniqueId(context);
+        params.useCoupon = true;
+        params.couponAppId = appId;
         return params;
+    }
+
+    /** Opens the pay screen; its result comes back to the activity's onActivityResult. */
+    public static void startPay(Activity activity, PayParams params) {
+        Intent intent = new Intent(activity, PayActivity.class).putExtra("com_velviria_pay_intent_params", params);
+        activity.startActivityForResult(intent, i.REQUEST_CODE);
     }
 
     public String getAppId() {

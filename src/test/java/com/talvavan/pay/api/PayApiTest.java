@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.talvavan.pay.i;
 import com.talvavan.pay.model.RecordModel;
 import com.talvavan.pay.model.ResultModel;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
 
 import org.junit.After;
@@ -32,9 +32,7 @@ public class PayApiTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.startForRun();
-        i.a(false, System.getProperty(StandInServer.KEY_PROPERTY),
-                System.getProperty(StandInServer.SECRET_PROPERTY), null);
+        server = TestApp.start();
     }
 
     @After

@@ -14,6 +14,7 @@ import com.talvavan.pay.model.ServiceModel;
 
 import java.util.Collections;
 
+import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class OrderCheckerTest {
 
     @Test
     public void storedOrderUnlocksExactlyItsContentForTheCurrentPerson() {
+        BaziPayApi.clearLocalData(context);
         store("record-7", "张三");
         store("record-8", "李四");
         PrefsHelper.setDefaultPersonId(context, "record-7");
@@ -37,7 +39,7 @@ public class OrderCheckerTest {
         buy("record-7", "bazi_year", year);
         buy("record-8", "keep_health", null);
 
-        OrderChecker checker = new OrderChecker(b.a(context, PrefsHelper.getDefaultPersonId(context), true));
+        OrderChecker checker = PayHelper.loadCurrentOrders(context, true);
         assertTrue(checker.hasCareerAnalysis());
         assertTrue(checker.hasYearOrder(2020));
         assertFalse(checker.hasYearOrder(2019));

@@ -8,11 +8,11 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.talvavan.pay.i;
 import com.velviria.push.core.util.DeviceUtil;
 
 import java.util.Collections;
 
+import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
 
 import org.junit.After;
@@ -33,9 +33,7 @@ public class OrderMigrationServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.startForRun();
-        i.a(false, System.getProperty(StandInServer.KEY_PROPERTY),
-                System.getProperty(StandInServer.SECRET_PROPERTY), null);
+        server = TestApp.start();
     }
 
     @After
