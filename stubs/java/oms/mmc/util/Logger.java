@@ -12,6 +12,26 @@ public final class Logger {
     private Logger() {
     }
 
+    public static void log(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void d(Object tag, String message) {
+        Log.d(String.valueOf(tag), message);
+    }
+
+    public static void i(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
     public static void log(Object tag, String message) {
         Log.d(String.valueOf(tag), String.valueOf(message));
     }

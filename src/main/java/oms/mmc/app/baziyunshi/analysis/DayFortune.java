@@ -11,8 +11,8 @@ import java.util.GregorianCalendar;
 
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.util.UiUtils;
-import oms.mmc.assets.AssetStreams;
-import oms.mmc.log.Logger;
+import oms.mmc.io.ResourceLoader;
+import oms.mmc.util.Logger;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarCalendar;
 
@@ -170,7 +170,7 @@ public class DayFortune {
      */
     public static Lunar getTodayLunar() {
         Calendar today = Calendar.getInstance();
-        return LunarCalendar.toLunar(today);
+        return LunarCalendar.solarToLunar(today);
     }
 
     /**
@@ -225,7 +225,7 @@ public class DayFortune {
             @Override
             public InputStream open(String s) {
                 try {
-                    return AssetStreams.openEntry(context, "data_hl.dt", s);
+                    return ResourceLoader.openStream(context, "data_hl.dt", s);
                 } catch (Exception e) {
                 }
                 return null;

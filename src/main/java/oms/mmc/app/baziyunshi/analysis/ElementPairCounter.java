@@ -77,10 +77,10 @@ public class ElementPairCounter {
   };
 
   public static int countPairHits(Lunar lunar, int pairType) {
-    int yearGan = PillarIndex.getYearGanIndex(lunar);
-    int monthGan = PillarIndex.getMonthGanIndex(lunar);
-    int dayGan = PillarIndex.getDayGanIndex(lunar);
-    int timeGan = PillarIndex.getTimeGanIndex(lunar);
+    int yearGan = GanZhiIndex.getYearGanIndex(lunar);
+    int monthGan = GanZhiIndex.getMonthGanIndex(lunar);
+    int dayGan = GanZhiIndex.getDayGanIndex(lunar);
+    int timeGan = GanZhiIndex.getTimeGanIndex(lunar);
 
     // Any pairType other than 0 or 1 leaves this empty, so the count is 0.
     int[] dstGans = new int[0];

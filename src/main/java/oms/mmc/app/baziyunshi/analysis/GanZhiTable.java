@@ -3,7 +3,7 @@ package oms.mmc.app.baziyunshi.analysis;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 
-import oms.mmc.numerology.LuckPillars;
+import oms.mmc.numerology.DayunCalculator;
 import oms.mmc.numerology.Lunar;
 
 /**
@@ -42,17 +42,17 @@ public class GanZhiTable {
     };
 
     /**
-     * 根据年龄获取所在大运的索引
+     * 根据公历年份获取所在大运的索引
      */
     public static int findPillarIndex(Lunar l, int maxYunLiuS, int age) {
-        int[] pillarStart = new LuckPillars(l, maxYunLiuS).getStartAges();
+        int[] pillarStart = new DayunCalculator(l, maxYunLiuS).getDigits();
 
         int ii = pillarStart.length;
         for (int i = 0; i < ii; i++) {
             if (i < ii-1) {
-                // Start ages are taken as ascending. A pillar covers its start age up to the next
-                // start, and the last one covers ten years inclusive. E.g. a last start of 73
-                // covers 73..82; an age before the first start or past 82 returns 0, the same as
+                // Start years are taken as ascending. A pillar covers its start year up to the next
+                // start, and the last one covers ten years inclusive. E.g. a last start of 2063
+                // covers 2063..2072; a year before the first start or past 2072 returns 0, the same as
                 // the first pillar.
                 if (pillarStart[i] <= age && pillarStart[i+1] > age) {
                     return i;
@@ -74,7 +74,7 @@ public class GanZhiTable {
         // Fixed at eight slots: fewer pillars leave trailing nulls, and more overflow the array.
         SpannableStringBuilder[] texts = new SpannableStringBuilder[8];
 
-        int[] tianGan = new LuckPillars(l, maxYunLiuS).getPillars();
+        int[] tianGan = new DayunCalculator(l, maxYunLiuS).getCyclicalIndexes();
 
         for (int i = 0; i < tianGan.length; i++) {
             int gan = Lunar.getTianGanIndex(tianGan[i]);
@@ -99,16 +99,16 @@ public class GanZhiTable {
      * 1：地支
      * 2：天干五行
      * 3：地支五行
-     * 4：大运起始岁数
+     * 4：大运起始年份
      */
     public static int[][] buildPillarTable(Lunar l, int maxYunLiuS) {
-        // Columns beyond the number of pillars stay 0. getStartAges must be at least as long as
-        // getPillars.
+        // Columns beyond the number of pillars stay 0. getDigits must be at least as long as
+        // getCyclicalIndexes.
         int[][] textTable = new int[5][8];
 
-        LuckPillars s = new LuckPillars(l, maxYunLiuS);
-        int[] tianGan = s.getPillars();// 大运干支
-        int[] yunLiuS = s.getStartAges();
+        DayunCalculator s = new DayunCalculator(l, maxYunLiuS);
+        int[] tianGan = s.getCyclicalIndexes();// 大运干支
+        int[] yunLiuS = s.getDigits();
 
         for (int i = 0; i < tianGan.length; i++) {
             int gan = Lunar.getTianGanIndex(tianGan[i]);
@@ -127,12 +127,12 @@ public class GanZhiTable {
     }
 
     /**
-     * 获取每一个大运从几岁开始
+     * 获取每一个大运从哪一年开始
      */
     public static String[] buildPillarStrings(Context context, Lunar l, int maxYunLiuS) {
-        // Always reads eight start ages, however many pillars exist.
+        // Always reads eight start years, however many pillars exist.
         String[] yunLiuSStrings = new String[8];
-        int[] yunLiuS = new LuckPillars(l, maxYunLiuS).getStartAges();
+        int[] yunLiuS = new DayunCalculator(l, maxYunLiuS).getDigits();
         for (int i = 0; i < yunLiuSStrings.length; i++) {
             yunLiuSStrings[i] = String.valueOf(yunLiuS[i]);
         }
@@ -145,12 +145,12 @@ public class GanZhiTable {
         // Despite its name, age holds getElementIndex() and selects an elementRelation row, so it
         // must be 0..4.
         int age = new DayMasterCalculator(l, context).getElementIndex();
-        int[] pillarGods = new LuckPillars(l, maxYunLiuS).getPillars();
+        int[] pillarGods = new DayunCalculator(l, maxYunLiuS).getCyclicalIndexes();
 
         int elementOdd;
         int t;
         for (int i = 0; i < toScore.length; i++) {
-            // Reads eight pillars, so getPillars must return at least eight.
+            // Reads eight pillars, so getCyclicalIndexes must return at least eight.
             elementOdd = diZhiElement[Lunar.getDiZhiIndex(pillarGods[i])];
             t = elementRelation[age][elementOdd];
             toScore[i] = t;

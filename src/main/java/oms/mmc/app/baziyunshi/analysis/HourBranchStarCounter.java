@@ -19,10 +19,10 @@ public class HourBranchStarCounter {
   };
 
   public static int countHourBranchStars(Lunar lunar) {
-    int yearZhiIndex = PillarIndex.getYearZhiIndex(lunar);
-    int monthZhiIndex = PillarIndex.getMonthZhiIndex(lunar);
-    int dayZhiIndex = PillarIndex.getDayZhiIndex(lunar);
-    int timeZhiIndex = PillarIndex.getTimeZhiIndex(lunar);
+    int yearZhiIndex = GanZhiIndex.getYearZhiIndex(lunar);
+    int monthZhiIndex = GanZhiIndex.getMonthZhiIndex(lunar);
+    int dayZhiIndex = GanZhiIndex.getDayZhiIndex(lunar);
+    int timeZhiIndex = GanZhiIndex.getTimeZhiIndex(lunar);
 
     // Keyed by the day branch, and the day branch itself is not compared. Year, month and time
     // count, giving 0..3.

@@ -19,9 +19,9 @@ public class HourStarCounter {
   };
 
   public static int countHourStars(Lunar lunar) {
-    int yearZhiIndex = PillarIndex.getYearZhiIndex(lunar);
-    int monthZhiIndex = PillarIndex.getMonthZhiIndex(lunar);
-    int dayZhiIndex = PillarIndex.getDayZhiIndex(lunar);
+    int yearZhiIndex = GanZhiIndex.getYearZhiIndex(lunar);
+    int monthZhiIndex = GanZhiIndex.getMonthZhiIndex(lunar);
+    int dayZhiIndex = GanZhiIndex.getDayZhiIndex(lunar);
 
     // Keyed by the day branch, and only the year and month branches are compared, giving 0..2. The
     // table repeats 9, 6, 3, 0 every four branches.

@@ -19,8 +19,8 @@ public class HourStarMatcher {
   };
 
   public static int matchHourStar(Lunar lunar) {
-    int dayZhiIndex = PillarIndex.getDayZhiIndex(lunar);
-    int timeZhiIndex = PillarIndex.getTimeZhiIndex(lunar);
+    int dayZhiIndex = GanZhiIndex.getDayZhiIndex(lunar);
+    int timeZhiIndex = GanZhiIndex.getTimeZhiIndex(lunar);
 
     // Same table as HourStarCounter. Returns 1 only when the time branch equals the day branch's
     // entry.

@@ -19,10 +19,10 @@ public class MonthBranchStarCounter {
   };
 
   public static int countMonthBranchStars(Lunar lunar) {
-    int yearZhiIndex = PillarIndex.getYearZhiIndex(lunar);
-    int monthZhiIndex = PillarIndex.getMonthZhiIndex(lunar);
-    int dayZhiIndex = PillarIndex.getDayZhiIndex(lunar);
-    int timeZhiIndex = PillarIndex.getTimeZhiIndex(lunar);
+    int yearZhiIndex = GanZhiIndex.getYearZhiIndex(lunar);
+    int monthZhiIndex = GanZhiIndex.getMonthZhiIndex(lunar);
+    int dayZhiIndex = GanZhiIndex.getDayZhiIndex(lunar);
+    int timeZhiIndex = GanZhiIndex.getTimeZhiIndex(lunar);
 
     // Keyed by the year branch, and the year branch itself is not compared. Only the month, day
     // and time branches count, giving 0..3.

@@ -79,7 +79,7 @@ public class MonthFortune {
         if (monthOffset < 12) {
             endMonth = monthOffset + 1;
         } else {
-            endMonth = monthOffset - 12;
+            endMonth = monthOffset - 11;
             endYear++;
         }
         Calendar end = LunarCalendar.lunarToSolar(endYear, endMonth, 1);
@@ -100,7 +100,7 @@ public class MonthFortune {
         if (lunarMonth < 12) {
             endMonth = lunarMonth + 1;
         } else {
-            endMonth = lunarMonth - 12;
+            endMonth = lunarMonth - 11;
             endYear++;
         }
         Calendar end = LunarCalendar.lunarToSolar(endYear, endMonth, 1);

@@ -17,11 +17,11 @@ public class MonthStarCounter {
   };
 
   public static int countMonthStars(Lunar lunar) {
-    int dayGanIndex = PillarIndex.getDayGanIndex(lunar);
-    int yearZhiIndex = PillarIndex.getYearZhiIndex(lunar);
-    int monthZhiIndex = PillarIndex.getMonthZhiIndex(lunar);
-    int dayZhiIndex = PillarIndex.getDayZhiIndex(lunar);
-    int timeZhiIndex = PillarIndex.getTimeZhiIndex(lunar);
+    int dayGanIndex = GanZhiIndex.getDayGanIndex(lunar);
+    int yearZhiIndex = GanZhiIndex.getYearZhiIndex(lunar);
+    int monthZhiIndex = GanZhiIndex.getMonthZhiIndex(lunar);
+    int dayZhiIndex = GanZhiIndex.getDayZhiIndex(lunar);
+    int timeZhiIndex = GanZhiIndex.getTimeZhiIndex(lunar);
 
     // Keyed by the day stem, not the month. Each of the four branches equal to the entry counts
     // once, giving 0..4.

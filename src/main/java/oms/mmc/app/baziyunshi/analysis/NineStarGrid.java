@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oms.mmc.app.baziyunshi.constants.WuxingTables;
+import oms.mmc.app.baziyunshi.bazi.BaziCalculator;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarCalendar;
 import oms.mmc.util.Logger;
@@ -316,10 +316,10 @@ public class NineStarGrid {
 
         long g = dirtyCalendar.getTimeInMillis(); // 日期的毫秒值
 
-        Lunar ld = LunarCalendar.toLunar(dongzhi);
+        Lunar ld = LunarCalendar.solarToLunar(dongzhi);
         Calendar xiaohan = Lunar.getSolarTermCalendar(year, 3);
         LunarCalendar.adjustCalendar(xiaohan);
-        Lunar ll = LunarCalendar.toLunar(xiaohan);
+        Lunar ll = LunarCalendar.solarToLunar(xiaohan);
         // 移到最近的甲子日
         if (isCyclicalDayEarly(ll)) {
             int dpos = ll.getCyclicalDay();
@@ -348,7 +348,7 @@ public class NineStarGrid {
         } else {
             Calendar term7 = Lunar.getSolarTermCalendar(year, 7);
             LunarCalendar.adjustCalendar(term7);
-            Lunar l1 = LunarCalendar.toLunar(term7);
+            Lunar l1 = LunarCalendar.solarToLunar(term7);
             if (isCyclicalDayEarly(l1)) {
                 int dpos = l1.getCyclicalDay();
                 term7.add(Calendar.DAY_OF_MONTH, -dpos);
@@ -362,7 +362,7 @@ public class NineStarGrid {
             } else {
                 Calendar term11 = Lunar.getSolarTermCalendar(year, 11);
                 LunarCalendar.adjustCalendar(term11);
-                Lunar l2 = LunarCalendar.toLunar(term11);
+                Lunar l2 = LunarCalendar.solarToLunar(term11);
                 if (isCyclicalDayEarly(l2)) {
                     int dpos = l2.getCyclicalDay();
                     term11.add(Calendar.DAY_OF_MONTH, -dpos);
@@ -377,7 +377,7 @@ public class NineStarGrid {
                 } else {
                     Calendar term15 = Lunar.getSolarTermCalendar(year, 15);
                     LunarCalendar.adjustCalendar(term15);
-                    Lunar l3 = LunarCalendar.toLunar(term15);
+                    Lunar l3 = LunarCalendar.solarToLunar(term15);
                     if (isCyclicalDayEarly(l3)) {
                         int dpos = l3.getCyclicalDay();
                         term15.add(Calendar.DAY_OF_MONTH, -dpos);
@@ -392,7 +392,7 @@ public class NineStarGrid {
                     } else {
                         Calendar term19 = Lunar.getSolarTermCalendar(year, 19);
                         LunarCalendar.adjustCalendar(term19);
-                        Lunar l4 = LunarCalendar.toLunar(term19);
+                        Lunar l4 = LunarCalendar.solarToLunar(term19);
                         if (isCyclicalDayEarly(l4)) {
                             int dpos = l4.getCyclicalDay();
                             term19.add(Calendar.DAY_OF_MONTH, -dpos);
@@ -406,7 +406,7 @@ public class NineStarGrid {
                             flyOrder = 0;
                         } else {
                             Calendar term23 = Lunar.getSolarTermCalendar(year, 23);
-                            Lunar l5 = LunarCalendar.toLunar(term23);
+                            Lunar l5 = LunarCalendar.solarToLunar(term23);
                             LunarCalendar.adjustCalendar(term23);
                             if (isCyclicalDayEarly(l5)) {
                                 int dpos = l5.getCyclicalDay();
@@ -470,9 +470,9 @@ public class NineStarGrid {
         // Returns wuxingOrder at the last index where wuxingMap equals the argument. If nothing
         // matches it returns 0, which reads the same as a real 0.
         int god = 0;
-        for (int i = 0; i < WuxingTables.wuxingMap.length; i++) {
-            if (dayGanIndex == WuxingTables.wuxingMap[i]) {
-                god = WuxingTables.wuxingOrder[i];
+        for (int i = 0; i < BaziCalculator.wuxingMap.length; i++) {
+            if (dayGanIndex == BaziCalculator.wuxingMap[i]) {
+                god = BaziCalculator.wuxingOrder[i];
             }
         }
 
@@ -484,7 +484,7 @@ public class NineStarGrid {
      */
     private static int getPolarity(Lunar l) {
         // 1 for values of 60 or more, 0 otherwise.
-        int d = LunarCycleHelper.getCyclicalValue(l);
+        int d = LunarCycleHelper.getCycleScore(l);
         if (d >= 60) {
             return 1;
         } else {
@@ -500,9 +500,9 @@ public class NineStarGrid {
         int maxWuXing = dayOrMonHuShen;
 
         int maxhushengod = 0;
-        for (int i = 0; i < WuxingTables.wuxingMap.length; i++) {
-            if (maxWuXing == WuxingTables.wuxingMap[i]) {
-                maxhushengod = WuxingTables.wuxingOrder[i];
+        for (int i = 0; i < BaziCalculator.wuxingMap.length; i++) {
+            if (maxWuXing == BaziCalculator.wuxingMap[i]) {
+                maxhushengod = BaziCalculator.wuxingOrder[i];
             }
         }
 
@@ -513,19 +513,19 @@ public class NineStarGrid {
         // dayOrMonHuShen is used both as a wuxingMap key and directly as a tianGanPairs index, so
         // it must be a valid index there. If it matches no wuxingMap entry, maxhushengod stays 0
         // and tianGanPairs[0] serves as the unfavorable set.
-        int[] shishen_my = WuxingTables.tianGanPairs[maxWuXing]; // 喜用神
-        int[] shishen_bad = WuxingTables.tianGanPairs[maxhushengod]; // 忌神
+        int[] shishen_my = BaziCalculator.tianGanPairs[maxWuXing]; // 喜用神
+        int[] shishen_bad = BaziCalculator.tianGanPairs[maxhushengod]; // 忌神
 
         int r = 0;
         for (int i = 0; i < shishen_my.length; i++) {
-            r = GanRelationHelper.getGanRelation(dayGanIndex, shishen_my[i]);
+            r = GanZhiRelation.getGanRelation(dayGanIndex, shishen_my[i]);
             if (isFourOrFive(r))
                 god1 = 1; // 有透出的喜用神
         }
         // This loop runs after the favorable one, so an unfavorable stem with relation 4 or 5
         // overrides a favorable one. Both present gives 0; neither gives -1.
         for (int i = 0; i < shishen_bad.length; i++) {
-            r = GanRelationHelper.getGanRelation(dayGanIndex, shishen_bad[i]);
+            r = GanZhiRelation.getGanRelation(dayGanIndex, shishen_bad[i]);
             if (isFourOrFive(r))
                 god1 = 0; // 有透出的忌神
         }
@@ -550,19 +550,19 @@ public class NineStarGrid {
 
         // The three stems are related to the day stem through three different helpers; the day
         // stem is not compared with itself.
-        int year = GanRelationHelper.getGanRelation(d, y);
-        int month = GanRelationHelper.getGanConflict(d, m);
-        int clock = GanRelationHelper.getGanHarmony(d, ts);
+        int year = GanZhiRelation.getGanRelation(d, y);
+        int month = GanZhiRelation.getGanConflict(d, m);
+        int clock = GanZhiRelation.getGanHarmony(d, ts);
 
-        int[] yzinfo = ElementLookup.getElements(yz);
-        int[] mzinfo = ElementLookup.getElements(mz);
-        int[] dzinfo = ElementLookup.getElements(dz);
-        int[] tzinfo = ElementLookup.getElements(tz);
+        int[] yzinfo = ElementLookup.getHiddenStems(yz);
+        int[] mzinfo = ElementLookup.getHiddenStems(mz);
+        int[] dzinfo = ElementLookup.getHiddenStems(dz);
+        int[] tzinfo = ElementLookup.getHiddenStems(tz);
 
-        int[] yearZhiInfo = ElementAdjustTable.adjust(d, yzinfo);
-        int[] monthZhiInfo = ElementAdjustTable.adjust(d, mzinfo);
-        int[] dayZhiInfo = ElementAdjustTable.adjust(d, dzinfo);
-        int[] clockZhiInfo = ElementAdjustTable.adjust(d, tzinfo);
+        int[] yearZhiInfo = ElementAdjustTable.getRelations(d, yzinfo);
+        int[] monthZhiInfo = ElementAdjustTable.getRelations(d, mzinfo);
+        int[] dayZhiInfo = ElementAdjustTable.getRelations(d, dzinfo);
+        int[] clockZhiInfo = ElementAdjustTable.getRelations(d, tzinfo);
 
         // Counts every 4 or 5 in the four adjusted branch arrays plus the three stem values; four
         // or more returns 1 at once.
@@ -672,7 +672,7 @@ public class NineStarGrid {
         int god;
 
         for (int i = 0; i < calendars.size(); i++) {
-            lunar = LunarCalendar.toLunar(calendars.get(i));
+            lunar = LunarCalendar.solarToLunar(calendars.get(i));
             cday = lunar.getCyclicalDay();
             weekgan = Lunar.getTianGanIndex(cday);
             // The +10 puts branches in the same number range as elementGodTable's branch entries,

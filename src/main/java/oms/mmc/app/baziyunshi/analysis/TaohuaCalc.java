@@ -11,7 +11,7 @@ import java.util.TreeSet;
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.entity.ContentItem;
 import oms.mmc.util.Logger;
-import oms.mmc.numerology.DaYunCalculator;
+import oms.mmc.numerology.DayunCalculator;
 import oms.mmc.numerology.Lunar;
 
 /**
@@ -65,12 +65,12 @@ public class TaohuaCalc {
 	static String[] chongPairs = new String[] { "AB", "CL", "DK", "EJ", "FI",
 			"GH" };
 	static String[] haiPairs = new String[] { "AG", "BH", "CI", "DJ", "EK",
-			"FK" };
+			"FL" };
 	/**
 	 * A triad matches only two letters that sit side by side in stored order, e.g. "LD" and "DH"
 	 * from "LDH".
 	 */
-	static String[] sanHeTriads = new String[] { "LDH", "CGK", "EJB", "IAE" };
+	static String[] sanHeTriads = new String[] { "LDH", "CGK", "FJB", "IAE" };
 	static String[] sanHuiTriads = new String[] { "CDE", "FGH", "IJK", "LAB",
 			"EKB" };
 	static String[] sixHarmonyPairs = new String[] { "AH", "BG", "CF", "DE",
@@ -80,13 +80,13 @@ public class TaohuaCalc {
 	/**
 	 * Lists the years with targetBranch nearest to startYear, one before and one after when the
 	 * branches differ. Example: startYear 1990, startBranch 6, target 1 gives offset 5 and "1985
-	 * 1997\n". Target 8 gives offset 2 and "1992    1980\n". Target -1 yields "空" with no newline.
+	 * 1997\n". Target 8 gives offset 2 and "1992    1980\n". Target -1 yields "空\n".
 	 */
 	private static String formatCycleYears(int startYear, int startBranch,
 			int targetBranch) {
 		int offset = Math.abs(startBranch - targetBranch);
 		if (targetBranch == -1) {
-			return "空";
+			return "空\n";
 		} else if (startBranch > targetBranch) {
 			return (startYear - offset) + "    " + (startYear - offset + 12)
 					+ "\n";
@@ -103,7 +103,7 @@ public class TaohuaCalc {
 		DayMasterCalculator calc = new DayMasterCalculator(lunar, context);
 		return String.format(
 				context.getString(R.string.eightcharacters_wuxing_pipei),
-				calc.getMatchText());
+				calc.getText());
 	}
 
 	public static String describeYearElement(Context context, Lunar lunar,
@@ -251,11 +251,11 @@ public class TaohuaCalc {
 		// Years come from several independent rules over the next ten years. The TreeSet keeps
 		// them ascending and unique.
 		Set<Integer> taohuaYears = new TreeSet<Integer>();
-		DaYunCalculator daYunCalculator = new DaYunCalculator(
+		DayunCalculator daYunCalculator = new DayunCalculator(
 				lunar, sex);
-		// getDaYunIndex builds its own DaYunCalculator from the same inputs. The entry it selects
+		// getDaYunIndex builds its own DayunCalculator from the same inputs. The entry it selects
 		// is then split into stem and branch indices.
-		int dayunStartYear = daYunCalculator.getDaYunGanZhi()[getDaYunIndex(lunar, sex)];
+		int dayunStartYear = daYunCalculator.getCyclicalIndexes()[getDaYunIndex(lunar, sex)];
 		int dayunGanIndex = Lunar.getTianGanIndex(dayunStartYear);
 		int dayunZhiIndex = Lunar.getDiZhiIndex(dayunStartYear);
 		Logger.log("Bazi", "大运天干" + dayunGanIndex + "大运地支" + dayunZhiIndex);
@@ -409,14 +409,14 @@ public class TaohuaCalc {
 	}
 
 	/**
-	 * Returns the position in getDaYunStartYears() of the period covering the fixed reference
+	 * Returns the position in getDigits() of the period covering the fixed reference
 	 * year. The last period is taken to span its start year plus nine. Returns 0 when no period
 	 * covers it.
 	 */
 	public static int getDaYunIndex(Lunar lunar, int sex) {
-		DaYunCalculator daYunCalculator = new DaYunCalculator(
+		DayunCalculator daYunCalculator = new DayunCalculator(
 				lunar, sex);
-		int[] dayunList = daYunCalculator.getDaYunStartYears();
+		int[] dayunList = daYunCalculator.getDigits();
 		for (int i = 0; i < dayunList.length; i++) {
 			if (i < dayunList.length - 1) {
 				if (dayunList[i] <= 2015 && dayunList[i+1] > 2015 ) {

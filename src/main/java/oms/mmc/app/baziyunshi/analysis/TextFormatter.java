@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import com.talvavan.pay.PayAppChecker;
 import oms.mmc.app.baziyunshi.R;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.numerology.Lunar;
 
 public class TextFormatter {

@@ -109,20 +109,20 @@ public class WuxingCounter {
 	public static int[] getPillarElements(Lunar sol) {
 		List<Integer> ints = new ArrayList<Integer>();
 
-		int gy = PillarIndex.getYearGanIndex(sol); // 年干
-		int gm = PillarIndex.getMonthGanIndex(sol); // 月干
-		int gd = PillarIndex.getDayGanIndex(sol); // 日干
-		int gt = PillarIndex.getTimeGanIndex(sol); // 时干
+		int gy = GanZhiIndex.getYearGanIndex(sol); // 年干
+		int gm = GanZhiIndex.getMonthGanIndex(sol); // 月干
+		int gd = GanZhiIndex.getDayGanIndex(sol); // 日干
+		int gt = GanZhiIndex.getTimeGanIndex(sol); // 时干
 
 		ints.add(getStemElement(gy));
 		ints.add(getStemElement(gm));
 		ints.add(getStemElement(gd));
 		ints.add(getStemElement(gt));
 
-		int zy = PillarIndex.getYearZhiIndex(sol);
-		int zm = PillarIndex.getMonthZhiIndex(sol);
-		int zd = PillarIndex.getDayZhiIndex(sol);
-		int zt = PillarIndex.getTimeZhiIndex(sol);
+		int zy = GanZhiIndex.getYearZhiIndex(sol);
+		int zm = GanZhiIndex.getMonthZhiIndex(sol);
+		int zd = GanZhiIndex.getDayZhiIndex(sol);
+		int zt = GanZhiIndex.getTimeZhiIndex(sol);
 
 		// 地支藏干
 		int hcysy[] = ElementLookup.getHiddenStems(zy);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.numerology.Lunar;
-import oms.mmc.numerology.ShiShen;
+import oms.mmc.numerology.ShiShenNames;
 
 /**
  * Yearly (liu nian) lookups from the user's day stem and the stem of a calendar year.
@@ -43,7 +43,7 @@ public class YearFortune {
         int userGan = GanZhiIndex.getDayGanIndex(user);
         int calGan = Lunar.getTianGanIndex(Lunar.getCyclicalYear(calendarYear));
         String formatStr = context.getString(R.string.eightcharacters_liunian_fenxi_message);
-        String gz=ShiShen.getName(context, userGan,calGan);
+        String gz=ShiShenNames.getShiShen(context, userGan,calGan);
         return String.format(formatStr,calendarYear, gz);
     }
     

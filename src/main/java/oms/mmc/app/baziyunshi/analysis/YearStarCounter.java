@@ -19,10 +19,10 @@ public class YearStarCounter {
   };
 
   public static int countYearStars(Lunar lunar) {
-    int yearZhiIndex = PillarIndex.getYearZhiIndex(lunar);
-    int monthZhiIndex = PillarIndex.getMonthZhiIndex(lunar);
-    int dayZhiIndex = PillarIndex.getDayZhiIndex(lunar);
-    int timeZhiIndex = PillarIndex.getTimeZhiIndex(lunar);
+    int yearZhiIndex = GanZhiIndex.getYearZhiIndex(lunar);
+    int monthZhiIndex = GanZhiIndex.getMonthZhiIndex(lunar);
+    int dayZhiIndex = GanZhiIndex.getDayZhiIndex(lunar);
+    int timeZhiIndex = GanZhiIndex.getTimeZhiIndex(lunar);
 
     // Entry is (3 - yearBranch) mod 12, e.g. 子 0 gives 3. No entry equals its own index, so the
     // year check never counts and the result is 0..3.

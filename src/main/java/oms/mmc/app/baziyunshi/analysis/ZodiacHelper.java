@@ -3,8 +3,8 @@ package oms.mmc.app.baziyunshi.analysis;
 import android.content.Context;
 
 import oms.mmc.app.baziyunshi.R;
-import oms.mmc.app.baziyunshi.data.BaziCalculator;
-import oms.mmc.log.Logger;
+import oms.mmc.app.baziyunshi.bazi.BaziCalculator;
+import oms.mmc.util.Logger;
 import oms.mmc.numerology.Lunar;
 
 /**
@@ -36,7 +36,7 @@ public class ZodiacHelper {
 	 */
 	public static int calcScore(Context context, Lunar lunar) {
 		DayMasterCalculator m = new DayMasterCalculator(lunar, context);
-		return   m.calculateScore();
+		return   m.calculate();
 	}
 
 	/**
@@ -52,16 +52,16 @@ public class ZodiacHelper {
 	 */
 	private static int getFavorableGod(Lunar sol, int favorableElement) {
 
-		int ri = PillarIndex.getDayGanIndex(sol);
+		int ri = GanZhiIndex.getDayGanIndex(sol);
 
 		// 查找喜用神对应的忌神
-		int[] elementOrder = BaziCalculator.elementOrder;
+		int[] elementOrder = BaziCalculator.wuxingMap;
 		// Stays 0 when favorableElement is not in elementOrder. If the value occurs more than
 		// once, the last match wins.
 		int avoidElement = 0;
 		for (int i = 0; i < elementOrder.length; i++) {
 			if (favorableElement == elementOrder[i]) {
-				avoidElement = BaziCalculator.avoidElements[i];
+				avoidElement = BaziCalculator.wuxingOrder[i];
 			}
 		}
 		Logger.info("\u559c\u7528\u795e\u4e94\u884c\uff1a" + favorableElement + " \u559c\u7528\u5fcc\u795e\uff1a" + avoidElement);
@@ -73,12 +73,12 @@ public class ZodiacHelper {
 		// a 1 into 0. The result is always -1, 0 or 1.
 		int resultBonus = -1;
 		for (int yg : wuxingGans) {
-			if (isSpecialElement(GanRelationHelper.getGanRelation(ri, yg))) {
+			if (isSpecialElement(GanZhiRelation.getGanRelation(ri, yg))) {
 				resultBonus = 1;
 			}
 		}
 		for (int yg : wuxingYgans) {
-			if (isSpecialElement(GanRelationHelper.getGanRelation(ri, yg))) {
+			if (isSpecialElement(GanZhiRelation.getGanRelation(ri, yg))) {
 				resultBonus = 0;
 			}
 		}
@@ -92,21 +92,21 @@ public class ZodiacHelper {
 	 */
 	private static int getBalanceResult(Lunar sol) {
 		// 天干
-		int gy = PillarIndex.getYearGanIndex(sol);
-		int gm = PillarIndex.getMonthGanIndex(sol);
-		int gd = PillarIndex.getDayGanIndex(sol);
-		int gt = PillarIndex.getTimeGanIndex(sol);
+		int gy = GanZhiIndex.getYearGanIndex(sol);
+		int gm = GanZhiIndex.getMonthGanIndex(sol);
+		int gd = GanZhiIndex.getDayGanIndex(sol);
+		int gt = GanZhiIndex.getTimeGanIndex(sol);
 
 		// 地支
-		int zy = PillarIndex.getYearZhiIndex(sol);
-		int zm = PillarIndex.getMonthZhiIndex(sol);
-		int zd = PillarIndex.getDayZhiIndex(sol);
-		int zt = PillarIndex.getTimeZhiIndex(sol);
+		int zy = GanZhiIndex.getYearZhiIndex(sol);
+		int zm = GanZhiIndex.getMonthZhiIndex(sol);
+		int zd = GanZhiIndex.getDayZhiIndex(sol);
+		int zt = GanZhiIndex.getTimeZhiIndex(sol);
 
 		// 天干组合关系
-		int rby = GanRelationHelper.getGanRelation(gd, gy);
-		int rbm = GanRelationHelper.getGanConflict(gd, gm);
-		int rbt = GanRelationHelper.getGanHarmony(gd, gt);
+		int rby = GanZhiRelation.getGanRelation(gd, gy);
+		int rbm = GanZhiRelation.getGanConflict(gd, gm);
+		int rbt = GanZhiRelation.getGanHarmony(gd, gt);
 
 		// 地支藏干
 		int[] cgys = ElementLookup.getHiddenStems(zy);

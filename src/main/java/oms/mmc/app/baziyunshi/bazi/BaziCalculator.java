@@ -23,7 +23,7 @@ import oms.mmc.app.baziyunshi.analysis.TextFormatter;
 import oms.mmc.app.baziyunshi.analysis.ZhishenText;
 import oms.mmc.app.baziyunshi.entity.Bazi;
 import oms.mmc.app.baziyunshi.b.OrderChecker;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.numerology.DayunCalculator;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarCalendar;
@@ -143,8 +143,8 @@ public class BaziCalculator {
             {WUXING_HUO, WUXING_TU, WUXING_MU, WUXING_SHUI, WUXING_JIN},// 孟夏
             {WUXING_HUO, WUXING_TU, WUXING_MU, WUXING_SHUI, WUXING_JIN},// 仲夏
             {WUXING_TU, WUXING_JIN, WUXING_HUO, WUXING_MU, WUXING_SHUI},// 季夏
-            {WUXING_JIN, WUXING_MU, WUXING_TU, WUXING_HUO, WUXING_SHUI},// 孟秋
-            {WUXING_HUO, WUXING_TU, WUXING_MU, WUXING_SHUI, WUXING_JIN},// 仲秋
+            {WUXING_JIN, WUXING_SHUI, WUXING_TU, WUXING_HUO, WUXING_MU},// 孟秋
+            {WUXING_JIN, WUXING_SHUI, WUXING_TU, WUXING_HUO, WUXING_MU},// 仲秋
             {WUXING_TU, WUXING_JIN, WUXING_HUO, WUXING_MU, WUXING_SHUI},// 季秋
             {WUXING_SHUI, WUXING_MU, WUXING_JIN, WUXING_TU, WUXING_HUO},// 孟冬
             {WUXING_SHUI, WUXING_MU, WUXING_JIN, WUXING_TU, WUXING_HUO},// 仲冬
@@ -278,7 +278,7 @@ public class BaziCalculator {
     }
 
     /**
-     * 获得八个大运的起始年龄
+     * 获得八个大运的起始年份
      */
     private int[] getNumerologyDigits(Context ctx, Lunar lunar, int sex) {
         int[] res = new int[8];
@@ -408,7 +408,7 @@ public class BaziCalculator {
             SpannableStringBuilder b = new SpannableStringBuilder();
             // Each hidden stem is drawn coloured but without an icon, appended one after another
             // with no separator.
-            int[] cs = ElementLookup.getStems(zhis[i]);
+            int[] cs = ElementLookup.getHiddenStems(zhis[i]);
             for (int j = 0; j < cs.length; j++) {
                 b.append(tianGanSpan(ctx, cs[j], false));
             }
@@ -422,10 +422,10 @@ public class BaziCalculator {
      */
     private String[] zhishens(Context ctx, Lunar lunar) {
         int rigan = GanZhiIndex.getDayGanIndex(lunar);
-        int[] yearStems = ElementLookup.getStems(GanZhiIndex.getYearZhiIndex(lunar));
-        int[] monthStems = ElementLookup.getStems(GanZhiIndex.getMonthZhiIndex(lunar));
-        int[] dayStems = ElementLookup.getStems(GanZhiIndex.getDayZhiIndex(lunar));
-        int[] timeStems = ElementLookup.getStems(GanZhiIndex.getTimeZhiIndex(lunar));
+        int[] yearStems = ElementLookup.getHiddenStems(GanZhiIndex.getYearZhiIndex(lunar));
+        int[] monthStems = ElementLookup.getHiddenStems(GanZhiIndex.getMonthZhiIndex(lunar));
+        int[] dayStems = ElementLookup.getHiddenStems(GanZhiIndex.getDayZhiIndex(lunar));
+        int[] timeStems = ElementLookup.getHiddenStems(GanZhiIndex.getTimeZhiIndex(lunar));
         return new String[]{ZhishenText.getZhishen(ctx, rigan, yearStems),
                 ZhishenText.getZhishen(ctx, rigan, monthStems),
                 ZhishenText.getZhishen(ctx, rigan, dayStems),
@@ -494,7 +494,7 @@ public class BaziCalculator {
      */
     public Bazi buildBazi(Context context, OrderChecker checker, boolean use_wuxingV4) {
         //获得出生时间
-        long birthday = PayAppChecker.toMillis(checker.getContact().getBirthday());
+        long birthday = PayAppChecker.parseTime(checker.getContact().getBirthday());
         // Calendar.getInstance() uses the device's default time zone, so the same birthday millis
         // can land on a different day or hour, and so a different pillar, on devices set to other
         // zones.
@@ -555,7 +555,7 @@ public class BaziCalculator {
         bazi.setRizhuWangruo(RizhuWangruoText.rizhuWangruo(context, lunar)); // 日主旺衰
 
 
-        // 大运起始年龄
+        // 大运起始年份
         bazi.setDayunAges(getNumerologyDigits(context, lunar, sex));
         bazi.setDayunCyclicaYears(buildDayunCyclicaSpans(context, lunar, sex));
 

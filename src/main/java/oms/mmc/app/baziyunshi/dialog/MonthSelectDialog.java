@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velviria.alg.lunar.Lunar;
+import oms.mmc.numerology.Lunar;
 
 import java.util.ArrayList;
 import java.util.List;
