@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -19,19 +19,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talvavan.pay.api.d;
-import com.talvavan.pay.f;
-import com.talvavan.pay.i;
+import com.talvavan.pay.PayAppChecker;
+import com.talvavan.pay.ResultCallback;
+import com.talvavan.pay.api.PayApi;
 import com.talvavan.pay.model.RecordModel;
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.umeng.analytics.MobclickAgent;
+import com.velviria.push.core.util.DeviceUtil;
 
 import java.util.Calendar;
 
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
-import oms.mmc.c.m;
 import oms.mmc.widget.LunarDateTimeView;
 import oms.mmc.widget.a;
 
@@ -49,7 +49,7 @@ public class AddPersonActivity extends BaseActivity {
     CardView birthdayLayout;
 
     private a dateTimePicker;
-    private String[] sex = { "", "" };// 性别的选择的文字
+    private String[] sex = { "男", "女" };// 性别的选择的文字
 
     private Calendar calendar = Calendar.getInstance();
 
@@ -62,7 +62,7 @@ public class AddPersonActivity extends BaseActivity {
      */
     private void hideKeyboard(IBinder inputMethodToken) {
         if (inputMethodToken != null) {
-            InputMethodManager imm = (InputMethodManager) g()
+            InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(INPUT_METHOD_SERVICE);
 
             imm.hideSoftInputFromWindow(inputMethodToken,
@@ -101,7 +101,7 @@ public class AddPersonActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        dateTimePicker = new a(g(), new LunarDateTimeView.b() {
+        dateTimePicker = new a(getActivity(), new LunarDateTimeView.b() {
             @Override
             public void a(
                     LunarDateTimeView view,
@@ -109,7 +109,7 @@ public class AddPersonActivity extends BaseActivity {
                     int year,
                     int month,
                     int day,
-                    int hour, String dateAll, boolean isLunar) {
+                    int hour, String dateAll, boolean hourChosen) {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.DATE, day);
@@ -118,9 +118,7 @@ public class AddPersonActivity extends BaseActivity {
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
                 birthdayText.setText(dateAll);
-                if (!isLunar) {
-                    hourKnown = false;
-                }
+                hourKnown = hourChosen;
             }
         });
 
@@ -152,7 +150,7 @@ public class AddPersonActivity extends BaseActivity {
                         .toString().trim())) {
                     if (nameEdit.getText().toString().length() > 6) {
                         Toast.makeText(
-                                g(),
+                                getActivity(),
                                 String.format(
                                         getString(R.string.eightcharacters_tishi_input_message_name),
                                         "6"), Toast.LENGTH_SHORT)
@@ -163,7 +161,7 @@ public class AddPersonActivity extends BaseActivity {
 
                 } else {
                     Toast.makeText(
-                            g(),
+                            getActivity(),
                             R.string.eightcharacters_tishi_input_message,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -176,10 +174,10 @@ public class AddPersonActivity extends BaseActivity {
      */
     private void showSexDialog() {
         sexIndex = -1;
-        c.a builder = new c.a(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         int defaultChecked = "".equals(sexText.getText().toString()) ? 0 : 1;
-        builder.a(sex, defaultChecked, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sex, defaultChecked, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sexIndex = which;
@@ -187,7 +185,7 @@ public class AddPersonActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
     @Override
     protected void setToolbarTitle(TextView toolbarTitle) {
@@ -214,7 +212,7 @@ public class AddPersonActivity extends BaseActivity {
         return contentView;
     }
     protected void saveRecord() {
-        MobclickAgent.onEvent(g(), "", "");// 排盘统计
+        MobclickAgent.onEvent(getActivity(), "", "");// 排盘统计
 
         // 创建新Model
         final RecordModel model = new RecordModel();
@@ -222,32 +220,32 @@ public class AddPersonActivity extends BaseActivity {
         model.setSolar(true);
         model.setMale(sexIndex == 0);
         model.setDefaultHour(!hourKnown);
-        model.setTimezone(i.a());
-        model.setBirthday(i.a(calendar.getTimeInMillis()));
+        model.setTimezone(PayAppChecker.getTimezone());
+        model.setBirthday(PayAppChecker.formatBirthday(calendar.getTimeInMillis()));
 
 
-        String MMCId = m.a(g());
-        final ProgressDialog dialog = new ProgressDialog(g());
+        String MMCId = DeviceUtil.getUniqueId(getActivity());
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle("正在操作，请稍候...");
         dialog.setCancelable(false);
         dialog.show();
-        d.a(g(), "AddPersonActivity", MMCId, null, "contact", model, new f<String>(){
+        PayApi.saveRecord(getActivity(), "AddPersonActivity", MMCId, null, "contact", model, new ResultCallback<String>(){
 
             @Override
-            public void a(String result) {
+            public void onResult(String result) {
                 dialog.dismiss();
 
                 if (!TextUtils.isEmpty(result)) {
                     model.setId(result);
-                    BaziPayApi.startBaziPay(g(), model, false);
-                    PrefsHelper.setDefaultPersonId(g(), result);
+                    BaziPayApi.startBaziPay(getActivity(), model, false);
+                    PrefsHelper.setDefaultPersonId(getActivity(), result);
                     Intent intent = new Intent("oms.mmc.fortunetelling.fate.baziyunshi.action.change.bazi");
                     sendBroadcast(intent);
-                    Toast.makeText(g(), R.string.eightcharacters_add_person_success,
+                    Toast.makeText(getActivity(), R.string.eightcharacters_add_person_success,
                             Toast.LENGTH_LONG).show();
-                    g().finish();
+                    getActivity().finish();
                 } else {
-                    Toast.makeText(g(),
+                    Toast.makeText(getActivity(),
                             R.string.pay_net_error,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -264,6 +262,6 @@ public class AddPersonActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a_2.a().a((Object) "AddPersonActivity");
+        OkGo.getInstance().cancelTag((Object) "AddPersonActivity");
     }
 }

@@ -26,6 +26,7 @@ import com.talvavan.pay.model.RecordModel;
 import com.talvavan.pay.model.ResultModel;
 import com.lzy.okgo.OkGo;
 import com.umeng.analytics.MobclickAgent;
+import com.velviria.push.core.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,6 @@ import oms.mmc.app.baziyunshi.analysis.TextFormatter;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
 import oms.mmc.app.baziyunshi.widget.loadmore.LoadMoreListView;
-import oms.mmc.util.UserInfoHelper;
 
 /**
  * 用户管理
@@ -55,7 +55,7 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
     private int selectedPosition;
 
     private void showLoadState(int stateCode) {
-        LoadStateView.showState(listView, loadStateView, stateCode, new View.OnClickListener() {
+        LoadStateView.switchState(listView, loadStateView, stateCode, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initContentView();
@@ -126,7 +126,7 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
         // The dialog cannot be dismissed until the delete callback runs.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String token = UserInfoHelper.getToken(getActivity());
+        String token = DeviceUtil.getUniqueId(getActivity());
         PayApi.deleteRecord(getActivity(), "PersonManagerActivity", recordModel.getId(), token, null, new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer result) {
@@ -151,7 +151,7 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
         if (page > totalPage) {
             return;
         }
-        String sessionToken = UserInfoHelper.getToken(getActivity());
+        String sessionToken = DeviceUtil.getUniqueId(getActivity());
         // All requests carry this activity's name as tag so onDestroy can cancel them. Each page
         // holds 15 records.
         PayApi.fetchRecords(getActivity(), "PersonManagerActivity", sessionToken, null, "bazi", "contact", page, 15, new ResultCallback<ResultModel<RecordModel>>() {
@@ -247,7 +247,7 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(this).inflate(R.layout.eightcharacters_bazi_person_manager, null);
         bindViews(view);	// 绑定控件
         initContentView();
