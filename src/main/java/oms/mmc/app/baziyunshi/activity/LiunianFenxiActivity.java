@@ -40,7 +40,7 @@ public class LiunianFenxiActivity extends BaseActivity {
     }
 
     @Override
-    protected View createMainView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(this).inflate(R.layout.eightcharacters_bazi_liunian_fenxi, null);
         initViews(view);
         return view;
@@ -54,7 +54,7 @@ public class LiunianFenxiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // titleText and contentText come from initViews in createMainView. They must already be
+        // titleText and contentText come from initViews in createContentView. They must already be
         // assigned here, or setText throws.
         initToolbar();
     }

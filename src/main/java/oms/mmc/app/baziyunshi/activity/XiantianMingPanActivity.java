@@ -124,7 +124,7 @@ public class XiantianMingPanActivity extends BaseActivity
         public void onPageSelected(int position)
         {
             // Tells the fragment for the newly selected page that it is now shown.
-            FragmentFactory2.getFragment(position).onSelected();
+            FragmentFactory2.getFragment(position).refresh();
         }
     }
     

@@ -28,7 +28,7 @@ public class XingGeTeZhengActivity extends BaseDetailActivity
     {
         super.onPageSelected2(position);
         // Tells the fragment at the newly selected page that it is now shown.
-        FragmentFactory3.getFragment(position).onSelected();
+        FragmentFactory3.getFragment(position).refresh();
     }
     
     @Override
@@ -50,12 +50,12 @@ public class XingGeTeZhengActivity extends BaseDetailActivity
     protected void onInitData()
     {
         super.onInitData();
-        // titles must be loaded before initContentView hands them to the adapter.
+        // titles must be loaded before setupPager hands them to the adapter.
         titles = getResources().getStringArray(R.array.eightcharacters_xgtz_title);
     }
 
     @Override
-    protected void initContentView()
+    protected void setupPager()
     {
         pager.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), titles) {
             @Override

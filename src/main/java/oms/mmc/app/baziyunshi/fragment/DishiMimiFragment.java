@@ -61,7 +61,7 @@ public class DishiMimiFragment extends BaseBaziFragment {
         // Both lookups read the same XML file. The first is keyed by the day master, the second by
         // the number NineStarGrid derives from it.
         DayMasterCalculator parser = new DayMasterCalculator(solar, getActivity());
-        int benmingxing = parser.getDayMaster();
+        int benmingxing = parser.getElementIndex();
         int xiongNum = NineStarGrid.getElementGod(benmingxing);
 
         String jiseXuexings = DataSourceReader.queryFenxi(getActivity(),

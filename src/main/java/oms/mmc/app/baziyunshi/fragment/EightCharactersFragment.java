@@ -61,7 +61,7 @@ public class EightCharactersFragment extends BaseBaziFragment {
 
     @Override
     protected CommonPager.LoadResult loadData() {
-        loadData = UiUtils.getString(getActivity(), R.string.eightcharacters_zhenshidenin_yindao);
+        loadData = UiUtils.getStringRes(getActivity(), R.string.eightcharacters_zhenshidenin_yindao);
         //月出生支索引
         int index = GanZhiIndex.getMonthZhiIndex(BirthDateProvider.getBirthLunar(getActivity()));
         String[] titles = DataSourceReader.queryFields(getActivity(), "paipan_data_xg_zhenshidenin.xml", String.valueOf
@@ -69,10 +69,10 @@ public class EightCharactersFragment extends BaseBaziFragment {
         items = new ArrayList<>(3);
         CommonFragmentItemBean bean1 = new CommonFragmentItemBean(titles[0], titles[1]);
         items.add(bean1);
-        CommonFragmentItemBean bean2 = new CommonFragmentItemBean(UiUtils.getString(getActivity(), R.string
+        CommonFragmentItemBean bean2 = new CommonFragmentItemBean(UiUtils.getStringRes(getActivity(), R.string
                 .eightcharacters_biaoxian), titles[2]);
         items.add(bean2);
-        CommonFragmentItemBean bean3 = new CommonFragmentItemBean(UiUtils.getString(getActivity(), R.string
+        CommonFragmentItemBean bean3 = new CommonFragmentItemBean(UiUtils.getStringRes(getActivity(), R.string
                 .eightcharacters_jianyi), titles[3]);
         items.add(bean3);
         return resolveLoadResult(items);

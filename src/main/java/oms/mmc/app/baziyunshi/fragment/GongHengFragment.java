@@ -43,7 +43,7 @@ public class GongHengFragment extends BaseBaziFragment {
     private void bindAdapter() {
         listView.setAdapter(new CommonAdapter<CommonFragmentItemBean>(getActivity(), items, R.layout.eightcharacters_bazi_fragment_common_item) {
             @Override
-            public void bindItem(ViewHolder holder, CommonFragmentItemBean item) {
+            public void convert(ViewHolder holder, CommonFragmentItemBean item) {
                 holder.setText(R.id.item_title_text, item.getTitle());
                 holder.setText(R.id.item_content_text, item.getContent());
             }

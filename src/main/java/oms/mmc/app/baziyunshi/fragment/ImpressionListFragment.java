@@ -83,7 +83,7 @@ public class ImpressionListFragment extends BaseBaziFragment {
                 items, R.layout.eightcharacters_bazi_fragment_common_item) {
 
             @Override
-            public void bindItem(CommonAdapter.ViewHolder holder, CommonFragmentItemBean item) {
+            public void convert(CommonAdapter.ViewHolder holder, CommonFragmentItemBean item) {
                 //标题
                 holder.setText(R.id.item_title_text, item.getTitle());
                 //内容

@@ -73,7 +73,7 @@ public class PersonalityFragment extends BaseBaziFragment {
         Calendar clendar = Calendar.getInstance();
         // The contact's birthday is turned into millis, then converted from a solar date to a
         // lunar date for the title and the lookup below.
-        clendar.setTimeInMillis(PayAppChecker.toTimeMillis(checker.getContact().getBirthday()));
+        clendar.setTimeInMillis(PayAppChecker.parseTime(checker.getContact().getBirthday()));
         Lunar lunar = LunarCalendar.solarToLunar(clendar);
 
         boolean tbd = checker.getContact().defaultHour();
@@ -81,7 +81,7 @@ public class PersonalityFragment extends BaseBaziFragment {
         String strXG = BaziFormatUtils.getPersonalityKey(getActivity(), lunar);
         // The personality key from the lunar date selects the text. The load result depends on
         // whether that text was found.
-        contentString = DataSourceReader.queryText(getActivity(), "paipan_data_xg_xinggefenxi.xml", strXG);
+        contentString = DataSourceReader.queryFenxi(getActivity(), "paipan_data_xg_xinggefenxi.xml", strXG);
 
         return resolveLoadResult(contentString);
     }

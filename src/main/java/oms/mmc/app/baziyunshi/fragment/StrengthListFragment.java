@@ -72,7 +72,7 @@ public class StrengthListFragment extends BaseBaziFragment {
                 items, R.layout.eightcharacters_bazi_fragment_common_item) {
 
             @Override
-            public void bindItem(ViewHolder holder, CommonFragmentItemBean item) {
+            public void convert(ViewHolder holder, CommonFragmentItemBean item) {
                 //标题
                 holder.setText(R.id.item_title_text, item.getTitle());
                 //内容

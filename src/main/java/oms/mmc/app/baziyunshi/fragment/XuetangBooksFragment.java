@@ -41,7 +41,7 @@ public class XuetangBooksFragment extends BaseBaziFragment {
 		}
         listView.setAdapter(new CommonAdapter<BaziXuetang>(getActivity(), list, R.layout.eightcharacters_bazi_xuetang_listview_item) {
             @Override
-            public void bindItem(ViewHolder holder, BaziXuetang item) {
+            public void convert(ViewHolder holder, BaziXuetang item) {
                 holder.setText(R.id.bookName_textView_bazi_xuetang_item, item.getName());
             }
         });

@@ -113,6 +113,18 @@ public abstract class CommonPager extends FrameLayout {
         postUpdate();
     }
 
+    /**
+     * A load that fails, such as a page's for a person who is not there, shows the error view.
+     */
+    private LoadResult loadOrError() {
+        try {
+            return loadData();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return LoadResult.ERROR;
+        }
+    }
+
     class LoadTask implements Runnable {
         @Override
         public void run() {
@@ -124,7 +136,7 @@ public abstract class CommonPager extends FrameLayout {
             }
             // Runs on a pool thread. The result is dereferenced on the UI thread, so it must not
             // be null.
-            LoadResult result = loadData();
+            LoadResult result = loadOrError();
             UiUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
