@@ -2,6 +2,7 @@ package oms.mmc.numerology;
 
 import android.content.Context;
 
+import com.nlf.calendar.LunarYear;
 import com.nlf.calendar.Solar;
 
 import java.util.Calendar;
@@ -26,9 +27,13 @@ public final class LunarCalendar {
         return new Lunar(Solar.fromYmdHms(year, month, day, 12, 0, 0).getLunar());
     }
 
-    /** The solar date of a lunar date (month 1..12, not a leap month), at midnight. */
+    /**
+     * The solar date of a lunar date (month 1..12, not a leap month), at midnight; a day past the
+     * month's end is its last day.
+     */
     public static Calendar lunarToSolar(int lunarYear, int lunarMonth, int lunarDay) {
-        Solar solar = com.nlf.calendar.Lunar.fromYmd(lunarYear, lunarMonth, lunarDay).getSolar();
+        int day = Math.min(lunarDay, LunarYear.fromYear(lunarYear).getMonth(lunarMonth).getDayCount());
+        Solar solar = com.nlf.calendar.Lunar.fromYmd(lunarYear, lunarMonth, day).getSolar();
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(solar.getYear(), solar.getMonth() - 1, solar.getDay());

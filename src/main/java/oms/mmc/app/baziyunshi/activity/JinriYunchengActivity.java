@@ -45,9 +45,9 @@ import oms.mmc.app.baziyunshi.util.UiUtils;
 import oms.mmc.app.baziyunshi.util.XmlDataParser;
 import oms.mmc.app.baziyunshi.widget.BorderScrollView;
 import oms.mmc.app.baziyunshi.widget.CommonPager;
-import oms.mmc.common.ConfigReader;
-import oms.mmc.common.Logger;
-import oms.mmc.common.UserState;
+import oms.mmc.util.ConfigReader;
+import oms.mmc.util.Logger;
+import oms.mmc.util.UserState;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarCalendar;
 
@@ -116,7 +116,7 @@ public class JinriYunchengActivity extends BaseActivity {
         borderScroll = (BorderScrollView) view.findViewById(R.id.scrollView);
 
         settings = AppSettingsProvider.getInstance();
-        isGmUser = settings.isGmEnabled();
+        isGmUser = settings.isGmVersion();
     }
 
     /**
@@ -247,7 +247,7 @@ public class JinriYunchengActivity extends BaseActivity {
         }
     }
 
-    private View createContentView() {
+    private View createPageView() {
         View view = getLayoutInflater().inflate(R.layout.eightcharacters_bazi_jinri_yuncheng_activity_layout, null);
         initViews(view);
         bindContentViews();
@@ -290,7 +290,7 @@ public class JinriYunchengActivity extends BaseActivity {
             return;
         }
 
-        if (!(getApplication() instanceof BaseApplication && ((BaseApplication) getApplication()).isDebugMode())) {
+        if (!(getApplication() instanceof BaseApplication && ((BaseApplication) getApplication()).isTestMode())) {
             if (PrefsHelper.getLaunchCount(getContext()) >= 2) {
                 if (PrefsHelper.getDailyLaunchCount(getContext()) >= 2 && !(Boolean) PrefsHelper.getPreference(getContext(), BaziConstants.yunchengPinlunFlagKey, false)) {
                     // GM users default to showing the prompt. A non-empty config value overrides
@@ -298,7 +298,7 @@ public class JinriYunchengActivity extends BaseActivity {
                     // config throws, the default is kept.
                     boolean canShow = isGmUser;
                     try {
-                        String canuse = ConfigReader.getConfig(getContext(), isGmUser ? "gm_comment" : "comment");
+                        String canuse = ConfigReader.readConfig(getContext(), isGmUser ? "gm_comment" : "comment");
                         if (!TextUtils.isEmpty(canuse)) {
                             canShow = Boolean.valueOf(canuse);
                         }
@@ -370,7 +370,7 @@ public class JinriYunchengActivity extends BaseActivity {
             // to one hour after. For example, i=0 gives "23-1" and i=1 gives "1-3".
             int hour = i * 2;
             calendar.set(Calendar.HOUR_OF_DAY, hour);
-            Lunar lunar = LunarCalendar.getLunarByCalendar(calendar);
+            Lunar lunar = LunarCalendar.solarToLunar(calendar);
             hour--;
             hour = (hour + 24) % 24;
             int end = (hour + 2) % 24;
@@ -425,11 +425,11 @@ public class JinriYunchengActivity extends BaseActivity {
     }
 
     @Override
-    protected View createMainView() {
+    protected View createContentView() {
         pager = new CommonPager(getContext()) {
             @Override
             public View createContentView() {
-                return JinriYunchengActivity.this.createContentView();
+                return JinriYunchengActivity.this.createPageView();
             }
 
             @Override
@@ -452,7 +452,7 @@ public class JinriYunchengActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // pager is assigned only in createMainView. It must be set by this point, or retry()
+        // pager is assigned only in createContentView. It must be set by this point, or retry()
         // throws a NullPointerException.
         pager.retry();
         // Feeds the daily launch count that gates the review prompt.

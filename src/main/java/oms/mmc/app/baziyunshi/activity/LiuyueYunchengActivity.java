@@ -157,7 +157,7 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
         return checkLoadResult(jianshu);
     }
 
-    private View createContentView() {
+    private View createPageView() {
         View view = getLayoutInflater().inflate(R.layout.eightcharacters_bazi_liuyue_yuncheng, null, false);
         bindViews(view);
         refreshViews();
@@ -249,11 +249,11 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         pager = new CommonPager(getActivity()) {
             @Override
             public View createContentView() {
-                return LiuyueYunchengActivity.this.createContentView();
+                return LiuyueYunchengActivity.this.createPageView();
             }
 
             @Override
@@ -311,7 +311,7 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
         // field.
         lunar = Lunar.getInstance();	// 默认当月
         payHelper = new PayHelper(getActivity(), this);
-        // pager is assigned only in onCreateContentView, so it must already exist by this point.
+        // pager is assigned only in createContentView, so it must already exist by this point.
         pager.retry();
     }
 

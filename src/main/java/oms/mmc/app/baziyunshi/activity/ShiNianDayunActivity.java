@@ -29,10 +29,10 @@ import oms.mmc.app.baziyunshi.b.OrderChecker;
 import oms.mmc.app.baziyunshi.b.PayCallback;
 import oms.mmc.app.baziyunshi.b.PayHelper;
 import oms.mmc.app.baziyunshi.util.DataSourceReader;
+import oms.mmc.app.baziyunshi.util.UiUtils;
 import oms.mmc.app.baziyunshi.view.YunshiChart;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarCalendar;
-import oms.mmc.util.UserState;
 import oms.mmc.widget.graphics.SimpleAnimView;
 import oms.mmc.widget.graphics.draw.DrawManager;
 
@@ -167,13 +167,13 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
         Calendar calendar = Calendar.getInstance();
         // The birthday goes to millis, then into a Calendar in the device's default time zone
         // before the lunar conversion.
-        calendar.setTimeInMillis(PayAppChecker.toMillis(bazi.getContact().getBirthday()));
+        calendar.setTimeInMillis(PayAppChecker.parseTime(bazi.getContact().getBirthday()));
         
         Lunar lunar = LunarCalendar.solarToLunar(calendar);
         int gender = bazi.getContact().getGender();
         
         // Both this array and the ages array need at least eight entries, one per luck period.
-        SpannableStringBuilder[] liunianDate = GanZhiTable.getDayunYears(getActivity(), lunar, gender);
+        SpannableStringBuilder[] liunianDate = GanZhiTable.buildPillarTexts(getActivity(), lunar, gender);
         yearText1.setText(liunianDate[0]);
         yearText2.setText(liunianDate[1]);
         yearText3.setText(liunianDate[2]);
@@ -183,7 +183,7 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
         yearText7.setText(liunianDate[6]);
         yearText8.setText(liunianDate[7]);
 
-        String[] ages = GanZhiTable.getDayunAges(getActivity(), lunar, gender);
+        String[] ages = GanZhiTable.buildPillarStrings(getActivity(), lunar, gender);
         ageText1.setText(ages[0]);
         ageText2.setText(ages[1]);
         ageText3.setText(ages[2]);
@@ -195,12 +195,12 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
 
         showYearList(lunar, gender);
         // 报表
-        int[] yunshi = GanZhiTable.getYunshiPoints(getActivity(), lunar, gender);
+        int[] yunshi = GanZhiTable.computeScores(getActivity(), lunar, gender);
         DrawManager manager = plottingView.getDrawManager();
         // Reset first, because showBazi runs again after a successful payment.
         manager.reset();
         // Margin is 9 dp converted to pixels for this device.
-        manager.putParam("margin", UserState.dipToPx(getActivity(), 9.0F));
+        manager.putParam("margin", UiUtils.dpToPx(getActivity(), 9));
         manager.putParam("row", 4);
         manager.putParam("column", 7);
         manager.putParam("isLiunian", true);
@@ -213,9 +213,9 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
     {
         // Rows by index: 0 stem, 1 branch, 2 and 3 parts of the rating lookup, 4 start age. Each
         // row needs eight columns.
-        int[][] liunian = GanZhiTable.getDayunGanZhi(lunar, gender);
+        int[][] liunian = GanZhiTable.buildPillarTable(lunar, gender);
         int dayGanIndex = GanZhiIndex.getDayGanIndex(lunar);
-        int key = ZodiacHelper.getZodiacIndex(getActivity(), lunar);
+        int key = ZodiacHelper.calcScore(getActivity(), lunar);
         List<CommonFragmentItemBean> list = new ArrayList<CommonFragmentItemBean>();
         String[] tianGans = getResources().getStringArray(R.array.oms_mmc_tian_gan);
         String[] diZhis = getResources().getStringArray(R.array.oms_mmc_di_zhi);
@@ -230,11 +230,11 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
 
             // The key is both numbers joined as text, e.g. 5 and 3 give "53".
             String key2 = String.valueOf(key) + String.valueOf(liunian[2][i]);
-            String[] data = DataSourceReader.readArray(getActivity(), "paipan_data_dayun_pingji.xml", key2, String.valueOf(liunian[3][i]));
+            String[] data = DataSourceReader.queryFields(getActivity(), "paipan_data_dayun_pingji.xml", key2, String.valueOf(liunian[3][i]));
             cbean.setTitle(tianGan + diZhi + "运" + beginAge + data[0]);
 
             // The branch index is offset by 10 before the lookup, so branch 2 is read under "12".
-            String[] ch = DataSourceReader.readArray(getActivity(), "paipan_data_dayun_ge.xml", String.valueOf(dayGanIndex), String.valueOf(liunian[0][i]), String.valueOf(liunian[1][i] + 10));
+            String[] ch = DataSourceReader.queryFields(getActivity(), "paipan_data_dayun_ge.xml", String.valueOf(dayGanIndex), String.valueOf(liunian[0][i]), String.valueOf(liunian[1][i] + 10));
 
             // 特殊处理
             String chgesifen = ch[0] + "\n" + ch[1];
@@ -244,7 +244,7 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
             if (i > 0)
             {
                 int gan_shier_shen = GanZhiRelation.getGanRelation(dayGanIndex, liunian[0][i]);
-                ch = DataSourceReader.readArray(getActivity(), "paipan_data_dayun_fenxi.xml", String.valueOf(gan_shier_shen), data[0]);
+                ch = DataSourceReader.queryFields(getActivity(), "paipan_data_dayun_fenxi.xml", String.valueOf(gan_shier_shen), data[0]);
                 chgesifen = chgesifen + "\n\n" + ch[0];
             }
             cbean.setContent(chgesifen);

@@ -38,7 +38,7 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
     private int baseYear = 2018;
 
     @Override
-    protected boolean initToolbar() {
+    protected boolean shouldShowFirstTip() {
         return false;
     }
 
@@ -49,7 +49,7 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
 
 
     @Override
-    protected void initContentView() {
+    protected void setupPager() {
         // Orders are read whenever the content is built, so the number of pages follows what the
         // contact has bought at that moment.
         OrderChecker checker = PayHelper.loadCurrentOrders(getActivity(), true);
@@ -108,7 +108,7 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
     @Override
     protected void onPageSelected2(int position) {
         super.onPageSelected2(position);
-        FragmentFactory4.getFragment(position).onPageShow();
+        FragmentFactory4.getFragment(position).refresh();
         // titleView is set in setToolbarTitle, which must run before any page is selected or this
         // line has no view to write to.
         titleView.setText(pageTitles[position]);
@@ -148,7 +148,7 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
      */
     @Subscriber(tag = "yunshi_fragment_to_activity_pay_btn_click", mode = ThreadMode.MAIN) // 支付按钮点击
     public void onPayBtnClick(PositionBean bean) {
-        // Orders are reloaded on every click instead of reusing the ones read in initContentView,
+        // Orders are reloaded on every click instead of reusing the ones read in setupPager,
         // so purchases made since then are seen.
         OrderChecker checker = PayHelper.loadCurrentOrders(getActivity(), true);
         orderChecker = checker;

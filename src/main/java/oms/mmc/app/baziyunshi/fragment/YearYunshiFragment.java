@@ -225,48 +225,48 @@ public class YearYunshiFragment extends BaseBaziFragment {
         if (orders.getContact().getGender() == 1) {
             if (gang == 4 || gang == 5) {
                 alll.append(DataSourceReader
-                        .queryValue(getActivity(), "paipan_data_liunian_ganqing.xml", "0"));
+                        .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "0"));
                 alll.append("\n");
             }
         } else {
             if (gang == 6 || gang == 7) {
                 alll.append(DataSourceReader
-                        .queryValue(getActivity(), "paipan_data_liunian_ganqing.xml", "1"));
+                        .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "1"));
                 alll.append("\n");
             }
         }
 
         if (TaohuaCalc.hasChongPair(dayZhi, zhiIndex)) {
             alll.append(DataSourceReader
-                    .queryValue(getActivity(), "paipan_data_liunian_ganqing.xml", "2"));
+                    .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "2"));
             alll.append("\n");
         }
 
         if (TaohuaCalc.hasSanHeTriad(dayZhi, zhiIndex)) {
             alll.append(DataSourceReader
-                    .queryValue(getActivity(), "paipan_data_liunian_ganqing.xml", "3"));
+                    .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "3"));
             alll.append("\n");
         }
         if (TaohuaCalc.hasHePair(dayZhi, zhiIndex)) {
             alll.append(DataSourceReader
-                    .queryValue(getActivity(), "paipan_data_liunian_ganqing.xml", "4"));
+                    .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "4"));
             alll.append("\n");
         }
         if (TaohuaCalc.hasSixHarmony(dayZhi, zhiIndex)
                 || TaohuaCalc.hasKePair(dayZhi, zhiIndex)) {
             alll.append(DataSourceReader
-                    .queryValue(getActivity(), "paipan_data_liunian_ganqing.xml", "5"));
+                    .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "5"));
             alll.append("\n");
         }
         int q = TaohuaCalc.countTianYiMatches(lunar, year);
         if (q > 0) {
             alll.append(DataSourceReader
-                    .queryValue(getActivity(), "paipan_data_liunian_ganqing.xml", "6"));
+                    .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "6"));
             alll.append("\n");
         }
         if (TextUtils.isEmpty(alll.toString())) {
             alll.append(DataSourceReader
-                    .queryValue(getActivity(), "paipan_data_liunian_ganqing.xml", "7"));
+                    .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "7"));
         }
         CommonFragmentItemBean ganqing = new CommonFragmentItemBean();
         ganqing.setTitle(tis[1]);
@@ -282,7 +282,7 @@ public class YearYunshiFragment extends BaseBaziFragment {
         items.add(shiyeB);
 
         String caifu = DataSourceReader
-                .queryValue(getActivity(), "paipan_data_liunian_caifu.xml", String.valueOf(gang));
+                .queryFenxi(getActivity(), "paipan_data_liunian_caifu.xml", String.valueOf(gang));
         CommonFragmentItemBean caifuB = new CommonFragmentItemBean();
         caifuB.setTitle(tis[3]);
         caifuB.setContent(caifu);
@@ -293,7 +293,7 @@ public class YearYunshiFragment extends BaseBaziFragment {
             jian = "paipan_data_liunian_jiankang_next.xml";
         }
         String jk = DataSourceReader
-                .queryValue(getActivity(), jian, String.valueOf(yearZhi));
+                .queryFenxi(getActivity(), jian, String.valueOf(yearZhi));
         CommonFragmentItemBean jkB = new CommonFragmentItemBean();
         jkB.setTitle(tis[4]);
         jkB.setContent(jk);
