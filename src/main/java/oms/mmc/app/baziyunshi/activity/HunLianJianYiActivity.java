@@ -35,7 +35,7 @@ public class HunLianJianYiActivity extends BaseDetailActivity implements DialogI
         super.onCreate(savedInstanceState);
         // Registration is needed for onPayBtnClick to receive events. It is undone in onDestroy.
         EventBus.getDefault().register(this);
-        PrefsHelper.markHunlianViewed(getActivity());
+        PrefsHelper.incrementMarriageLaunchCount(getActivity());
         payHelper = new PayHelper(getActivity(), this);
     }
 
@@ -53,11 +53,11 @@ public class HunLianJianYiActivity extends BaseDetailActivity implements DialogI
     protected void onInitData() {
         super.onInitData();
 
-        // Loaded here because initContentView passes these titles to the pager adapter.
+        // Loaded here because setupPager passes these titles to the pager adapter.
         titles = getResources().getStringArray(R.array.eightcharacters_hljjy_title);
     }
 
-    @Override protected void initContentView() {
+    @Override protected void setupPager() {
         pager.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), titles) {
             @Override public Fragment getItem(int i) {
                 // Fragments come from FragmentFactory by position. Its cache is cleared in
@@ -68,9 +68,9 @@ public class HunLianJianYiActivity extends BaseDetailActivity implements DialogI
         pager.setCurrentItem(0);
     }
 
-    @Override protected void onPageSelected(int position) {
-        super.onPageSelected(position);
-        FragmentFactory.getFragment(position).onPageShown();
+    @Override protected void onPageSelected2(int position) {
+        super.onPageSelected2(position);
+        FragmentFactory.getFragment(position).refresh();
     }
 
     @Override protected void onShare() {
@@ -82,7 +82,7 @@ public class HunLianJianYiActivity extends BaseDetailActivity implements DialogI
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result is forwarded to payHelper, whatever the request code.
-        payHelper.onActivityResult(requestCode, resultCode, data);
+        payHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class HunLianJianYiActivity extends BaseDetailActivity implements DialogI
     }
 
     @Override protected void setToolbarTitle(TextView titleView) {
-        titleView.setText(UiUtils.getString(getActivity(), R.string.eightcharacters_hunlian_jianyi));
+        titleView.setText(UiUtils.getStringRes(getActivity(), R.string.eightcharacters_hunlian_jianyi));
     }
 
     @Override public void onPayFailed() {
@@ -107,6 +107,6 @@ public class HunLianJianYiActivity extends BaseDetailActivity implements DialogI
     @Subscriber(mode = ThreadMode.MAIN, tag = "hunlian_fragment_to_activity_pay_btn_click")
     public void onPayBtnClick(PositionBean positionBean) {
         currentBazi = PayHelper.loadCurrentOrders(getActivity(), false);
-        payHelper.payHunLian(currentBazi);
+        payHelper.payMarriagePackage(currentBazi);
     }
 }

@@ -64,7 +64,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 
 		// The four values come back in the order of the keys requested, looked up under
 		// wuxingIndex.
-		String[] result = DataSourceReader.readValues(getActivity(), "paipan_data_jk_jiankangyangsheng.xml",
+		String[] result = DataSourceReader.queryFields(getActivity(), "paipan_data_jk_jiankangyangsheng.xml",
 				String.valueOf(wuxingIndex), "jibin", "zhenzhuang", "jiankang", "fangwei");
 		String jibin_str = result[0];
 		String zhengzhuang_str = result[1];
@@ -133,8 +133,8 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	 * array. The load result depends on baochiContent.
 	 */
 	private CommonPager.LoadResult initContentView() {
-		wuxingIndex = GanZhiIndex.getWuxingIndex(BirthDateProvider.getBirthDate(getActivity()));
-		String[] wuxingJieshengLiuqin = UiUtils.getStringArray(getActivity(), R.array.oms_mmc_wuxing);
+		wuxingIndex = GanZhiIndex.getDayGanShiShen(BirthDateProvider.getBirthLunar(getActivity()));
+		String[] wuxingJieshengLiuqin = UiUtils.getStringArrayRes(getActivity(), R.array.oms_mmc_wuxing);
 		String wuxing = wuxingJieshengLiuqin[wuxingIndex];
 
 		messageText = String.format(getActivity().getResources()
@@ -143,7 +143,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 		return checkLoadResult(baochiContent);
 	}
 
-	private View createContentView() {
+	private View createPageView() {
 		View view = getLayoutInflater().inflate(R.layout.eightcharacters_bazi_jiankangyangsheng, null);
 		initViews(view);
 		refreshView();
@@ -197,7 +197,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	};
 
 	private void startPay() {
-		payHelper.payKeepHealth(currentBazi);
+		payHelper.payHealth(currentBazi);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	@Override
 	protected void setToolbarTitle(TextView titleView) {
 		super.setToolbarTitle(titleView);
-		titleView.setText(UiUtils.getString(getActivity(), R.string.eightcharacters_jiankang_yangsheng));
+		titleView.setText(UiUtils.getStringRes(getActivity(), R.string.eightcharacters_jiankang_yangsheng));
 	}
 
 	@Override
@@ -219,12 +219,12 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	}
 
 	@Override
-	protected View createMainView() {
+	protected View createContentView() {
 		pager = new CommonPager(getActivity()) {
 
 			@Override
 			public View createContentView() {
-				return JiankangYangshengActivity.this.createContentView();
+				return createPageView();
 			}
 
 			@Override
@@ -245,7 +245,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		payHelper.onActivityResult(requestCode, resultCode, data);
+		payHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -176,16 +176,16 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
 
     private void loadAchievement(Lunar lunar)
     {
-        int key = ZodiacHelper.getZodiacIndex(this, lunar);
+        int key = ZodiacHelper.calcScore(this, lunar);
         String key2 = ZodiacHelper.getCodeKey(lunar, key);
-        achievementData = DataSourceReader.readString(getActivity(), "paipan_data_shiye_shiyechengjiufenxi.xml", String.valueOf(key2));
+        achievementData = DataSourceReader.queryFenxi(getActivity(), "paipan_data_shiye_shiyechengjiufenxi.xml", String.valueOf(key2));
     }
 
     private void loadCareer(Lunar lunar)
     {
-        int key = ZodiacHelper.getZodiacIndex(this, lunar);
-        // One lookup keyed by the zodiac index fills both the career text and the direction text.
-        String[] list = DataSourceReader.readArray(getActivity(), "paipan_data_shiye_shiyefangxiang.xml", String.valueOf(key), "zhiye", "fangxiang");
+        int key = ZodiacHelper.calcScore(this, lunar);
+        // One lookup keyed by the favourable element fills both the career text and the direction text.
+        String[] list = DataSourceReader.queryFields(getActivity(), "paipan_data_shiye_shiyefangxiang.xml", String.valueOf(key), "zhiye", "fangxiang");
         careerData = list[0];
         strengthData = list[1];
     }
@@ -194,7 +194,7 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
     private void loadFortune(Lunar lunar)
     {
         int ri_gan = GanZhiIndex.getDayGanIndex(lunar);
-        String[] shiye = DataSourceReader.readArray(getActivity(), "paipan_data_shiye_shiyeyun.xml", String.valueOf(ri_gan), "shiyeyun");
+        String[] shiye = DataSourceReader.queryFields(getActivity(), "paipan_data_shiye_shiyeyun.xml", String.valueOf(ri_gan), "shiyeyun");
         fortuneData = shiye[0];
     }
 
@@ -203,12 +203,12 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
     {
         Lunar lunar = BirthDateProvider.getBirthLunar(this);
         // Both this array and the names array need three entries, one per sanhe slot.
-        int[] sanhe = ZodiacHelper.getSanheImages(this, lunar);
+        int[] sanhe = ZodiacHelper.getZodiacImages(this, lunar);
         sanheImage1.setBackgroundResource(sanhe[0]);
         sanheImage2.setBackgroundResource(sanhe[1]);
         sanheImage3.setBackgroundResource(sanhe[2]);
         // 三合名称
-        String[] zodiac = ZodiacHelper.getSanheNames(this, lunar);
+        String[] zodiac = ZodiacHelper.getZodiacNames(this, lunar);
         sanheText1.setText(zodiac[0]);
         sanheText2.setText(zodiac[1]);
         sanheText3.setText(zodiac[2]);

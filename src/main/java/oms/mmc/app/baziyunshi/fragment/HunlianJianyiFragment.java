@@ -33,7 +33,7 @@ import oms.mmc.app.baziyunshi.entity.PositionBean;
 import oms.mmc.app.baziyunshi.listener.ArticleLinkListener;
 import oms.mmc.app.baziyunshi.util.DataSourceReader;
 import oms.mmc.app.baziyunshi.util.UiUtils;
-import oms.mmc.app.baziyunshi.util.XmlResult;
+import oms.mmc.app.baziyunshi.util.XmlDataParser.XmlResult;
 import oms.mmc.app.baziyunshi.widget.CommonPager;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarCalendar;
@@ -164,7 +164,7 @@ public class HunlianJianyiFragment extends BaseBaziFragment {
         Calendar calendar = Calendar.getInstance();
         // The birthday string is parsed to epoch millis and turned into a lunar date; every text
         // loaded below derives from this one Lunar.
-        calendar.setTimeInMillis(PayAppChecker.parseTimeMillis(orderChecker.getContact().getBirthday()));
+        calendar.setTimeInMillis(PayAppChecker.parseTime(orderChecker.getContact().getBirthday()));
         // 农历信息
         Lunar lunar = LunarCalendar.solarToLunar(calendar);
         // The day stem index, written as a decimal string, is the lookup key into the love
@@ -275,7 +275,7 @@ public class HunlianJianyiFragment extends BaseBaziFragment {
      */
     private void fillTaohuaYun(OrderChecker checker) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(PayAppChecker.parseTimeMillis(checker.getContact().getBirthday()));
+        calendar.setTimeInMillis(PayAppChecker.parseTime(checker.getContact().getBirthday()));
         Lunar lunar = LunarCalendar.solarToLunar(calendar);
         mingdaiTaohuaView.setText(TaohuaCalc.describeTaohuaText(getActivity(), lunar, checker.getContact().getGender()));
 

@@ -134,7 +134,7 @@ public class JiehunShijiFragment extends BaseBaziFragment {
             fufeiScrollView.setVisibility(View.GONE);
             contentView = detailShareLayout;
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(PayAppChecker.parseTimeMillis(checker.getContact().getBirthday()));
+            calendar.setTimeInMillis(PayAppChecker.parseTime(checker.getContact().getBirthday()));
             Lunar lunar = LunarCalendar.solarToLunar(calendar);
             // 1.初始化结婚时机的分析
             /** 1.1 计算大运中带有桃花星的年份 **/
@@ -200,8 +200,8 @@ public class JiehunShijiFragment extends BaseBaziFragment {
             hehunLinkView.setMovementMethod(new LinkMovementMethod());
             hehunLinkView.setText(ss2);
         }
-        // Reached only on the unlocked branch; when purchased, both link views are hidden.
-        if (purchaseChecker.isPurchased()) {
+        // Reached only on the unlocked branch; in the GM build, both link views are hidden.
+        if (purchaseChecker.isGmVersion()) {
             shunliLinkView.setVisibility(View.GONE);
             hehunLinkView.setVisibility(View.GONE);
         }

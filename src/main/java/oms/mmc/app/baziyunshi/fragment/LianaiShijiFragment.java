@@ -117,7 +117,7 @@ public class LianaiShijiFragment extends BaseBaziFragment {
             fufeiScrollView.setVisibility(View.GONE);
             contentView = detailShareLayout;
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(PayAppChecker.parseTimeMillis(checker.getContact().getBirthday()));
+            calendar.setTimeInMillis(PayAppChecker.parseTime(checker.getContact().getBirthday()));
             Lunar lunar = LunarCalendar.solarToLunar(calendar);
             // 1.初始化恋爱时机的分析
             /** 1.1 计算带有桃花星的年份 **/

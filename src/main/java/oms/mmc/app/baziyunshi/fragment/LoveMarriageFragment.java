@@ -85,8 +85,8 @@ public class LoveMarriageFragment extends BaseBaziFragment {
 		OrderChecker orderChecker = PayHelper.loadCurrentOrders(getActivity(), false);
 		//人物出生时间对象
 		Calendar mCalendar = Calendar.getInstance();
-		mCalendar.setTimeInMillis(PayAppChecker.toMillis(orderChecker.getContact().getBirthday()));
-		Lunar mLunar = LunarCalendar.fromCalendar(mCalendar);
+		mCalendar.setTimeInMillis(PayAppChecker.parseTime(orderChecker.getContact().getBirthday()));
+		Lunar mLunar = LunarCalendar.solarToLunar(mCalendar);
 		int dz = GanZhiIndex.getDayGanIndex(mLunar);
 		int dzhi = GanZhiIndex.getDayZhiIndex(mLunar);
 		// zhang, from the day stem and day branch, feeds both the ganqing key and the height key.
@@ -117,7 +117,7 @@ public class LoveMarriageFragment extends BaseBaziFragment {
 		// Registration here is paired with unregister in onDestroy; without that the bus would
 		// keep delivering pay events to a destroyed fragment.
 		EventBus.getDefault().register(this);
-		payStatus = AppSettingsProvider.getSettings();
+		payStatus = AppSettingsProvider.getInstance();
 
 		getActivity().getApplication();
 	}
@@ -176,7 +176,7 @@ public class LoveMarriageFragment extends BaseBaziFragment {
 			payScroll.setVisibility(View.GONE);
 
 			// 设置分享界面显示
-			shareLayout = shareView;
+			contentView = shareView;
 			
 			matchView.setText(summaryText);
 			personalityView.setText(personalityText);
@@ -199,9 +199,9 @@ public class LoveMarriageFragment extends BaseBaziFragment {
 			marriageView.setMovementMethod(new LinkMovementMethod());
 			marriageView.setText(span);
 
-			// When the settings report paid, the marriage link line is hidden even though its text
+			// In the GM build the marriage link line is hidden even though its text
 			// was set.
-			if (payStatus.isPaid()) {
+			if (payStatus.isGmVersion()) {
 				marriageView.setVisibility(View.GONE);
 			}
 
@@ -211,7 +211,7 @@ public class LoveMarriageFragment extends BaseBaziFragment {
 			payScroll.setVisibility(View.VISIBLE);
 			
 			// 设置分享界面显示
-			shareLayout = payShareView;
+			contentView = payShareView;
 		}
 	}
 
