@@ -28,7 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the maker's servers, on this machine: the pay API (HMAC-signed, with the secret it
  * is given), its records, installations and order uploads, its products, orders, channels,
- * coupons and charges (a billing stand-in: orders stay unpaid), and the old order API. The app's hosts
+ * coupons and charges (a billing stand-in: orders stay unpaid), the old order API, and the files
+ * that pushed messages offer for download. The app's hosts
  * are pointed at it by the setting {@code bazi.server}; {@link #startForRun()} starts one and sets
  * it, with the pay keys in {@code bazi.pay.key} and {@code bazi.pay.secret}.
  */
@@ -74,6 +75,8 @@ public class StandInServer {
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** Coupons by user; none unless a run adds them. */
     public final Map<String, List<JsonObject>> coupons = new LinkedHashMap<>();
+    /** Files served under /files/, by name; none unless a run adds them. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Requests refused for a bad signature. */
     public final AtomicInteger refused = new AtomicInteger();
 
@@ -115,6 +118,14 @@ public class StandInServer {
             exchange.sendResponseHeaders(200, SERVICE_LINK_PNG.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(SERVICE_LINK_PNG);
+            }
+            return;
+        }
+        if (path.startsWith("/files/") && files.containsKey(path.substring("/files/".length()))) {
+            byte[] file = files.get(path.substring("/files/".length()));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
             }
             return;
         }

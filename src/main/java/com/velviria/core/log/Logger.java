@@ -9,6 +9,9 @@ public class Logger {
 
     private static final String TAG = "VelviriaCore";
 
+    /** Set by the push module's start; more detail is logged while it is on. */
+    public static boolean debugMode;
+
     public static void log(String message) {
         Log.d(TAG, message);
     }

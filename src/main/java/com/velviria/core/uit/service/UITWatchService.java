@@ -3,10 +3,12 @@ package com.velviria.core.uit.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.velviria.core.log.Logger;
 import com.velviria.core.uit.UitConfig;
+import com.velviria.core.uit.receiver.DynamicReceiver;
 
 /**
  * 描述: 时间监控Service
@@ -31,6 +33,18 @@ public class UITWatchService extends Service {
         }
     }
 
+    private DynamicReceiver receiver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // 时间变化和开屏广播只能动态注册
+        receiver = new DynamicReceiver();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(receiver, filter);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
 
@@ -44,6 +58,7 @@ public class UITWatchService extends Service {
             Logger.log("[UIT] WatchService destroyed..");
         }
 
+        unregisterReceiver(receiver);
         // Stopping this service starts UITWatchService2.
         UITWatchService2.start(getApplicationContext());
 
