@@ -21,6 +21,8 @@ import com.velviria.core.action.ui.PushTipActivity;
 import com.velviria.core.action.ui.TipDialogActivity;
 import com.velviria.core.uit.service.UITService;
 import com.velviria.core.uit.service.UITWatchService;
+import com.velviria.core.utdid.Utdid;
+import com.velviria.push.core.util.DeviceUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,6 +140,13 @@ public class PushTest {
         Robolectric.buildService(UITService.class, update).create().startCommand(0, 1);
         Waits.until(() -> shadowApp.getBroadcastIntents().stream()
                 .anyMatch(sent -> "com.velviria.action.ACTION_UPDATE_IN_TIMES".equals(sent.getAction())));
+    }
+
+    @Test
+    public void deviceIdIsKeptAndTheOldIdIsATemporaryOneWithoutSettings() {
+        String id = DeviceUtil.getUniqueId(app);
+        assertEquals(id, DeviceUtil.getUniqueId(app));
+        assertTrue(Utdid.getUtdid(app).matches("t\\d{15}"));
     }
 
     /** Pushes an app to download, runs the service it starts and returns the install intent. */
