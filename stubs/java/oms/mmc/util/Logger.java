@@ -16,6 +16,10 @@ public final class Logger {
         Log.d(TAG, message);
     }
 
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
+
     public static void d(Object tag, String message) {
         Log.d(String.valueOf(tag), message);
     }

@@ -10,13 +10,14 @@ import com.velviria.core.action.model.BaseScreenLockInfo;
 import com.velviria.core.action.model.GoMoudleWithScreenLockInfo;
 import com.velviria.core.action.model.UrlWithScreenLockInfo;
 
-import oms.mmc.onlineconfig.OnlineConfigManager;
+import oms.mmc.config.OnlineConfig;
 import oms.mmc.push.lock.constants.ScreenLockConstants;
 import oms.mmc.push.lock.handler.IScreenLockHandler;
 import oms.mmc.push.lock.server.iml.ScreenLockPushInfoController;
 import oms.mmc.push.lock.util.ScreenLockActivityManager;
 import oms.mmc.push.lock.util.ScreenLockSettingHelper;
 import oms.mmc.push.lock.util.ScreenLockUtil;
+import oms.mmc.util.ConfigReader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +98,7 @@ public class LocalNotifyScreenLockController implements ScreenLockActionHandler 
     public String obtainLocalNotifyScreenLockConfig(Context context) {
         // Returns the empty string when the key has no value, which every caller treats as not
         // configured.
-        return OnlineConfigManager.getInstance().getConfig(context, KEY_LOCK_ONLINE_CONFIG, "");
+        return OnlineConfig.getInstance().getValue(context, KEY_LOCK_ONLINE_CONFIG, "");
     }
 
     /**
@@ -185,7 +186,7 @@ public class LocalNotifyScreenLockController implements ScreenLockActionHandler 
      * 去请求本地通知屏保的相关信息。
      */
     public void requestLocalNotifyScreenLockConfig(Context context, String onlineConfigKey) {
-        OnlineConfigManager.getInstance().requestConfig(context, onlineConfigKey);
+        ConfigReader.load(context);
     }
 
     /**

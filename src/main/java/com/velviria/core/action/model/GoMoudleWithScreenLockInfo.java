@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * 锁屏推送：打开应用内页面
  */
-public class GoMoudleWithScreenLockInfo {
+public class GoMoudleWithScreenLockInfo extends BaseScreenLockInfo {
     public String moudleName;
     public String sendData;
 
@@ -17,6 +17,7 @@ public class GoMoudleWithScreenLockInfo {
         try {
             JSONObject object = new JSONObject(json);
             GoMoudleWithScreenLockInfo info = new GoMoudleWithScreenLockInfo();
+            parseAndAddScreenLockData(info, object);
             info.moudleName = object.getString("moudleName");
             info.sendData = object.optString("sendData");
             return info;

@@ -9,7 +9,7 @@ import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 
 /**
  * Downloads a push image into a given directory and reports the outcome to an optional listener
