@@ -28,8 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the maker's servers, on this machine: the pay API (HMAC-signed, with the secret it
  * is given), its records, installations and order uploads, its products, orders, channels,
- * coupons and charges (a billing stand-in: orders stay unpaid), the old order API, and the files
- * that pushed messages offer for download. The app's hosts
+ * coupons and charges (a billing stand-in: orders stay unpaid), the old order API, the version API,
+ * and files to download (pushed apps, the app's update). The app's hosts
  * are pointed at it by the setting {@code bazi.server}; {@link #startForRun()} starts one and sets
  * it, with the pay keys in {@code bazi.pay.key} and {@code bazi.pay.secret}.
  */
@@ -77,6 +77,10 @@ public class StandInServer {
     public final Map<String, List<JsonObject>> coupons = new LinkedHashMap<>();
     /** Files served under /files/, by name; none unless a run adds them. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The app's latest version on the version API, its title and notes; none unless a run sets it. */
+    public String appVersion;
+    public String appTitle = "八字运势";
+    public String appNotes = "";
     /** Requests refused for a bad signature. */
     public final AtomicInteger refused = new AtomicInteger();
 
@@ -206,6 +210,17 @@ public class StandInServer {
                 list.add(coupon);
             }
             return list;
+        }
+        if (path.equals("/app/version") && method.equals("GET")) {
+            JsonObject answer = object("isUpdate", appVersion != null && newer(appVersion, params.get("version")) ? 1 : 0);
+            answer.addProperty("isMyself", 1);
+            answer.addProperty("guideType", 0);
+            answer.addProperty("appVerion", appVersion);
+            answer.addProperty("appTitle", appTitle);
+            answer.addProperty("appContent", appNotes);
+            answer.addProperty("appUrl", url() + "/files/update.apk");
+            answer.addProperty("appBundle", "");
+            return answer;
         }
         if (path.equals("/api/v1/charge") && method.equals("GET")) {
             JsonObject order = orders.get(params.get("order_id"));
@@ -344,6 +359,20 @@ public class StandInServer {
 
     private static String owner(Map<String, String> params) {
         return params.containsKey("user_id") ? params.get("user_id") : params.get("device_sn");
+    }
+
+    /** Whether a dotted version such as 1.2.0 is above another. */
+    private static boolean newer(String version, String than) {
+        String[] a = version.split("\\.");
+        String[] b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
     protected static JsonObject object(String key, Object value) {

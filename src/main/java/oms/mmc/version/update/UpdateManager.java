@@ -1,6 +1,7 @@
 package oms.mmc.version.update;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -8,8 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,6 +21,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import oms.mmc.app.baziyunshi.util.PrefsHelper;
 
 /**
  * 显示版本更新提示对话框，并提供下载方法
@@ -99,7 +104,7 @@ public class UpdateManager {
      */
     public void showUpdateDialog(final Context context) {
         MobclickAgent.onEvent(context, "mmc_update_version", "弹出更新对话框");
-        SPUtil.put(context, "SP_DATE", (new SimpleDateFormat("yyyy-MM-dd")).format(new Date()));
+        PrefsHelper.putPreference(context, "SP_DATE", (new SimpleDateFormat("yyyy-MM-dd")).format(new Date()));
         String confirmText = context.getString(R.string.update_lijianzhuang);
         if (!(updateType == 1 | installDirectly | mode == 0)) {
             confirmText = context.getString(R.string.update_lijigengxin);
@@ -136,13 +141,13 @@ public class UpdateManager {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        int count = (int) SPUtil.get(context, "SP_CLOSE_TIME", 0);
-                        String version = (String) SPUtil.get(context, "SP_VERSION", "");
+                        int count = (int) PrefsHelper.getPreference(context, "SP_CLOSE_TIME", 0);
+                        String version = (String) PrefsHelper.getPreference(context, "SP_VERSION", "");
                         if (version.equals(UpdateManager.this.version)) {
-                            SPUtil.put(context, "SP_CLOSE_TIME", count + 1);
+                            PrefsHelper.putPreference(context, "SP_CLOSE_TIME", count + 1);
                         } else {
-                            SPUtil.put(context, "SP_CLOSE_TIME", 1);
-                            SPUtil.put(context, "SP_VERSION", UpdateManager.this.version);
+                            PrefsHelper.putPreference(context, "SP_CLOSE_TIME", 1);
+                            PrefsHelper.putPreference(context, "SP_VERSION", UpdateManager.this.version);
                         }
                     }
                 })
@@ -171,7 +176,11 @@ public class UpdateManager {
 
     private void showNotification(Context context) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("update",
+                    context.getString(R.string.update_banbengengxin), NotificationManager.IMPORTANCE_LOW));
+        }
+        notificationBuilder = new NotificationCompat.Builder(context, "update");
         notificationBuilder.setSmallIcon(R.drawable.icon_update);
         notificationBuilder.setContentTitle(context.getString(R.string.update_banbengengxin));
         notificationBuilder.setContentText(context.getString(R.string.update_zhengzaixiazai));
@@ -192,8 +201,14 @@ public class UpdateManager {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(apkUri(context, apkFile), "application/vnd.android.package-archive");
         context.startActivity(intent);
+    }
+
+    /** 安装包经应用的 FileProvider 交给安装程序 */
+    private static Uri apkUri(Context context, File apkFile) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
     }
 
     /**
@@ -212,7 +227,8 @@ public class UpdateManager {
                     // 点击通知后安装应用
                     Intent installIntent = new Intent();
                     installIntent.setAction(Intent.ACTION_VIEW);
-                    installIntent.setDataAndType(Uri.fromFile(new File(downloadDir, fileName)), "application/vnd.android.package-archive");
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installIntent.setDataAndType(apkUri(context, new File(downloadDir, fileName)), "application/vnd.android.package-archive");
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.setContentIntent(pendingIntent);
                     // 刷新状态栏通知

@@ -26,7 +26,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import oms.mmc.pay.util.ChannelUtil;
+import com.velviria.core.share.util.ChannelUtil;
+
+import oms.mmc.app.baziyunshi.util.PrefsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,15 +109,19 @@ public class VersionChecker {
                     JSONObject result = new JSONObject(response);
                     if (result.has("isUpdate")) {
                         if (result.getInt("isUpdate") == 0) {
-                            SPUtil.put(context, "SP_HAVE_UPDARE", false);
+                            PrefsHelper.putPreference(context, "SP_HAVE_UPDARE", false);
                             if(isAutoCheck)return;
                             Toast.makeText(context, context.getString(R.string.update_zuixinbanben),
                                     Toast.LENGTH_LONG).show();
                         } else {
-                            SPUtil.put(context, "SP_HAVE_UPDARE", true);
+                            PrefsHelper.putPreference(context, "SP_HAVE_UPDARE", true);
                             isMyself = result.getInt("isMyself");
                             guideType = result.getInt("guideType");
                             appVersion = result.getString("appVerion");
+                            String[] numbers = (appVersion + ".0.0").split("\\.");
+                            majorVersion = Integer.parseInt(numbers[0]);
+                            minorVersion = Integer.parseInt(numbers[1]);
+                            patchVersion = Integer.parseInt(numbers[2]);
                             appTitle = result.getString("appTitle");
                             appContent = result.getString("appContent");
                             appUrl = result.getString("appUrl");
@@ -131,21 +137,21 @@ public class VersionChecker {
                                 return;
                             }
                             //后台请求时，若关闭次数已达maxCloseTimes且当前版本与上次关闭对话框的版本相同，则退出
-                            int count = (int) SPUtil.get(context, "SP_CLOSE_TIME", 0);
+                            int count = (int) PrefsHelper.getPreference(context, "SP_CLOSE_TIME", 0);
                             boolean belowLimit = maxCloseTimes > count;
-                            Object version = SPUtil.get(context, "SP_VERSION", "");
+                            Object version = PrefsHelper.getPreference(context, "SP_VERSION", "");
                             if (isAutoCheck && !(belowLimit || !appVersion.equals(version))) {
                                 return;
                             }
                             downloadApk(context, isAutoCheck);
                         }
                     } else {
-                        SPUtil.put(context, "SP_HAVE_UPDARE", false);
+                        PrefsHelper.putPreference(context, "SP_HAVE_UPDARE", false);
                         if (isAutoCheck) return;
                         Toast.makeText(context, context.getString(R.string.update_zuixinbanben),
                                 Toast.LENGTH_LONG).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -239,9 +245,9 @@ public class VersionChecker {
     }
 
     private String getChannel(Context context) {
-        String channel = ChannelUtil.getChannel(context, "UMENG_CHANNEL");
+        String channel = ChannelUtil.getAssetProperty(context, "UMENG_CHANNEL");
         if (TextUtils.isEmpty(channel)) {
-            channel = ChannelUtil.getChannelFallback(context, "UMENG_CHANNEL");
+            channel = ChannelUtil.getMetaDataValue(context, "UMENG_CHANNEL");
         }
         return channel;
     }
@@ -263,7 +269,7 @@ public class VersionChecker {
      * 检查是否有版本更新
      */
     public void checkUpdate(final Context context, final String appName, final boolean isChinese) {
-        Object date = SPUtil.get(context, "SP_DATE", "");
+        Object date = PrefsHelper.getPreference(context, "SP_DATE", "");
         String today = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date());
         if (!date.equals(today) || forceCheck) {
             int randomTime = (int) (Math.random() * 5) + 1;
