@@ -12,7 +12,9 @@ import java.io.IOException;
 
 /**
  * Stand-in for the maker's user utilities: sharing through the system share sheet, a picture
- * through the app's FileProvider; the user's stored values (preferences file "mmc_user_state").
+ * through the app's FileProvider; the user's stored values (preferences file "mmc_user_state");
+ * rating, which opens the app's page in a market app (a store that can't be had: the intent is
+ * all); no sign-in (the maker's account service is not rebuilt), so the login type is always 0.
  */
 public final class UserState {
 
@@ -21,6 +23,27 @@ public final class UserState {
 
     public static String getString(Context context, String key) {
         return context.getSharedPreferences("mmc_user_state", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public static int getLoginType(Context context) {
+        return 0;
+    }
+
+    public static void rateApp(Context context) {
+        openMarket(context, "market://details?id=");
+    }
+
+    /** The Google Play page, for the GM build. */
+    public static void rateAppInMarket(Context context) {
+        openMarket(context, "https://play.google.com/store/apps/details?id=");
+    }
+
+    private static void openMarket(Context context, String page) {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse(page + context.getPackageName()));
+        if (!(context instanceof android.app.Activity)) {
+            market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(market);
     }
 
     public static void share(Context context, String appName, String title, String message) {

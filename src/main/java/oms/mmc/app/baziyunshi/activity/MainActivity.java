@@ -134,7 +134,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
                         priceDetail.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BaziPayApi.openUrl(getContext(),url);
+                                BaziPayApi.openBaziWebPage(getContext(),url);
                             }
                         });
                         new ImageLoader(getContext()).load(iconUrl, priceDetail);
@@ -310,64 +310,64 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
                 return;
             }else if(view == R.id.shinian_dayun_layout_main) {
                 trackClickEvent("十年大运(在线)");
-                openUrl(BaziPayApi.getShinianDayunUrl());
+                openUrl(BaziPayApi.getShiNianDaYunUrl());
                 return;
 
             }else if(view == R.id.qianshi_jinsheng_layout_main) {
                 trackClickEvent("前世今生");
-                openUrl(BaziPayApi.getQianshiJinshengUrl());
+                openUrl(BaziPayApi.getLunHuiShuUrl());
                 return;
             }else if(view == R.id.bzjp_layout_main){
                 trackClickEvent("八字精批");
-                openUrl(BaziPayApi.getBaziJingpiUrl());
+                openUrl(BaziPayApi.getBaziJingPiUrl());
                 return;
             }else if(view == R.id.jxqy_layout_main){
                 trackClickEvent("九星气运");
-                openUrl(BaziPayApi.getJiuxingQiyunUrl());
+                openUrl(BaziPayApi.getJiuXingUrl());
                 return;
             }else if(view == R.id.shengzhi_baodian_layout_main){
                 trackClickEvent("升职宝典");
-                openUrl(BaziPayApi.getShengzhiBaodianUrl());
+                openUrl(BaziPayApi.getZeYeUrl());
                 return;
             }else if(view == R.id.xmxp_layout_main){
                 trackClickEvent("姓名详批");
-                openUrl(BaziPayApi.getXingmingXiangpiUrl());
+                openUrl(BaziPayApi.getXingMingXiangPiUrl());
                 return;
             }else if(view == R.id.lianai_fenxi_layout_main){
                 trackClickEvent("恋爱分析");
-                openUrl(BaziPayApi.getLianaiFenxiUrl());
+                openUrl(BaziPayApi.getLianAiTaoHuaUrl());
                 return;
             }else if(view == R.id.hunhou_shenghuo_layout_main){
                 trackClickEvent("婚后生活");
-                openUrl(BaziPayApi.getHunhouShenghuoUrl());
+                openUrl(BaziPayApi.getTouShiHunYinUrl());
                 return;
             }else if(view == R.id.bazi_hehun_layout_main){
                 trackClickEvent("八字合婚");
-                openUrl(BaziPayApi.getBaziHehunUrl());
+                openUrl(BaziPayApi.getHeHunUrl());
                 return;
             }else if(view == R.id.xzys_layout_main){
                 trackClickEvent("星座运势");
-                openUrl(BaziPayApi.getXingzuoYunshiUrl());
+                openUrl(BaziPayApi.getRegisterUrl());
                 return;
             }else if(view == R.id.tlzb_layout_main){
                 trackClickEvent("塔罗占卜");
-                openUrl(BaziPayApi.getTaluoZhanbuUrl());
+                openUrl(BaziPayApi.getTaLuoZhanBuUrl());
                 return;
             }else if(view == R.id.xmpd_layout_main){
                 trackClickEvent("姓名配对");
-                openUrl(BaziPayApi.getXingmingPeiduiUrl());
+                openUrl(BaziPayApi.getNameMatchesUrl());
                 return;
             }else if(view == R.id.xzpd_layout_main){
                 trackClickEvent("星座配对");
-                openUrl(BaziPayApi.getXingzuoPeiduiUrl());
+                openUrl(BaziPayApi.getConstellationMatchesUrl());
                 return;
             }else if(view == R.id.xzaq_layout_main){
                 trackClickEvent("星座爱情");
-                openUrl(BaziPayApi.getXingzuoAiqingUrl());
+                openUrl(BaziPayApi.getConstellationLoveUrl());
                 return;
             }else if(view == R.id.shs_layout_main){
                 trackClickEvent("守护神");
-                openUrl(BaziPayApi.getShouhushenUrl());
+                openUrl(BaziPayApi.getGuardianAngelUrl());
                 return;
             }else{
                 return;
@@ -383,7 +383,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
     }
 
     private void openUrl(String url){
-        BaziPayApi.openUrl(getContext(), url);
+        BaziPayApi.openBaziWebPage(getContext(), url);
     }
 
     /**

@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected View onCreateContentView() {
+	protected View createContentView() {
 	    View view = LayoutInflater.from(getActivity()).inflate(R.layout.eightcharacters_bazi_setting, null);
 	    bindViews(view);	// 绑定控件
 	    initToolbar();
@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		// 八字名家
 		else if (id == R.id.bazi_mingjia_button_setting) {
-			IntentHelper.openMingjiaList(getActivity());
+			IntentHelper.openBaziMingjiaList(getActivity());
 		}
 		// 八字学堂
 		else if (id == R.id.bazi_xuetang_button_setting) {
@@ -82,8 +82,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		// 应用评分
 		else if (id == R.id.yingyong_pingfen_button_setting) {
-            // The settings flag chooses between rating in the market and the in-app rating path.
-            if (AppSettingsProvider.getInstance().isEnabled()) {
+            // The GM build rates in Google Play, the others in the phone's market.
+            if (AppSettingsProvider.getInstance().isGmVersion()) {
                 UserState.rateAppInMarket(getActivity());
             } else {
                 UserState.rateApp(getActivity());

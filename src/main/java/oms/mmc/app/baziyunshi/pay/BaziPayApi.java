@@ -125,7 +125,7 @@ public class BaziPayApi {
     }
 
     public static String getServerUrl() {
-        return "https://zxcs.vendor.example/";
+        return "https://zxcs.vendor.example";
     }
 
     /**

@@ -11,7 +11,7 @@ import oms.mmc.app.baziyunshi.activity.SettingActivity;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.util.ConfigReader;
 import oms.mmc.util.JsonUtils;
-import oms.mmc.util.TextConverter;
+import oms.mmc.util.ChineseConverter;
 import oms.mmc.util.UserState;
 
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class IntentHelper {
                 item.isOpen = jsonObject.optBoolean("isOpen");
                 int loginType = UserState.getLoginType(context);
                 if (loginType != 0) {
-                    item.title = TextConverter.convert(item.title);
+                    item.title = ChineseConverter.convert(item.title);
                 }
                 return item;
             }
