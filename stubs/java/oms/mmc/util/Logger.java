@@ -9,11 +9,22 @@ public final class Logger {
 
     private static final String TAG = "MMC";
 
+    /** The debug switch, which the application turns on at its start. */
+    public static boolean isDebug;
+
     private Logger() {
     }
 
     public static void log(String message) {
         Log.d(TAG, message);
+    }
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void warn(String message, Throwable error) {
+        Log.w(TAG, String.valueOf(message), error);
     }
 
     public static void d(String message) {

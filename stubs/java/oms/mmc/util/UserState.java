@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Stand-in for the maker's user utilities: sharing through the system share sheet, a picture
  * through the app's FileProvider; the user's stored values (preferences file "mmc_user_state");
- * rating, which opens the app's page in a market app (a store that can't be had: the intent is
+ * rating and other apps' pages, opened in a market app (a store that can't be had: the intent is
  * all); no sign-in (the maker's account service is not rebuilt), so the login type is always 0.
  */
 public final class UserState {
@@ -29,17 +29,34 @@ public final class UserState {
         return 0;
     }
 
+    public static boolean isLoggedIn(Context context) {
+        return false;
+    }
+
+    /** Sign-in is the maker's account service, not rebuilt: nothing opens. */
+    public static void login(Context context) {
+    }
+
     public static void rateApp(Context context) {
-        openMarket(context, "market://details?id=");
+        openMarket(context, context.getPackageName());
     }
 
     /** The Google Play page, for the GM build. */
     public static void rateAppInMarket(Context context) {
-        openMarket(context, "https://play.google.com/store/apps/details?id=");
+        openGooglePlay(context, context.getPackageName());
     }
 
-    private static void openMarket(Context context, String page) {
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse(page + context.getPackageName()));
+    /** An app's page in the phone's market app. */
+    public static void openMarket(Context context, String packageName) {
+        open(context, "market://details?id=" + packageName);
+    }
+
+    public static void openGooglePlay(Context context, String packageName) {
+        open(context, "https://play.google.com/store/apps/details?id=" + packageName);
+    }
+
+    private static void open(Context context, String page) {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse(page));
         if (!(context instanceof android.app.Activity)) {
             market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

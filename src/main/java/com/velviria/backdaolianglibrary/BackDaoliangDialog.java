@@ -16,6 +16,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +142,7 @@ public class BackDaoliangDialog extends Dialog {
      * 初始化apk数据
      */
     private void initApk() {
-        mApkBeanList = new com.google.gson.e().a(Contants.BACK_DAOLIANG_LOCAL_DATAS, ApkListBean.class).getList();
+        mApkBeanList = new Gson().fromJson(Contants.BACK_DAOLIANG_LOCAL_DATAS, ApkListBean.class).getList();
         currentApkSort = SharedPreferencesUtil.getInt(mContext, spKeyCurrentApkSort, 0);
 
         setupCurrentApk();

@@ -1,6 +1,7 @@
 package com.velviria.backdaolianglibrary;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,11 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import java.io.File;
@@ -61,8 +64,9 @@ public class DownloadService extends Service {
 
         //通过Intent安装APK文件
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri apkUri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", apkfile);
+        i.setDataAndType(apkUri, "application/vnd.android.package-archive");
         mContext.startActivity(i);
 
         callback.OnBackResult("finish");
@@ -94,7 +98,7 @@ public class DownloadService extends Service {
 
     public PendingIntent getDefalutIntent(int flags) {
         Intent intent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -264,7 +268,11 @@ public class DownloadService extends Service {
         printLog("下载apkonCreate()");
         binder = new DownloadBinder();
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mBuilder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("recommend_download",
+                    getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
+        }
+        mBuilder = new NotificationCompat.Builder(this, "recommend_download");
         mBuilder.setWhen(System.currentTimeMillis())
                 .setContentIntent(getDefalutIntent(0))
                 .setPriority(Notification.PRIORITY_DEFAULT)

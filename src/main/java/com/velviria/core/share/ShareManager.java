@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 import com.velviria.core.action.messagehandle.ActionHandler;
 import com.velviria.core.action.messagehandle.MessageDispatcher;
+import com.velviria.core.share.image.ImageLoader;
 import com.velviria.core.share.util.LaunchMobEventUtil;
 import com.velviria.core.share.util.NetworkUtil;
 
-import mmc.image.ImageLoader;
 import oms.mmc.config.OnlineConfig;
 
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class ShareManager {
         }
         ImageView image = new ImageView(activity);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.getInstance().loadUrlImage(activity, image, imageUrl, 0);
+        new ImageLoader(activity).load(imageUrl, image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

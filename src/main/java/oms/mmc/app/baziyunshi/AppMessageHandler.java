@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import oms.mmc.app.baziyunshi.activity.MainActivity;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.settings.AppSettingsProvider;
-import oms.mmc.c.h;
+import oms.mmc.util.UserState;
 import oms.mmc.push.lock.ScreenLockMessageHandler;
 
 public class AppMessageHandler extends ScreenLockMessageHandler {
@@ -33,10 +33,10 @@ public class AppMessageHandler extends ScreenLockMessageHandler {
         if (appContext instanceof BaseApplication) {
             BaseApplication app = (BaseApplication) appContext;
             AppSettingsProvider settings = AppSettingsProvider.getInstance();
-            if (settings.useAlternateMarket()) {
-                h.d(context, arg1);
+            if (settings.isGmVersion()) {
+                UserState.openGooglePlay(context, arg1);
             } else {
-                h.c(context, arg1);
+                UserState.openMarket(context, arg1);
             }
         }
     }

@@ -6,15 +6,21 @@ import android.os.AsyncTask;
 
 import com.talvavan.pay.c;
 import com.talvavan.pay.i;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.SPCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.velviria.core.share.util.ChannelUtil;
+import com.velviria.talvavan.plugin.talvavan_database.db.session.SessionProvider;
 
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import mmc.image.b;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import oms.mmc.app.MMCApplication;
 import oms.mmc.app.baziyunshi.activity.MainActivity;
@@ -22,18 +28,19 @@ import oms.mmc.app.baziyunshi.listener.ArticleLinkListener;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.screenlock.BaziScreenLockHandler;
 import oms.mmc.app.baziyunshi.util.AppInfoUtils;
-import oms.mmc.app.baziyunshi.widget.SelectionListener;
-import oms.mmc.c.f;
+import oms.mmc.ad.AdEvent;
+import oms.mmc.util.Logger;
+import oms.mmc.util.UserState;
 import oms.mmc.push.lock.ScreenLockAgent;
 import oms.mmc.push.lock.handler.IActivityObserver;
 
 public class BaseApplication extends MMCApplication {
-    public SelectionListener dialog;
+    public AdEvent dialog;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        f.a(true);
+        Logger.isDebug = true;
 
         ScreenLockAgent.init(this, new BaziScreenLockHandler(),
                 new IActivityObserver() {
@@ -48,8 +55,13 @@ public class BaseApplication extends MMCApplication {
         initOkGo();
     }
 
-    public ArticleLinkListener createConfig(Context context) {
-        return null;
+    public ArticleLinkListener createConfig(final Context context) {
+        return new ArticleLinkListener() {
+            @Override
+            public void openArticle(String packageName) {
+                UserState.openMarket(context, packageName);
+            }
+        };
     }
 
     @Override
@@ -62,7 +74,8 @@ public class BaseApplication extends MMCApplication {
     }
 
     private void initModules() {
-        i.a(false, "your_pay_app_id", "",
+        // The pay API's keys come from the settings bazi.pay.key and bazi.pay.secret when set.
+        i.a(false, System.getProperty("bazi.pay.key", "your_pay_app_id"), System.getProperty("bazi.pay.secret", ""),
                 new c() {
                     @Override
                     public void a(Context context) {
@@ -73,7 +86,7 @@ public class BaseApplication extends MMCApplication {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                com.velviria.talvavan.plugin.talvavan_database.a.a.a.a(getApplicationContext());
+                SessionProvider.getInstance(getApplicationContext());
             }
         });
 
@@ -82,32 +95,32 @@ public class BaseApplication extends MMCApplication {
 
     private void initBugly() {
         Context context = getApplicationContext();
-        com.tencent.bugly.crashreport.a.b strategy = new com.tencent.bugly.crashreport.a.b(context);
-        strategy.a(oms.mmc.b.b.a(context)); //设置App渠道号
-        strategy.a(AppInfoUtils.isMainProcess(context)); //设置是否为上报进程
-        com.tencent.bugly.crashreport.a.a(getApplicationContext(), "", false, strategy);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
+        strategy.setAppChannel(ChannelUtil.getChannel(context)); //设置App渠道号
+        strategy.setUploadProcess(AppInfoUtils.isMainProcess(context)); //设置是否为上报进程
+        CrashReport.initCrashReport(getApplicationContext(), "", false, strategy);
     }
 
     private void initOkGo() {
         //创建OkHttpClient.Builder
-        w.a builder = new w.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("[MMCHttp][Linghit]");
 
-        loggingInterceptor.a(f.a ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);        //log打印级别，决定了log显示的详细程度
+        loggingInterceptor.setPrintLevel(Logger.isDebug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);        //log打印级别，决定了log显示的详细程度
 
-        loggingInterceptor.a(Level.INFO);                                                          //log颜色级别，决定了log在控制台显示的颜色
-        builder.a(loggingInterceptor);
+        loggingInterceptor.setColorLevel(Level.INFO);                                                          //log颜色级别，决定了log在控制台显示的颜色
+        builder.addInterceptor(loggingInterceptor);
 
-        builder.b(10000L, TimeUnit.MILLISECONDS);                   //全局的读取超时时间
-        builder.c(10000L, TimeUnit.MILLISECONDS);                   //全局的写入超时时间
-        builder.a(10000L, TimeUnit.MILLISECONDS);                   //全局的连接超时时间
-        builder.a(new com.lzy.okgo.cookie.a_2(new com.lzy.okgo.cookie.a.b(this)));
+        builder.readTimeout(10000L, TimeUnit.MILLISECONDS);                   //全局的读取超时时间
+        builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);                   //全局的写入超时时间
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);                   //全局的连接超时时间
+        builder.cookieJar(new CookieJarImpl(new SPCookieStore(this)));
 
-        com.lzy.okgo.a_2.a().a(this)//
-                .a(builder.a())                                 //必须调用初始化
-                .a(CacheMode.NO_CACHE)          //全局统一缓存模式
-                .a(-1L)                         //全局统一缓存时间
-                .a(0);
+        OkGo.getInstance().init(this)//
+                .setOkHttpClient(builder.build())               //必须调用初始化
+                .setCacheMode(CacheMode.NO_CACHE)          //全局统一缓存模式
+                .setCacheTime(-1L)                         //全局统一缓存时间
+                .setRetryCount(0);
     }
 }

@@ -2,14 +2,12 @@ package oms.mmc.app.baziyunshi;
 
 import android.support.v4.content.FileProvider;
 
-import com.talvavan.pay.i;
-
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import stubs.server.StandInServer;
 
-/** The stand-in server, and the modules' start-up that the Application is to do. */
+/** The stand-in server for a test; the app itself starts through BaseApplication. */
 public final class TestApp {
 
     private TestApp() {
@@ -20,10 +18,6 @@ public final class TestApp {
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((Map<?, ?>) folders.get(null)).clear();
-        StandInServer server = StandInServer.startForRun();
-        i.a(false, System.getProperty(StandInServer.KEY_PROPERTY),
-                System.getProperty(StandInServer.SECRET_PROPERTY), null);
-        mmc.image.b.b().a(new GlideImgLoader());
-        return server;
+        return StandInServer.startForRun();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvavan.pay.DateUtils;
+import com.talvavan.pay.PayAppChecker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -90,9 +90,9 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		initTitle((TextView) findViewById(R.id.text_view_toolbar_title));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(false);
-		getSupportActionBar().c(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		// drawerToggle is only created when the left menu is enabled. Otherwise it stays null, and
 		// the drawer is locked shut so it cannot be swiped open either.
 		if (!settings.isLeftMenuDisabled()) {
@@ -115,7 +115,7 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 				}
 			};
 
-			drawerToggle.a();
+			drawerToggle.syncState();
 			drawerLayout.setDrawerListener(drawerToggle);
 		} else {// 直接不允许开启
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -134,19 +134,19 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 	private void openNews() {
 		String action = "命理资讯";
 		trackMenuClick(action);
-		IntentHelper.openNewsPage(getActivity());
+		IntentHelper.openMingLiZiXun(getActivity());
 	}
 
 	private void openSettings() {
 		String action = "应用设置";
 		trackMenuClick(action);
-		IntentHelper.openSettingsPage(getActivity());
+		IntentHelper.openSettings(getActivity());
 	}
 
 	private void openAbout() {
 		String action = "关于我们";
 		trackMenuClick(action);
-		IntentHelper.openAboutPage(getActivity());
+		IntentHelper.openAboutUs(getActivity());
 	}
 
 	private void openHelp() {
@@ -183,7 +183,7 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 		}
 
 		@Override
-		public void bindView(CommonAdapter.ViewHolder holder, BookItem item) {
+		public void convert(CommonAdapter.ViewHolder holder, BookItem item) {
 			holder.setImageResource(R.id.drawer_list_icon, item.id);
 			holder.setText(R.id.drawer_list_title, item.title);
 		}
@@ -249,6 +249,11 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 	protected void onMenuClosed() {
 	}
 
+	/** 允许或禁止拉出左侧菜单 */
+	protected void setDrawerEnabled(boolean enabled) {
+		drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+	}
+
 	protected void initLeftMenu() {
 		FrameLayout menuContainer = (FrameLayout) findViewById(R.id.left_menu_container);
 		View view = getLayoutInflater().inflate(R.layout.eightcharacters_bazi_drawer_list, menuContainer);
@@ -282,7 +287,7 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 			Calendar calendar = Calendar.getInstance();
 			// The lunar text is derived from the same birthday, converted to millis for a
 			// Calendar.
-			calendar.setTimeInMillis(DateUtils.toMillis(currentBazi.getContact().getBirthday()));
+			calendar.setTimeInMillis(PayAppChecker.parseTime(currentBazi.getContact().getBirthday()));
 
 			lunarText.setText(LunarCalendar.getLunarDateText(getActivity(), calendar, isTrueTime));
 		}
@@ -310,7 +315,7 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 
 		// Settings must be loaded before initViews and the left-menu check below, since both read
 		// isLeftMenuDisabled.
-		settings = AppSettingsProvider.get();
+		settings = AppSettingsProvider.getInstance();
 
 		changeReceiver = new BaziChangeReceiver();
 		// Registered here and unregistered in onDestroy. The action string must match the one

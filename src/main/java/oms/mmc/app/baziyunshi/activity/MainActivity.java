@@ -36,10 +36,10 @@ import oms.mmc.app.baziyunshi.util.DailyStatsReporter;
 import oms.mmc.app.baziyunshi.util.NoticeBanner;
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
 import oms.mmc.app.baziyunshi.util.PreferenceUtils;
-import oms.mmc.common.AppUtils;
-import oms.mmc.common.ConfigReader;
-import oms.mmc.common.UserState;
+import oms.mmc.app.baziyunshi.util.AppInfoUtils;
 import oms.mmc.common.ViewBinder;
+import oms.mmc.util.ConfigReader;
+import oms.mmc.util.UserState;
 import oms.mmc.config.OnlineConfig;
 import oms.mmc.version.update.VersionChecker;
 import oms.mmc.viewpaper.model.GuideRecord;
@@ -106,7 +106,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
 
         // The GM build reads its own config key. When the value is empty, the button's visibility
         // and click handler are left as they were.
-        String json = ConfigReader.getString(this, isGm ? "gm_activitybutton" : "activitybutton");
+        String json = ConfigReader.readConfig(this, isGm ? "gm_activitybutton" : "activitybutton");
 
         if(!TextUtils.isEmpty(json)){
 
@@ -227,16 +227,16 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         } else {
             personInfoCard.setVisibility(View.VISIBLE);
             addPersonButton.setVisibility(View.GONE);
-            nameText2.setText(currentBazi.getPerson().getName());
+            nameText2.setText(currentBazi.getContact().getName());
 
-            List<OrderWrapper> orders = currentBazi.getPerson().getOrders();
+            List<OrderWrapper> orders = currentBazi.getContact().getOrders();
             boolean isBuy = (orders != null && !orders.isEmpty());
             buyStatusText.setText(isBuy ? R.string.eightcharacters_text_buy : R.string.eightcharacters_text_not_buy);
             buyStatusText.setBackgroundResource(isBuy ? R.color.eightcharacters_color_buy : R.color.eightcharacters_color_notbuy);
-            genderIcon2.setImageResource(currentBazi.getPerson().getGender() == 0 ? R.drawable.eightcharacters_drawer_woman : R.drawable.eightcharacters_drawer_man);
+            genderIcon2.setImageResource(currentBazi.getContact().getGender() == 0 ? R.drawable.eightcharacters_drawer_woman : R.drawable.eightcharacters_drawer_man);
 
-            boolean noTime = currentBazi.getPerson().defaultHour();
-            calendarText.setText(TextFormatter.formatBirthday(getContext(), currentBazi.getPerson().getBirthday(), noTime));
+            boolean noTime = currentBazi.getContact().defaultHour();
+            calendarText.setText(TextFormatter.formatBirthday(getContext(), currentBazi.getContact().getBirthday(), noTime));
         }
     }
 
@@ -293,15 +293,15 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
             } else if (view == R.id.meinian_yunshi_layout_main) {
                 trackClickEvent("流年运程");
                 intent.setClass(this, YunchengNextActivity.class);
-                // Tapping the entry records the dot as seen for today and hides it at once,
-                // without waiting for the next bindViews.
-                PreferenceUtils.markShownToday(getContext(), "bazi_liunian_yuncheng_dot_show_or");
+                // Tapping the entry turns the dot off and hides it at once, without waiting for
+                // the next bindViews.
+                PreferenceUtils.disableFlag(getContext(), "bazi_liunian_yuncheng_dot_show_or");
                 findViewById(R.id.liunian_yunshi_dot).setVisibility(View.GONE);
 
             } else if (view == R.id.dayun_liunian_layout_main) {
                 trackClickEvent("大运流年");
                 intent.setClass(this, ShiNianDayunActivity.class);
-                PreferenceUtils.markShownToday(getContext(), "bazi_shinian_dayun_dot_show_or");
+                PreferenceUtils.disableFlag(getContext(), "bazi_shinian_dayun_dot_show_or");
                 findViewById(R.id.dayun_liunian_dot).setVisibility(View.GONE);
 
             }else if(view == R.id.main_bottom_change_user_btn){
@@ -391,21 +391,21 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
      */
     private void addContentView() {
         setDrawerEnabled(true);
-        DailyStatsReporter.report(this);
+        DailyStatsReporter.runDailyStatsAsync(this);
 
         // The guide is keyed by version code, so it shows once after each install or upgrade. It
         // is marked right after starting, so returning here does not show it again.
-        boolean isNotGuided = !GuideRecord.isShown(this, String.valueOf(AppUtils.getVersionCode(this)));
+        boolean isNotGuided = !GuideRecord.isShown(this, String.valueOf(AppInfoUtils.getVersionCode(this)));
         if (isNotGuided) {
             startActivity(new Intent(this, ViewPagerActivity.class));
-            GuideRecord.markShown(getContext(), String.valueOf(AppUtils.getVersionCode(this)));
+            GuideRecord.markShown(getContext(), String.valueOf(AppInfoUtils.getVersionCode(this)));
         }
 
         PushManager.getInstance().init(getApplicationContext(), false);
         // Launches are recorded only when not restricted. This count gates the back dialog.
-        PrefsHelper.recordLaunch(getContext());
+        PrefsHelper.incrementLaunchCount(getContext());
         VersionChecker.getInstance().checkUpdate(this, "YOUR_APP_ID", isGm);
-        OnlineConfig.getInstance().init(getApplication(), "YOUR_APP_ID");
+        ConfigReader.load(getApplication());
     }
 
     /**
@@ -434,8 +434,8 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
     }
 
     /**
-     * Rebuilds the menu on return so the dot reflects the disableFlag call made when the item was
-     * tapped.
+     * Rebuilds the menu on return so the dot reflects the markShownToday call made when the item
+     * was tapped.
      */
     @Override
     protected void onRestart() {
@@ -471,7 +471,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
 
         // The dialog built from NoticeBanner config is the default. The GM build replaces it below
         // with a built-in app list. Either way, onDestroy relies on it being non-null.
-        backDialog = new BackDaoliangDialog(getContext(), NoticeBanner.getBackDialogConfig(getApplicationContext()), true);
+        backDialog = new BackDaoliangDialog(getContext(), NoticeBanner.getBackUrl(getApplicationContext()), true);
         // Google Play 版本使用内置的推荐应用列表
         String text = "\n" +
             "{\n" +
@@ -574,7 +574,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         }
 
         // The marquee started here is stopped in onDestroy.
-        NoticeBanner.show(this,marqueeView,topSpace);
+        NoticeBanner.showNotice(this,marqueeView,topSpace);
     }
 
     @Override
@@ -612,13 +612,13 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
             int id = item.getItemId();
             if (id == 0) {
                 // A blank or whitespace-only online value falls back to the built-in URL.
-                String zxcsUrl = OnlineConfig.getInstance().getString(getContext(),"bazi_zxcs_url", "https://online.example/indexpage/index.html");
+                String zxcsUrl = OnlineConfig.getInstance().getValue(getContext(),"bazi_zxcs_url", "https://online.example/indexpage/index.html");
                 if (TextUtils.isEmpty(zxcsUrl) || TextUtils.isEmpty(zxcsUrl.trim())) {
                     zxcsUrl = "https://online.example/indexpage/index.html";
                 }
-                // Clears the dot state before leaving, so the menu rebuilt in onRestart shows the
-                // plain icon.
-                PreferenceUtils.disableFlag(getContext(), "show_dot_time_zaixian_cesuan", "show_dot_is_click_zaixian_cesuan");
+                // Marks the prompt seen today before leaving, so the menu rebuilt in onRestart shows
+                // the plain icon.
+                PreferenceUtils.markShownToday(getContext(), "show_dot_time_zaixian_cesuan", "show_dot_is_click_zaixian_cesuan");
                 MobclickAgent.onEvent(getContext(), "在线测算");
                 openUrl(zxcsUrl);
                 return true;
@@ -650,7 +650,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         backDialog.unbindService();
         // marqueeView may be null, so it is stopped only when present.
         if(marqueeView != null){
-            marqueeView.stop();
+            marqueeView.stopScroll();
         }
     }
 

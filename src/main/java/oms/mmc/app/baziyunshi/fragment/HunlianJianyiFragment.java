@@ -387,7 +387,10 @@ public class HunlianJianyiFragment extends BaseBaziFragment {
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "hunlian_activity_to_fragment_pay_succeed")
     public void onPayBtnClick(PositionBean bean) {
-        refreshViews();
+        // A tab not built yet reads the orders when it is built.
+        if (detailScrollView != null) {
+            refreshViews();
+        }
     }
 
     private View.OnClickListener payClickListener = new View.OnClickListener() {

@@ -164,8 +164,10 @@ public class LianaiShijiFragment extends BaseBaziFragment {
     @Subscriber(mode = ThreadMode.MAIN, tag = "hunlian_activity_to_fragment_pay_succeed")
     public void onPayBtnClick(PositionBean bean) {
         // Rereads the order state so a completed payment switches from the lock layout to the
-        // detail layout.
-        refreshViews();
+        // detail layout. A tab not built yet reads the orders when it is built.
+        if (detailScrollView != null) {
+            refreshViews();
+        }
     }
 
     private View.OnClickListener payClickListener = new View.OnClickListener() {

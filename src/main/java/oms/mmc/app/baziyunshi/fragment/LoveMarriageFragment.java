@@ -134,8 +134,10 @@ public class LoveMarriageFragment extends BaseBaziFragment {
 	 */
 	@Subscriber(tag = "hunlian_activity_to_fragment_pay_succeed", mode = ThreadMode.MAIN)
 	public void onPayBtnClick(PositionBean positionBean) {
-		// This runs after createContentView has bound the views, which updateView dereferences.
-		updateView();
+		// A tab not built yet has no views to update; it reads the orders when it is built.
+		if (contentScroll != null) {
+			updateView();
+		}
 	}
 
 	private void bindViews(View view) {

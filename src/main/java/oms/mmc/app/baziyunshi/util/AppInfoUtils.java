@@ -56,6 +56,17 @@ public class AppInfoUtils {
      * False when the process name cannot be read, or differs from the package name, as in a
      * separately named process.
      */
+    /**
+     * Returns 0 when the package cannot be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static boolean isMainProcess(Context context) {
         String mainProcessName = context.getPackageName();
         int myPid = android.os.Process.myPid();

@@ -13,7 +13,7 @@ import java.util.Date;
 import oms.mmc.app.baziyunshi.activity.MainActivity;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.view.MarQueeView;
-import oms.mmc.online.OnlineConfig;
+import oms.mmc.config.OnlineConfig;
 
 import org.json.JSONObject;
 

@@ -2,6 +2,7 @@ package oms.mmc.app.baziyunshi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.nlf.calendar.Solar;
 import com.talvavan.pay.PayEntry;
 import com.talvavan.pay.b;
 import com.talvavan.pay.model.RecordModel;
@@ -41,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The fortune screens for a saved person born 1990-05-20 10:30, a man (a horse). */
+/** The fortune screens (今日运程 among them) for a saved person born 1990-05-20 10:30, a man (a horse). */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneScreensTest {
 
@@ -124,6 +126,24 @@ public class FortuneScreensTest {
         assertEquals(View.GONE, year.findViewById(R.id.fufei_layout).getVisibility());
         assertEquals(true, PayHelper.loadCurrentOrders(context, true)
                 .hasYearOrder(Calendar.getInstance().get(Calendar.YEAR) + 1));
+    }
+
+    @Test
+    public void todayShowsItsDayPillarScoreAndTwoHourPeriods() {
+        Activity today = open(JinriYunchengActivity.class);
+        waitUntilShown(today, R.id.ganzhi_textView_jinri_yuncheng);
+        String dayPillar = Solar.fromCalendar(Calendar.getInstance()).getLunar().getEightChar().getDay();
+        assertTrue(((TextView) today.findViewById(R.id.ganzhi_textView_jinri_yuncheng)).getText().toString()
+                .contains(dayPillar + "日"));
+        int score = Integer.parseInt(((TextView) today.findViewById(R.id.yunshi_defen_btn_jinri_yuncheng))
+                .getText().toString().split("\n")[0]);
+        assertTrue(score >= 0 && score <= 100);
+
+        GridView periods = today.findViewById(R.id.shichen_jixiong_gridView_jinri_yuncheng);
+        assertEquals(12, periods.getAdapter().getCount());
+        int now = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24 / 2;
+        View current = periods.getAdapter().getView(now, null, periods);
+        assertEquals(R.drawable.eightcharacters_yunshi_bg_current_time, shadowOf(current.getBackground()).getCreatedFromResId());
     }
 
     private Activity open(Class<? extends Activity> type) {

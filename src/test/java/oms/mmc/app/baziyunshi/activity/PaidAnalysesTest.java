@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.talvavan.pay.model.RecordModel;
 
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.Waits;
+import oms.mmc.app.baziyunshi.fragment.FragmentFactory;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
 
@@ -28,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The paid analyses for a saved man born 1990-05-20 10:30: 庚午 辛巳 乙酉 辛巳, a weak 乙 wood. */
+/** The paid analyses and 婚恋建议 for a saved man born 1990-05-20 10:30: 庚午 辛巳 乙酉 辛巳, a weak 乙 wood. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidAnalysesTest {
 
@@ -82,6 +85,34 @@ public class PaidAnalysesTest {
         assertTrue(text(fortune, R.id.caiyun_fenxi_fangxiang).startsWith("喜用神为水"));
     }
 
+    @Test
+    public void marriageTabsUnlockOnThePaidEvent() {
+        screen = Robolectric.buildActivity(HunLianJianYiActivity.class).setup();
+        Activity marriage = screen.get();
+        Waits.until(() -> tab(0) != null && tab(0).findViewById(R.id.fufei_layout) != null);
+        assertEquals(View.VISIBLE, tab(0).findViewById(R.id.fufei_layout).getVisibility());
+
+        tab(0).findViewById(R.id.fufei_lock_btn).performClick();
+        ShadowActivity.IntentForResult pay = shadowOf(marriage).getNextStartedActivityForResult();
+        assertEquals(PayActivity.class.getName(), pay.intent.getComponent().getClassName());
+        shadowOf(marriage).receiveResult(pay.intent, Activity.RESULT_OK, paidResult());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, tab(0).findViewById(R.id.fufei_layout).getVisibility());
+        assertEquals("乙日出生的人在感情中温柔体贴，渴望被呵护。", ((TextView) tab(0).findViewById(R.id.item_content_text)).getText().toString());
+        ((ViewPager) marriage.findViewById(R.id.detail_ui_pager)).setCurrentItem(1);
+        Waits.until(() -> tab(1).findViewById(R.id.detail_content_layout) != null);
+        assertEquals(View.VISIBLE, tab(1).findViewById(R.id.detail_content_layout).getVisibility());
+    }
+
+    private static View tab(int position) {
+        return FragmentFactory.getFragment(position).getView();
+    }
+
+    private static Intent paidResult() {
+        return new Intent().putExtra("pay_status", 2)
+                .putExtra("pay_order_data", "{\"id\":\"order-9\",\"pay_status\":\"paid\"}");
+    }
+
     /** Opens the page, sees it locked, pays through its button and the pay screen's paid result. */
     private Activity payThroughLock(Class<? extends Activity> type) {
         screen = Robolectric.buildActivity(type).setup();
@@ -93,9 +124,7 @@ public class PaidAnalysesTest {
         page.findViewById(R.id.fufei_lock_btn).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(PayActivity.class.getName(), pay.intent.getComponent().getClassName());
-        Intent paid = new Intent().putExtra("pay_status", 2)
-                .putExtra("pay_order_data", "{\"id\":\"order-9\",\"pay_status\":\"paid\"}");
-        shadowOf(page).receiveResult(pay.intent, Activity.RESULT_OK, paid);
+        shadowOf(page).receiveResult(pay.intent, Activity.RESULT_OK, paidResult());
         assertEquals(View.VISIBLE, page.findViewById(R.id.detail_content_layout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.fufei_layout).getVisibility());
         return page;

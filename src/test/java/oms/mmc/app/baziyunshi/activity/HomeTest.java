@@ -1,0 +1,228 @@
+package oms.mmc.app.baziyunshi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvavan.pay.PayEntry;
+import com.talvavan.pay.model.RecordModel;
+import com.umeng.message.PushAgent;
+import com.velviria.backdaolianglibrary.DownloadService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import oms.mmc.app.WebBrowserActivity;
+import oms.mmc.app.baziyunshi.R;
+import oms.mmc.app.baziyunshi.TestApp;
+import oms.mmc.app.baziyunshi.Waits;
+import oms.mmc.app.baziyunshi.pay.BaziPayApi;
+import oms.mmc.app.baziyunshi.util.PrefsHelper;
+import oms.mmc.web.WebIntentParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** The home screen, from the launcher, for a saved man born 1990-05-20 10:30 or for no one. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private ActivityController<MainActivity> home;
+
+    @Before
+    public void start() throws Exception {
+        server = TestApp.start();
+        BaziPayApi.clearLocalData(app);
+    }
+
+    @After
+    public void stop() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void launcherReachesTheHomeScreenWithThePersonsCard() {
+        savePerson();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MainActivity main = open(shadowOf(splash).getNextStartedActivity());
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.person_info_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.guide_to_add_person_imgbtn).getVisibility());
+        assertEquals("张三", text(main, R.id.main_bottom_name_text));
+        assertEquals("未购买", text(main, R.id.main_bottom_example_text));
+        assertEquals("张三", text(main, R.id.drawer_header_name));
+    }
+
+    @Test
+    public void gridEntriesOpenTheirScreensOrTheManagerWithoutAPerson() {
+        MainActivity main = open(new Intent());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.guide_to_add_person_imgbtn).getVisibility());
+        assertEquals(PersonManagerActivity.class.getName(), clicked(main, R.id.shiye_fenxi_layout_main).getComponent().getClassName());
+        assertEquals("请先添加个人信息!", ShadowToast.getTextOfLatestToast());
+
+        savePerson();
+        main.refreshHeader();
+        assertEquals(ShiyeFenxiActivity.class.getName(), clicked(main, R.id.shiye_fenxi_layout_main).getComponent().getClassName());
+        Intent web = clicked(main, R.id.bzjp_layout_main);
+        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(BaziPayApi.getBaziJingPiUrl(),
+                ((WebIntentParams) web.getSerializableExtra(WebBrowserActivity.EXTRA_PARAMS)).getUrl());
+    }
+
+    @Test
+    public void backDialogShowsFromTheSecondLaunchAndSubmitDownloadsTheApp() {
+        app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("bazi_back_url",
+                "{\"list\":[{\"apkName\":\"推荐应用\",\"packageName\":\"com.example.recommended\",\"introduction\":\"一款推荐的应用\","
+                        + "\"downloadLink\":\"" + server.url() + "/files/recommended.apk\",\"isUse\":\"true\",\"sort\":\"0\"}]}").commit();
+        MainActivity first = open(new Intent());
+        first.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(first.isFinishing());
+        home.pause().stop().destroy();
+
+        MainActivity second = open(new Intent());
+        second.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("一款推荐的应用", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(second.isFinishing());
+
+        server.files.put("recommended.apk", new byte[2048]);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+        shadowOf(second).clearStartedServices();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertFalse(dialog.isShowing());
+        Intent download = shadowOf(second).getNextStartedService();
+        assertEquals(server.url() + "/files/recommended.apk", download.getStringExtra("apkUrl"));
+        service.onStartCommand(download, 0, 1);
+        Waits.until(() -> shadowOf(service).peekNextStartedActivity() != null);
+        Intent install = shadowOf(service).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void pushedLinkOpensItsModuleOnce() {
+        savePerson();
+        open(new Intent());
+        Map<String, String> message = new HashMap<>();
+        message.put("type", "110");
+        message.put("data", "{\"modulename\":\"shiye_fenxi\"}");
+        PushAgent.getInstance(app).deliver(message);
+        ShadowLooper.idleMainLooper();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
+        home.pause().stop().destroy();
+
+        MainActivity main = open(link);
+        assertEquals(ShiyeFenxiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        home.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void drawerSettingsEntryOpensSettings() {
+        MainActivity main = open(new Intent());
+        ListView menu = main.findViewById(R.id.lv_content_list);
+        assertEquals(4, menu.getAdapter().getCount());
+        menu.performItemClick(null, 1, 1);
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void configuredNoticeScrollsAndOpensItsPage() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("bazi_open_noti",
+                "{\"title\":\"新功能上线\",\"showType\":\"0\",\"url\":\"https://example.org/notice\","
+                        + "\"startTime\":\"" + format.format(new Date(now - 3600000)) + "\","
+                        + "\"endTime\":\"" + format.format(new Date(now + 3600000)) + "\"}").commit();
+        MainActivity main = open(new Intent());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bazi_marquee).getVisibility());
+        assertEquals("新功能上线", text(main, R.id.qifu_text));
+        Intent web = clicked(main, R.id.qifult);
+        assertEquals("https://example.org/notice",
+                ((WebIntentParams) web.getSerializableExtra(WebBrowserActivity.EXTRA_PARAMS)).getUrl());
+    }
+
+    @Test
+    public void dailyStatsReportAndClearPastDays() throws Exception {
+        File day = new File(app.getFilesDir(), "umeng/2020-1-1");
+        day.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(day))) {
+            out.writeInt(3);
+        }
+        open(new Intent());
+        Waits.until(() -> !day.exists());
+    }
+
+    private void savePerson() {
+        RecordModel record = new RecordModel();
+        record.setId("record-1");
+        record.setName("张三");
+        record.setMale(true);
+        record.setBirthday("199005201030");
+        record.setDefaultHour(false);
+        PayEntry.startPay(app, record, "bazi", false);
+        PrefsHelper.setDefaultPersonId(app, "record-1");
+    }
+
+    /** The home screen, past the guide that its first start opens. */
+    private MainActivity open(Intent intent) {
+        home = Robolectric.buildActivity(MainActivity.class, intent.setClass(app, MainActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = home.get();
+        Intent next = shadowOf(main).peekNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().endsWith("ViewPagerActivity")) {
+            shadowOf(main).getNextStartedActivity();
+        }
+        return main;
+    }
+
+    private static Intent clicked(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
