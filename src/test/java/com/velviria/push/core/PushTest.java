@@ -31,7 +31,9 @@ import java.util.Map;
 
 import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
-import oms.mmc.app.baziyunshi.activity.PersonManagerActivity;
+import oms.mmc.app.WebBrowserActivity;
+import oms.mmc.app.baziyunshi.activity.MainActivity;
+import oms.mmc.web.WebIntentParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,44 +42,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
 
-/** Messages pushed through the push stand-in, handled by the default actions, and the keep-alive ticker. */
+/** Messages pushed through the push stand-in to the app's actions, and the keep-alive ticker. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private StandInServer server;
+    private ActivityController<MainActivity> home;
     private Intent watchStart;
 
+    /** The home screen starts push delivery and hands the app's action handler on. */
     @Before
     public void startPush() throws Exception {
         server = TestApp.start();
-        PushManager.getInstance().init(app, false);
-        watchStart = shadowApp.getNextStartedService();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        for (Intent started; (started = shadowApp.getNextStartedService()) != null; ) {
+            if (UITWatchService.class.getName().equals(started.getComponent().getClassName())) {
+                watchStart = started;
+            }
+        }
         shadowApp.clearNextStartedActivities();
     }
 
     @After
     public void stopServer() {
+        home.pause().stop().destroy();
         server.stop();
     }
 
     @Test
-    public void messagesOpenInnerPagesUrlsAndTips() {
-        push("110", "{\"moduleName\":\"" + PersonManagerActivity.class.getName() + "\",\"sendData\":\"hello\"}");
-        Intent inner = shadowApp.getNextStartedActivity();
-        assertEquals(PersonManagerActivity.class.getName(), inner.getComponent().getClassName());
-        assertEquals("hello", inner.getStringExtra("data"));
-
+    public void messagesOpenUrlsAndTips() {
         push("103", "https://example.org/news");
         Intent url = shadowApp.getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, url.getAction());
-        assertEquals(Uri.parse("https://example.org/news"), url.getData());
+        assertEquals(WebBrowserActivity.class.getName(), url.getComponent().getClassName());
+        assertEquals("https://example.org/news",
+                ((WebIntentParams) url.getSerializableExtra(WebBrowserActivity.EXTRA_PARAMS)).getUrl());
 
         String app = "{\"packageName\":\"com.example.recommended\",\"apkUrl\":\"x\",\"title\":\"推荐\"}";
         push("107", app);

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
-import com.velviria.core.share.ShareManager;
-import com.velviria.push.core.PushManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +25,8 @@ import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
 import oms.mmc.app.baziyunshi.activity.PersonManagerActivity;
-import oms.mmc.app.baziyunshi.activity.WelcomeActivity;
+import oms.mmc.app.baziyunshi.activity.MainActivity;
 import oms.mmc.app.baziyunshi.screenlock.BaziScreenLockActivity;
-import oms.mmc.app.baziyunshi.screenlock.BaziScreenLockHandler;
 import oms.mmc.push.lock.server.iml.ScreenLockPushInfoController;
 
 import org.junit.After;
@@ -44,7 +41,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
 
-/** The screen-lock page: items from a push or the online config, shown when the screen goes off. */
+/**
+ * The screen-lock page as the Application sets it up: items from a push (handled once the home screen
+ * has set the app's handler) or the online config, shown when the screen goes off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 
@@ -64,10 +64,8 @@ public class ScreenLockTest {
     }
 
     @Test
-    public void pushedItemShowsOnScreenOffAndASwipeOpensItsUrl() {
-        startAgent();
-        ShareManager.getInstance().setCallback(app, ShareManager.TYPE_LAUNCH_IMAGE, new ScreenLockMessageHandler());
-        PushManager.getInstance().init(app, false);
+    public void pushedItemShowsOnScreenOffAndASwipeOpensItsUrlOverHome() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         Map<String, String> message = new HashMap<>();
         message.put("type", "111");
         message.put("data", "{\"importType\":\"push\",\"imageUrl\":\"" + image + "\",\"url\":\"https://example.org/lock\","
@@ -82,13 +80,13 @@ public class ScreenLockTest {
         swipe(lock.findViewById(android.R.id.content));
         assertTrue(lock.isFinishing());
         assertEquals(Uri.parse("https://example.org/lock"), shadowOf(lock).getNextStartedActivity().getData());
-        assertEquals(WelcomeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertNull(new ScreenLockPushInfoController().queryRecentlyReadyPushInfo());
+        home.pause().stop().destroy();
     }
 
     @Test
     public void screenOffShowsNothingUntilTheConfiguredItemIsReady() {
-        startAgent();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -102,10 +100,6 @@ public class ScreenLockTest {
         Intent page = shadowOf(lock).getNextStartedActivity();
         assertEquals(PersonManagerActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("x", page.getStringExtra("data"));
-    }
-
-    private void startAgent() {
-        ScreenLockAgent.init(app, new BaziScreenLockHandler(), () -> WelcomeActivity.class, "");
     }
 
     /** Turns the screen off (which also reads the local config) until the item's image is in. */

@@ -34,6 +34,7 @@ import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
+import oms.mmc.app.baziyunshi.util.PreferenceUtils;
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
 import oms.mmc.web.WebIntentParams;
 
@@ -106,9 +107,9 @@ public class HomeTest {
 
     @Test
     public void backDialogShowsFromTheSecondLaunchAndSubmitDownloadsTheApp() {
-        app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("bazi_back_url",
+        configure("bazi_back_url",
                 "{\"list\":[{\"apkName\":\"推荐应用\",\"packageName\":\"com.example.recommended\",\"introduction\":\"一款推荐的应用\","
-                        + "\"downloadLink\":\"" + server.url() + "/files/recommended.apk\",\"isUse\":\"true\",\"sort\":\"0\"}]}").commit();
+                        + "\"downloadLink\":\"" + server.url() + "/files/recommended.apk\",\"isUse\":\"true\",\"sort\":\"0\"}]}");
         MainActivity first = open(new Intent());
         first.onBackPressed();
         assertNull(ShadowDialog.getLatestDialog());
@@ -171,16 +172,41 @@ public class HomeTest {
     public void configuredNoticeScrollsAndOpensItsPage() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long now = System.currentTimeMillis();
-        app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("bazi_open_noti",
+        configure("bazi_open_noti",
                 "{\"title\":\"新功能上线\",\"showType\":\"0\",\"url\":\"https://example.org/notice\","
                         + "\"startTime\":\"" + format.format(new Date(now - 3600000)) + "\","
-                        + "\"endTime\":\"" + format.format(new Date(now + 3600000)) + "\"}").commit();
+                        + "\"endTime\":\"" + format.format(new Date(now + 3600000)) + "\"}");
         MainActivity main = open(new Intent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bazi_marquee).getVisibility());
         assertEquals("新功能上线", text(main, R.id.qifu_text));
         Intent web = clicked(main, R.id.qifult);
         assertEquals("https://example.org/notice",
                 ((WebIntentParams) web.getSerializableExtra(WebBrowserActivity.EXTRA_PARAMS)).getUrl());
+    }
+
+    @Test
+    public void onlineMenuOpensItsPageAndClearsItsDot() {
+        MainActivity main = open(new Intent());
+        assertTrue(PreferenceUtils.isDailyPromptDue(main, "show_dot_time_zaixian_cesuan", "show_dot_is_click_zaixian_cesuan"));
+        shadowOf(main).clickMenuItem(0);
+        assertEquals("https://online.example/indexpage/index.html", ((WebIntentParams) shadowOf(main)
+                .getNextStartedActivity().getSerializableExtra(WebBrowserActivity.EXTRA_PARAMS)).getUrl());
+        assertFalse(PreferenceUtils.isDailyPromptDue(main, "show_dot_time_zaixian_cesuan", "show_dot_is_click_zaixian_cesuan"));
+    }
+
+    @Test
+    public void activityButtonFollowsItsConfigAndHidesOnBadJson() {
+        long now = System.currentTimeMillis() / 1000;
+        configure("activitybutton", "{\"isopen\":true,\"startTime\":" + (now - 60) + ",\"endTime\":" + (now + 60)
+                + ",\"iconUrl\":\"" + server.url() + "/images/service_link.png\",\"url\":\"https://example.org/offer\"}");
+        MainActivity main = open(new Intent());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_xuan_fu_imgbtn).getVisibility());
+        assertEquals("https://example.org/offer", ((WebIntentParams) clicked(main, R.id.main_xuan_fu_imgbtn)
+                .getSerializableExtra(WebBrowserActivity.EXTRA_PARAMS)).getUrl());
+        home.pause().stop().destroy();
+
+        configure("activitybutton", "{not json");
+        assertEquals(View.GONE, open(new Intent()).findViewById(R.id.main_xuan_fu_imgbtn).getVisibility());
     }
 
     @Test
@@ -192,6 +218,10 @@ public class HomeTest {
         }
         open(new Intent());
         Waits.until(() -> !day.exists());
+    }
+
+    private void configure(String key, String value) {
+        app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     private void savePerson() {
