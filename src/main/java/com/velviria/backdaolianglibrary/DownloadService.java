@@ -1,22 +1,20 @@
 package com.velviria.backdaolianglibrary;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
+
+import com.velviria.core.action.util.DownloadUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,11 +61,7 @@ public class DownloadService extends Service {
         }
 
         //通过Intent安装APK文件
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri apkUri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", apkfile);
-        i.setDataAndType(apkUri, "application/vnd.android.package-archive");
-        mContext.startActivity(i);
+        mContext.startActivity(DownloadUtils.getInstallIntent(mContext, apkfile));
 
         callback.OnBackResult("finish");
     }
@@ -268,11 +262,8 @@ public class DownloadService extends Service {
         printLog("下载apkonCreate()");
         binder = new DownloadBinder();
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel("recommend_download",
-                    getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
-        }
-        mBuilder = new NotificationCompat.Builder(this, "recommend_download");
+        mBuilder = DownloadUtils.newNotificationBuilder(this, "recommend_download",
+                getApplicationInfo().loadLabel(getPackageManager()));
         mBuilder.setWhen(System.currentTimeMillis())
                 .setContentIntent(getDefalutIntent(0))
                 .setPriority(Notification.PRIORITY_DEFAULT)

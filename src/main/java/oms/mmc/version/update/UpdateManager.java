@@ -1,22 +1,19 @@
 package oms.mmc.version.update;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
+import com.velviria.core.action.util.DownloadUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -176,11 +173,8 @@ public class UpdateManager {
 
     private void showNotification(Context context) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel("update",
-                    context.getString(R.string.update_banbengengxin), NotificationManager.IMPORTANCE_LOW));
-        }
-        notificationBuilder = new NotificationCompat.Builder(context, "update");
+        notificationBuilder = DownloadUtils.newNotificationBuilder(context, "update",
+                context.getString(R.string.update_banbengengxin));
         notificationBuilder.setSmallIcon(R.drawable.icon_update);
         notificationBuilder.setContentTitle(context.getString(R.string.update_banbengengxin));
         notificationBuilder.setContentText(context.getString(R.string.update_zhengzaixiazai));
@@ -198,17 +192,7 @@ public class UpdateManager {
      * 安装APK文件
      */
     private void installApk(Context context, File apkFile) {
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(apkUri(context, apkFile), "application/vnd.android.package-archive");
-        context.startActivity(intent);
-    }
-
-    /** 安装包经应用的 FileProvider 交给安装程序 */
-    private static Uri apkUri(Context context, File apkFile) {
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
+        DownloadUtils.installApk(context, apkFile);
     }
 
     /**
@@ -225,10 +209,7 @@ public class UpdateManager {
                     notificationBuilder.setContentText(context.getString(R.string.update_dianjianzhuang));
                     notificationBuilder.setProgress(100, 100, false);
                     // 点击通知后安装应用
-                    Intent installIntent = new Intent();
-                    installIntent.setAction(Intent.ACTION_VIEW);
-                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    installIntent.setDataAndType(apkUri(context, new File(downloadDir, fileName)), "application/vnd.android.package-archive");
+                    Intent installIntent = DownloadUtils.getInstallIntent(context, new File(downloadDir, fileName));
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.setContentIntent(pendingIntent);
                     // 刷新状态栏通知

@@ -1,6 +1,5 @@
 package com.velviria.core.action.messagehandle;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -148,11 +146,8 @@ public class DownLoadAppService extends Service {
 			Logger.debug("actionTestLog","apk下载监听是否显示通知栏：" + showNotification);
 			if (showNotification) {
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					notificationManager.createNotificationChannel(new NotificationChannel("push_download",
-							getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
-				}
-				notificationBuilder = new NotificationCompat.Builder(DownLoadAppService.this, "push_download");
+				notificationBuilder = DownloadUtils.newNotificationBuilder(DownLoadAppService.this, "push_download",
+						getApplicationInfo().loadLabel(getPackageManager()));
 				notificationBuilder.setLargeIcon(appIcon);
 				notificationBuilder.setSmallIcon(R.drawable.push_down_small_icon);
 				notificationBuilder.setAutoCancel(false);

@@ -1,5 +1,7 @@
 package com.velviria.core.action.util;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -8,7 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.velviria.core.action.model.AppInfo;
@@ -80,14 +83,29 @@ public class DownloadUtils {
         return bitmap;
     }
 
-    /**
-     * Opens the system installer on the file, shared through the app's FileProvider.
-     */
     public static void installApk(Context context, File apk) {
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+        context.startActivity(getInstallIntent(context, apk));
+    }
+
+    /**
+     * The system installer on the file, shared through the app's FileProvider.
+     */
+    public static Intent getInstallIntent(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
+        return intent;
+    }
+
+    /**
+     * A notification builder on its own channel, which API 26 and later need to show it.
+     */
+    public static NotificationCompat.Builder newNotificationBuilder(Context context, String channelId, CharSequence name) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(context, channelId);
     }
 }
