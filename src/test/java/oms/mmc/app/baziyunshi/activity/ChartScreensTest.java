@@ -9,10 +9,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talvavan.pay.PayEntry;
-import com.talvavan.pay.model.RecordModel;
 
 import oms.mmc.app.baziyunshi.R;
+import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.DataSourceReader;
@@ -38,14 +37,7 @@ public class ChartScreensTest {
     @Before
     public void savePerson() {
         BaziPayApi.clearLocalData(context);
-        RecordModel record = new RecordModel();
-        record.setId("record-1");
-        record.setName("张三");
-        record.setMale(true);
-        record.setBirthday("199005201030");
-        record.setDefaultHour(false);
-        PayEntry.startPay(context, record, "bazi", false);
-        PrefsHelper.setDefaultPersonId(context, "record-1");
+        TestApp.savePerson(context);
     }
 
     @Test

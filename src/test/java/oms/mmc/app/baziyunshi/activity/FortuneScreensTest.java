@@ -15,21 +15,19 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nlf.calendar.Solar;
-import com.talvavan.pay.PayEntry;
 import com.talvavan.pay.b;
-import com.talvavan.pay.model.RecordModel;
 import com.talvavan.pay.model.ServiceModel;
 
 import java.util.Calendar;
 import java.util.Collections;
 
 import oms.mmc.app.baziyunshi.R;
+import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
 import oms.mmc.app.baziyunshi.b.PayHelper;
 import oms.mmc.app.baziyunshi.constants.BaziConstants;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.DataSourceReader;
-import oms.mmc.app.baziyunshi.util.PrefsHelper;
 import oms.mmc.numerology.Lunar;
 
 import org.junit.After;
@@ -53,14 +51,7 @@ public class FortuneScreensTest {
     @Before
     public void savePerson() {
         BaziPayApi.clearLocalData(context);
-        RecordModel record = new RecordModel();
-        record.setId("record-1");
-        record.setName("张三");
-        record.setMale(true);
-        record.setBirthday("199005201030");
-        record.setDefaultHour(false);
-        PayEntry.startPay(context, record, "bazi", false);
-        PrefsHelper.setDefaultPersonId(context, "record-1");
+        TestApp.savePerson(context);
     }
 
     @After

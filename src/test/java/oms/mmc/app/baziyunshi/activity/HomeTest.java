@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvavan.pay.PayEntry;
-import com.talvavan.pay.model.RecordModel;
 import com.umeng.message.PushAgent;
 import com.velviria.backdaolianglibrary.DownloadService;
 
@@ -35,7 +33,6 @@ import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.PreferenceUtils;
-import oms.mmc.app.baziyunshi.util.PrefsHelper;
 import oms.mmc.web.WebIntentParams;
 
 import org.junit.After;
@@ -76,7 +73,7 @@ public class HomeTest {
 
     @Test
     public void launcherReachesTheHomeScreenWithThePersonsCard() {
-        savePerson();
+        TestApp.savePerson(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -96,7 +93,7 @@ public class HomeTest {
         assertEquals(PersonManagerActivity.class.getName(), clicked(main, R.id.shiye_fenxi_layout_main).getComponent().getClassName());
         assertEquals("请先添加个人信息!", ShadowToast.getTextOfLatestToast());
 
-        savePerson();
+        TestApp.savePerson(app);
         main.refreshHeader();
         assertEquals(ShiyeFenxiActivity.class.getName(), clicked(main, R.id.shiye_fenxi_layout_main).getComponent().getClassName());
         Intent web = clicked(main, R.id.bzjp_layout_main);
@@ -142,7 +139,7 @@ public class HomeTest {
 
     @Test
     public void pushedLinkOpensItsModuleOnce() {
-        savePerson();
+        TestApp.savePerson(app);
         open(new Intent());
         Map<String, String> message = new HashMap<>();
         message.put("type", "110");
@@ -222,17 +219,6 @@ public class HomeTest {
 
     private void configure(String key, String value) {
         app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString(key, value).commit();
-    }
-
-    private void savePerson() {
-        RecordModel record = new RecordModel();
-        record.setId("record-1");
-        record.setName("张三");
-        record.setMale(true);
-        record.setBirthday("199005201030");
-        record.setDefaultHour(false);
-        PayEntry.startPay(app, record, "bazi", false);
-        PrefsHelper.setDefaultPersonId(app, "record-1");
     }
 
     /** The home screen, past the guide that its first start opens. */

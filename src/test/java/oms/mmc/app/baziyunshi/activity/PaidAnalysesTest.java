@@ -12,14 +12,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvavan.pay.PayActivity;
-import com.talvavan.pay.PayEntry;
-import com.talvavan.pay.model.RecordModel;
 
 import oms.mmc.app.baziyunshi.R;
+import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
 import oms.mmc.app.baziyunshi.fragment.FragmentFactory;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
-import oms.mmc.app.baziyunshi.util.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +40,7 @@ public class PaidAnalysesTest {
     @Before
     public void savePerson() {
         BaziPayApi.clearLocalData(context);
-        RecordModel record = new RecordModel();
-        record.setId("record-1");
-        record.setName("张三");
-        record.setMale(true);
-        record.setBirthday("199005201030");
-        record.setDefaultHour(false);
-        PayEntry.startPay(context, record, "bazi", false);
-        PrefsHelper.setDefaultPersonId(context, "record-1");
+        TestApp.savePerson(context);
     }
 
     @After
