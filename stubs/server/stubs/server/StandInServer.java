@@ -119,18 +119,11 @@ public class StandInServer {
         String method = exchange.getRequestMethod();
         if (path.equals("/images/service_link.png")) {
             exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, SERVICE_LINK_PNG.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(SERVICE_LINK_PNG);
-            }
+            send(exchange, 200, SERVICE_LINK_PNG);
             return;
         }
         if (path.startsWith("/files/") && files.containsKey(path.substring("/files/".length()))) {
-            byte[] file = files.get(path.substring("/files/".length()));
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
+            send(exchange, 200, files.get(path.substring("/files/".length())));
             return;
         }
         if ((path.startsWith("/order_app/") || path.equals("/api/v1/charge")) && !signed(exchange, method, path)) {
@@ -429,8 +422,11 @@ public class StandInServer {
     }
 
     protected static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
