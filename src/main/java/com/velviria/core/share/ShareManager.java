@@ -93,7 +93,9 @@ public class ShareManager {
             LaunchMobEventUtil.logEvent(activity, LaunchMobEventUtil.Event.SHOW_LAUNCH_IMAGE);
         } else {
             dialog = new Dialog(activity);
-            dialog.setContentView(image);
+            image.setAdjustViewBounds(true);
+            dialog.setContentView(image, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.show();
             LaunchMobEventUtil.logEvent(activity, LaunchMobEventUtil.Event.SHOW_DIALOG_IMAGE);
         }

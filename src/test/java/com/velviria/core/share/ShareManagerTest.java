@@ -11,10 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.velviria.core.action.messagehandle.DefaultActionHandler;
 
 import oms.mmc.app.baziyunshi.TestApp;
+import oms.mmc.app.baziyunshi.Waits;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +52,7 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void configuredDialogShowsAndItsTapRunsTheAction() {
+    public void configuredDialogShowsItsPictureAndItsTapRunsTheAction() {
         configure("launch_plugin_dialog", "{\"imageUrl\":\"" + server.url() + "/images/service_link.png\","
                 + "\"type\":\"103\",\"data\":\"https://example.org/offer\"}");
         ShareManager manager = ShareManager.getInstance();
@@ -59,7 +61,9 @@ public class ShareManagerTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ImageView image = (ImageView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        Waits.until(() -> image.getDrawable() != null && image.getWidth() > 0 && image.getHeight() > 0);
+        image.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Uri.parse("https://example.org/offer"), shadowOf(activity).getNextStartedActivity().getData());
     }
