@@ -1,9 +1,14 @@
 package oms.mmc.app.baziyunshi.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.Calendar;
 
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.adapter.BaseFragmentPagerAdapter;
@@ -11,7 +16,7 @@ import oms.mmc.app.baziyunshi.fragment.BaziFragmentFactory;
 import oms.mmc.app.baziyunshi.util.UiUtils;
 
 /**
- * 八字命运：十神解说、地势秘密、宫位行藏
+ * 八字命运：十神解说、地势秘密、宫位行藏；菜单进入今年的流年分析
  */
 public class BaziMingyunActivity extends BaseDetailActivity {
     private String[] titles;
@@ -42,6 +47,24 @@ public class BaziMingyunActivity extends BaseDetailActivity {
     protected void onPageSelected2(int position) {
         super.onPageSelected2(position);
         BaziFragmentFactory.getFragment(position).refresh();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.eightcharacters_bzmy_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_liunian_fenxi) {
+            Intent intent = new Intent(getActivity(), LiunianFenxiActivity.class);
+            intent.putExtra("key_liunian", Calendar.getInstance().get(Calendar.YEAR));
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

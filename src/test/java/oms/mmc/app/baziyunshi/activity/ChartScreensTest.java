@@ -2,6 +2,7 @@ package oms.mmc.app.baziyunshi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,10 +10,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Calendar;
 
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
+import oms.mmc.app.baziyunshi.analysis.BirthDateProvider;
+import oms.mmc.app.baziyunshi.analysis.YearFortune;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.DataSourceReader;
 import oms.mmc.app.baziyunshi.util.PrefsHelper;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInServer;
 
 /** The chart screens for a saved person born 1990-05-20 10:30, a man: 庚午 辛巳 乙酉 辛巳. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,24 @@ public class ChartScreensTest {
         // The year stem 庚 is the day stem 乙's 正官 (code 6), slot 0: entry "60".
         assertEquals(DataSourceReader.queryFenxi(context, "paipan_data_bazimingyun_shishen.xml", "60"),
                 waitForText(mingyun, R.id.shishen_jieshuo_nian_gan).getText().toString());
+    }
+
+    @Test
+    public void destinyMenuOpensThisYearsAnalysisFromTheHomeGrid() throws Exception {
+        StandInServer server = TestApp.start();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(home.get()).clearNextStartedActivities();
+        home.get().findViewById(R.id.bazi_mingyun_layout_main).performClick();
+        screen = Robolectric.buildActivity(BaziMingyunActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_liunian_fenxi);
+        ActivityController<LiunianFenxiActivity> liunian =
+                Robolectric.buildActivity(LiunianFenxiActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup();
+        // In 2026, a 丙午 year, 丙 is the day stem 乙's 伤官.
+        assertEquals(YearFortune.getLiuNianAnalysis(context, BirthDateProvider.getBirthLunar(context),
+                Calendar.getInstance().get(Calendar.YEAR)), text(liunian.get(), R.id.item_title_text));
+        liunian.pause().stop().destroy();
+        home.pause().stop().destroy();
+        server.stop();
     }
 
     @Test
