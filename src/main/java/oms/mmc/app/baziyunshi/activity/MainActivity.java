@@ -23,6 +23,7 @@ import com.velviria.core.share.image.ImageLoader;
 import com.velviria.push.core.PushManager;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Calendar;
 import java.util.List;
 
 import oms.mmc.app.baziyunshi.AppMessageHandler;
@@ -174,7 +175,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         if(PreferenceUtils.isEnabled(getContext(), "bazi_shinian_dayun_dot_show_or")) diankt.setVisibility(View.VISIBLE);
         else diankt.setVisibility(View.GONE);
         Button meinianButton = (Button) mRootView.findViewById(R.id.meinian_yunshi_layout_main);
-        meinianButton.setText("2019" + getString(R.string.eightcharacters_yuncheng_str));
+        meinianButton.setText((Calendar.getInstance().get(Calendar.YEAR) + 1) + getString(R.string.eightcharacters_yuncheng_str));
         ImageView liunianDot = (ImageView) mRootView.findViewById(R.id.liunian_yunshi_dot);
         if(PreferenceUtils.isEnabled(getContext(), "bazi_liunian_yuncheng_dot_show_or")) liunianDot.setVisibility(View.VISIBLE);
         else liunianDot.setVisibility(View.GONE);

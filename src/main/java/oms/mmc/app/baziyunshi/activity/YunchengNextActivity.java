@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Calendar;
+
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.adapter.BaseFragmentPagerAdapter;
 import oms.mmc.app.baziyunshi.b.OrderChecker;
@@ -35,7 +37,7 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
     private OrderChecker orderChecker;
     private boolean hasYearOrder;
 
-    private int baseYear = 2018;
+    private int baseYear = Calendar.getInstance().get(Calendar.YEAR);
 
     @Override
     protected boolean shouldShowFirstTip() {
@@ -56,8 +58,8 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
         hasYearOrder = checker.hasYearOrder(baseYear);
 
         String newFormat = getResources().getString(R.string.eightcharacters_yuncheng_str);
-        // With an order for baseYear there are two pages. With baseYear 2018 the titles are
-        // "2019…" then "2018…", so position 0 is always the following year.
+        // With an order for baseYear (this year) there are two pages. The titles are next year's
+        // then this year's, so position 0 is always the following year.
         if (hasYearOrder) {
             pageTitles = new String[] {
                     (baseYear + 1) + newFormat,

@@ -289,7 +289,7 @@ public class YearYunshiFragment extends BaseBaziFragment {
         items.add(caifuB);
 
         String jian = "paipan_data_liunian_jiankang.xml";
-        if (year != 2018) {
+        if (year != Calendar.getInstance().get(Calendar.YEAR)) {
             jian = "paipan_data_liunian_jiankang_next.xml";
         }
         String jk = DataSourceReader

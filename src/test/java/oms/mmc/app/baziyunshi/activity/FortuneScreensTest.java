@@ -41,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StandInServer;
+
 /** The fortune screens (今日运程 among them) for a saved person born 1990-05-20 10:30, a man (a horse). */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneScreensTest {
@@ -105,8 +107,15 @@ public class FortuneScreensTest {
     }
 
     @Test
-    public void yearTabUnlocksOnThePaidEvent() {
+    public void yearTabUnlocksOnThePaidEvent() throws Exception {
+        String nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "年运程";
+        StandInServer server = TestApp.start();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(nextYear, ((TextView) home.get().findViewById(R.id.meinian_yunshi_layout_main)).getText().toString());
+        home.pause().stop().destroy();
+        server.stop();
         Activity year = open(YunchengNextActivity.class);
+        assertEquals(nextYear, ((TextView) year.findViewById(R.id.text_view_toolbar_title)).getText().toString());
         waitUntilShown(year, R.id.fufei_layout);
         year.findViewById(R.id.fufei_lock_btn).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(year).getNextStartedActivityForResult();
