@@ -37,15 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
 
 /**
  * The screen-lock page as the Application sets it up: items from a push (handled once the home screen
- * has set the app's handler) or the online config, shown when the screen goes off.
+ * has set the app's handler) or the online config, shown when the screen goes off; pictures decode
+ * in native graphics, as the start draws.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenLockTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
