@@ -53,10 +53,6 @@ public class AppInfoUtils {
     }
 
     /**
-     * False when the process name cannot be read, or differs from the package name, as in a
-     * separately named process.
-     */
-    /**
      * Returns 0 when the package cannot be read.
      */
     public static int getVersionCode(Context context) {
@@ -67,6 +63,10 @@ public class AppInfoUtils {
         }
     }
 
+    /**
+     * False when the process name cannot be read, or differs from the package name, as in a
+     * separately named process.
+     */
     public static boolean isMainProcess(Context context) {
         String mainProcessName = context.getPackageName();
         int myPid = android.os.Process.myPid();

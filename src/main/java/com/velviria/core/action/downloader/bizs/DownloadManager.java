@@ -92,18 +92,13 @@ public class DownloadManager {
                         return;
                     }
                     out.write(buffer, 0, read);
-                    int before = received;
                     received += read;
-                    // Progress is reported a step at a time: a whole percent of a known length,
-                    // else every 64 KB, so listeners are not called for every buffer.
-                    if (step(before, length) != step(received, length)) {
-                        final int progress = received;
-                        post(new Runnable() {
-                            public void run() {
-                                listener.onProgress(progress);
-                            }
-                        });
-                    }
+                    final int progress = received;
+                    post(new Runnable() {
+                        public void run() {
+                            listener.onProgress(progress);
+                        }
+                    });
                 }
             }
             post(new Runnable() {
@@ -127,10 +122,6 @@ public class DownloadManager {
                 }
             }
         }
-    }
-
-    private static long step(int received, int length) {
-        return length > 0 ? received * 100L / length : received / (64 * 1024);
     }
 
     private void post(Runnable callback) {

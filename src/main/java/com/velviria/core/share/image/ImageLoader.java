@@ -6,8 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Stand-in for the maker's image loader of the launch plug-in: a picture from the network into a
- * view, through Glide.
+ * 图片加载：经 Glide 把网络图片载入 ImageView
  */
 public class ImageLoader {
 
