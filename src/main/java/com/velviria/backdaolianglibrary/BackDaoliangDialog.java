@@ -47,6 +47,7 @@ public class BackDaoliangDialog extends Dialog {
     public boolean isShowed = false;
 
     private Context mContext;
+    //这次查找中跳过的排序数（已安装、不可用或没有该排序的apk），查找结束时清零
     private int installedApk;
 
     private DownloadService.DownloadBinder binder;
@@ -86,7 +87,6 @@ public class BackDaoliangDialog extends Dialog {
     public ServiceConnection conn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            isClickDownload = true;
             binder = (DownloadService.DownloadBinder) service;
             binder.addCallback(callback);
             binder.start();
@@ -193,7 +193,6 @@ public class BackDaoliangDialog extends Dialog {
                 pName.add(pn);
             }
         }
-        if (pName.contains(packageName)) installedApk++;
         return pName.contains(packageName);// 判断pName中是否有目标程序的包名，有TRUE，没有FALSE
     }
 
@@ -230,14 +229,17 @@ public class BackDaoliangDialog extends Dialog {
     private void setupCurrentApk() {
 
         if (installedApk >= mApkBeanList.size()) {
+            installedApk = 0;
             isShowed = true;
             return;
         }
         if (getCurrentApk(currentApkSort) != null) {
+            installedApk = 0;
             currentApk = getCurrentApk(currentApkSort);
             SharedPreferencesUtil.setInt(mContext, spKeyCurrentApkSort, currentApkSort);
             currentApkSortLoop();
         } else {
+            installedApk++;
             currentApkSortLoop();
             setupCurrentApk();
         }
@@ -341,6 +343,7 @@ public class BackDaoliangDialog extends Dialog {
                         intent.putExtra("apkName", currentApk.getApkName());
                         mContext.startService(intent);
                         mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+                        isClickDownload = true;
 
                         dismiss();
                     }
@@ -371,6 +374,8 @@ public class BackDaoliangDialog extends Dialog {
         setSubmitBtnListener(null);
 
         setupCurrentApk();
+        //没有可推荐的apk
+        if (isShowed) return;
 
         setupShowMsg();
 

@@ -7,7 +7,7 @@ public class CallBackInterfaceMethod {
 
     public interface ICallbackResult {
         /**
-         * @param o the progress in percent, or "finish" when the install starts
+         * @param o the progress in percent, "finish" when the install starts, or "fail" when the download fails
          */
         void OnBackResult(Object o);
     }

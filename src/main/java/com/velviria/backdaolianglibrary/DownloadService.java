@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -35,13 +34,13 @@ public class DownloadService extends Service {
 
     private Thread downLoadThread; //下载线程
     private int progress;//下载进度
-    private boolean canceled;//停止下载
+    private volatile boolean canceled;//停止下载
     private String apkUrl = null;
     private String apkName = null;
 
-    private final File extStore = Environment.getExternalStorageDirectory();
-    private final String savePath = extStore.getAbsolutePath() + "/RecommendDoc/";
-    private final String saveFileName = savePath + "RecommendApk.apk";
+    //安装包放在应用私有目录，其他应用无法替换，onCreate 中设置
+    private String savePath;
+    private String saveFileName;
     private boolean serviceIsDestroy = false;
 
     private Context mContext = this;
@@ -63,7 +62,17 @@ public class DownloadService extends Service {
         //通过Intent安装APK文件
         mContext.startActivity(DownloadUtils.getInstallIntent(mContext, apkfile));
 
-        callback.OnBackResult("finish");
+        if (callback != null) {
+            callback.OnBackResult("finish");
+        }
+    }
+
+    //下载失败：取消通知，告知调用方
+    private void downloadFailed() {
+        mHandler.sendEmptyMessage(2);
+        if (callback != null) {
+            callback.OnBackResult("fail");
+        }
     }
 
     private void printLog(String message) {
@@ -117,9 +126,9 @@ public class DownloadService extends Service {
                         printLog("下载apk" + "下载完毕");
                         serviceIsDestroy = true;
                         stopSelf();
+                        mBuilder.setContentText(getString(R.string.mmc_back_daoliang_notification_download_done)).setProgress(0, 0, false);
                     }
 
-                    mBuilder.setContentText(getString(R.string.mmc_back_daoliang_notification_download_done)).setProgress(0, 0, false);
                     mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
                     break;
 
@@ -144,7 +153,7 @@ public class DownloadService extends Service {
                 if (apkUrl != null && !apkUrl.equals("")) {
                     url = new URL(apkUrl);
                 } else {
-                    url = null;
+                    throw new MalformedURLException("no apk url");
                 }
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
@@ -192,8 +201,10 @@ public class DownloadService extends Service {
                 ins.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                downloadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                downloadFailed();
             }
         }
     };
@@ -219,6 +230,7 @@ public class DownloadService extends Service {
         public void start() {
             if (downLoadThread == null || !downLoadThread.isAlive()) {
                 progress = 0;
+                lastRate = 0;
                 setUpNotification();
                 new Thread() {
                     @Override
@@ -261,6 +273,8 @@ public class DownloadService extends Service {
         super.onCreate();
         printLog("下载apkonCreate()");
         binder = new DownloadBinder();
+        savePath = getCacheDir().getAbsolutePath() + "/RecommendDoc/";
+        saveFileName = savePath + "RecommendApk.apk";
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mBuilder = DownloadUtils.newNotificationBuilder(this, "recommend_download",
                 getApplicationInfo().loadLabel(getPackageManager()));

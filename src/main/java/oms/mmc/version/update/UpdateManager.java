@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.Toast;
@@ -28,7 +27,7 @@ public class UpdateManager {
 
     public static UpdateManager instance;
 
-    private String downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/";
+    private String downloadDir = "";
     private ProgressDialog progressDialog;
     private UpdateDialog dialog;
     private int updateType = 0;
@@ -93,6 +92,11 @@ public class UpdateManager {
 
     public UpdateManager setFileName(String fileName) {
         this.fileName = fileName;
+        return this;
+    }
+
+    public UpdateManager setDownloadDir(String downloadDir) {
+        this.downloadDir = downloadDir;
         return this;
     }
 
@@ -229,13 +233,8 @@ public class UpdateManager {
             public void onProgress(final int progress) {
                 if (updateType == 0) {
                     if (progress % 10 == 0) {
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                notificationBuilder.setProgress(100, progress, false);
-                                notificationManager.notify(10086, notificationBuilder.build());
-                            }
-                        }).start();
+                        notificationBuilder.setProgress(100, progress, false);
+                        notificationManager.notify(10086, notificationBuilder.build());
                     }
                 } else if (updateType == 2) {
                     progressDialog.setProgress(progress);
@@ -245,6 +244,9 @@ public class UpdateManager {
             @Override
             public void onFail() {
                 MobclickAgent.onEvent(context, "mmc_update_version", "下载apk失败");
+                if (updateType == 0) {
+                    notificationManager.cancel(10086);
+                }
                 downloading = false;
             }
         });

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -185,8 +184,8 @@ public class VersionChecker {
         if (guideType == 1) {
             guideType = isWifiConnected(context) ? 1 : 0;
         }
-        // 创建下载文件夹
-        final String downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/";
+        // 创建下载文件夹，在应用私有目录，其他应用无法替换安装包
+        final String downloadDir = context.getCacheDir().getAbsolutePath() + "/Download/";
         File file = new File(downloadDir);
         if (!file.exists()) {
             file.mkdir();
@@ -203,6 +202,7 @@ public class VersionChecker {
                         .setContent(appContent)
                         .setVersion(appVersion)
                         .setFileName(fileName)
+                        .setDownloadDir(downloadDir)
                         .setInstallDirectly(FileUtil.fileExists(downloadDir + fileName));
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
@@ -116,6 +118,8 @@ public class PushTest {
 
     @Test
     public void pushedAppIsDownloadedOnceThenInstalledFromTheFile() throws Exception {
+        // Shared storage is mounted, as on a phone; the package still goes to the app's own folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         byte[] apk = "a recommended app".getBytes("UTF-8");
         server.files.put("recommended.apk", apk);
         String info = "{\"packageName\":\"com.example.recommended\",\"versionCode\":3,\"title\":\"推荐\","

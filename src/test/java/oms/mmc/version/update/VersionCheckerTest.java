@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import java.io.File;
@@ -68,7 +67,7 @@ public class VersionCheckerTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
-        File file = new File(Environment.getExternalStorageDirectory(), "Download/" + install.getData().getLastPathSegment());
+        File file = new File(activity.getCacheDir(), "Download/" + install.getData().getLastPathSegment());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -29,8 +28,6 @@ public class DownLoadAppService extends Service {
 
 	private Bitmap appIcon;
 
-	public static final String IMMORTAL_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Immortal";
-
 	/**
 	 * 后台检查下载目录，超过限制时清理
 	 */
@@ -49,20 +46,12 @@ public class DownLoadAppService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			String name = IMMORTAL_DIR + File.separator + "mmcumpush";
-			File file = new File(name);
-			if (!file.exists()) {
-				file.mkdirs();
-			}
-			downloadDir = file;
-		} else {
-			File file1 = getDir("mmcumpush", MODE_PRIVATE);
-			if (!file1.exists()) {
-				file1.mkdirs();
-			}
-			downloadDir = file1;
+		// 安装包放在应用私有目录，其他应用无法替换
+		File file1 = getDir("mmcumpush", MODE_PRIVATE);
+		if (!file1.exists()) {
+			file1.mkdirs();
 		}
+		downloadDir = file1;
 		Logger.debug("actionTestLog","文件夹位置" + downloadDir);
 	}
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,6 +134,28 @@ public class HomeTest {
         Intent install = shadowOf(service).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
+        assertEquals(2048, new File(app.getCacheDir(), "RecommendDoc/RecommendApk.apk").length());
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void backDialogStaysHiddenWithNoAppToRecommend() {
+        configure("bazi_back_url", "{\"list\":[{\"apkName\":\"推荐应用\",\"packageName\":\"com.example.recommended\","
+                + "\"introduction\":\"一款推荐的应用\",\"isUse\":\"false\",\"sort\":\"0\"}]}");
+        MainActivity first = open(new Intent());
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+        home.pause().stop().destroy();
+
+        configure("bazi_back_url", "{\"list\":[{\"apkName\":\"推荐应用\",\"packageName\":\"com.example.recommended\","
+                + "\"introduction\":\"一款推荐的应用\",\"isUse\":\"true\",\"sort\":\"0\"}]}");
+        MainActivity second = open(new Intent());
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.recommended";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        second.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
         second.onBackPressed();
         assertTrue(second.isFinishing());
     }
