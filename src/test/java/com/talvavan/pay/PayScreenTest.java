@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,6 +156,16 @@ public class PayScreenTest {
         JsonObject order = server.orders.values().stream().filter(o -> o.has("coupon_id")).findFirst().get();
         assertEquals("c-1", order.get("coupon_id").getAsString());
         assertEquals(13.8f, order.get("amount").getAsFloat(), 0.001f);
+    }
+
+    @Test
+    public void payAndCouponScreensWithoutPayParamsClose() {
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class).setup();
+        assertTrue(pay.get().isFinishing());
+        pay.destroy();
+        ActivityController<PayCouponActivity> coupons = Robolectric.buildActivity(PayCouponActivity.class).setup();
+        assertTrue(coupons.get().isFinishing());
+        coupons.destroy();
     }
 
     private ShadowActivity.IntentForResult startCareerPayment() {

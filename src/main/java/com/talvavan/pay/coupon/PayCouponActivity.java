@@ -38,7 +38,8 @@ public class PayCouponActivity extends BaseFragmentActivity {
         // The fragment reads the pay params, currency and price from these extras, sets this
         // activity's result and finishes it.
         Bundle bundle = getIntent().getExtras();
-        couponFragment = (CouponListFragment) Fragment.instantiate(getActivity(), CouponListFragment.class.getName(), bundle);
+        couponFragment = (CouponListFragment) Fragment.instantiate(getActivity(), CouponListFragment.class.getName(),
+                bundle != null ? bundle : new Bundle());
         addFragment(R.id.pay_container, couponFragment);
     }
 

@@ -105,6 +105,13 @@ public class ScreenLockTest {
         assertEquals("x", page.getStringExtra("data"));
     }
 
+    @Test
+    public void lockScreenWithoutAReadyItemClosesOnASwipe() {
+        BaziScreenLockActivity lock = Robolectric.buildActivity(BaziScreenLockActivity.class).setup().get();
+        swipe(lock.findViewById(android.R.id.content));
+        assertTrue(lock.isFinishing());
+    }
+
     /** Turns the screen off (which also reads the local config) until the item's image is in. */
     private void waitUntilReady() {
         Waits.until(() -> {

@@ -29,15 +29,15 @@ public class PushEventLogger {
         String sdk = "" + Build.VERSION.SDK_INT;
 
         if (!TextUtils.isEmpty(brand)) {
-            // The channel flag chooses the event id for all three device events. Empty brand or
-            // model values are skipped.
-            MobclickAgent.onEvent(context, channel ? "sy_" : "base_push_brand", brand);
+            // The system channel's events carry the prefix "sy_". Empty brand or model values are
+            // skipped.
+            MobclickAgent.onEvent(context, (channel ? "sy_" : "") + "base_push_brand", brand);
         }
         if (!TextUtils.isEmpty(model)) {
-            MobclickAgent.onEvent(context, channel ? "sy_" : "base_push_model", model);
+            MobclickAgent.onEvent(context, (channel ? "sy_" : "") + "base_push_model", model);
         }
         if (!TextUtils.isEmpty(sdk)) {
-            MobclickAgent.onEvent(context, channel ? "sy_" : "base_push_system", sdk);
+            MobclickAgent.onEvent(context, (channel ? "sy_" : "") + "base_push_system", sdk);
         }
 
         MobclickAgent.onEvent(context, "base_push_system_push", channel ? "系统渠道" : "正常渠道");

@@ -109,8 +109,9 @@ public class ScreenLockDownloadManager {
                                 }
                                 return;
                             } else {
-                                // On this path only the event and the log are emitted, and the
-                                // listener gets no callback.
+                                if (listener != null) {
+                                    listener.onDownloadError("下载失败");
+                                }
                                 ScreenLockMobEventUtil.onScreenLockEvent(ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY, ScreenLockMobEventUtil.MobEventType.getTargetImportType(importType));
                                 Logger.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
                             }
