@@ -173,7 +173,6 @@ public class AddPersonActivity extends BaseActivity {
      *
      */
     private void showSexDialog() {
-        sexIndex = -1;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         int defaultChecked = "".equals(sexText.getText().toString()) ? 0 : 1;

@@ -266,11 +266,15 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 	}
 
 	/**
-	 * With no current order, shows placeholder texts and hides the gender icon.
+	 * With no current order, shows placeholder texts and hides the gender icon. Without the left
+	 * menu there is no header, and only the current order is loaded.
 	 */
 	protected void refreshHeader() {
 		// 加载选中的人
 		currentBazi = PayHelper.loadCurrentOrders(getActivity(), true);
+		if (settings.isLeftMenuDisabled()) {
+			return;
+		}
 		if (currentBazi == null) {
 			nameText.setText(getString(R.string.no_default_persion_name_tip));
 			genderIcon.setVisibility(View.GONE);
@@ -278,6 +282,7 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 			lunarText.setText(getString(R.string.no_default_persion_lunar_calendar_tip));
 		} else {
 			nameText.setText(currentBazi.getContact().getName());
+			genderIcon.setVisibility(View.VISIBLE);
 			// Gender 0 shows the woman icon; any other value shows the man icon.
 			genderIcon.setImageResource(currentBazi.getContact().getGender() == 0 ? R.drawable.eightcharacters_drawer_woman
 					: R.drawable.eightcharacters_drawer_man);

@@ -448,6 +448,8 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Set first: the content built in super.onCreate and the update check read it.
+        isGm = AppSettingsProvider.getInstance().isGmVersion();
         super.onCreate(savedInstanceState);
 
         // Guide, push, update checks and launch counting run only when not restricted.
@@ -458,8 +460,6 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
             baseApplication = (BaseApplication) getApplication();
         }
         startService(new Intent(getContext(), OrderMigrationService.class));
-
-        isGm = AppSettingsProvider.getInstance().isGmVersion();
 
         // Channels 1 and 2 are each set up with their own callback. Both are released in
         // onDestroy.
@@ -641,6 +641,8 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // openNews reads the link from getIntent() on resume
+        setIntent(intent);
 
     }
 

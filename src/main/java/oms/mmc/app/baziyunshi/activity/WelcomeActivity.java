@@ -25,9 +25,18 @@ public class WelcomeActivity extends Activity
         showVersion();
         // The Handler binds to the main thread's looper, so the runnable runs on the UI thread
         // after 2000 ms.
-        new Handler().postDelayed(delayRunnable, 2000L);  // 2秒
+        handler.postDelayed(delayRunnable, 2000L);  // 2秒
+    }
+
+    // Leaving the splash before the delay ends starts no main screen.
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacks(delayRunnable);
     }
     
+    private final Handler handler = new Handler();
     private boolean delayFinished = false;
     private Runnable delayRunnable = new Runnable()
     {

@@ -95,8 +95,10 @@ public class OrderMigrationService extends IntentService {
             // 上传用户信息
             uploadPersonRecords(udid, api);
 
-        } catch (Exception e) {}
-        syncing = false;
+        } catch (Exception e) {
+        } finally {
+            syncing = false;
+        }
     }
 
     /**

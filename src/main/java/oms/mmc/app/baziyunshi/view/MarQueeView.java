@@ -86,7 +86,6 @@ public class MarQueeView extends HorizontalScrollView{
 	public void stopScroll() {
 		if (animator.isRunning()) {
 			animator.cancel();
-			animator = null;
 		}
 	}
 	

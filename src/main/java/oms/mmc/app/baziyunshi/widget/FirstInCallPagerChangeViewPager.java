@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 
 public class FirstInCallPagerChangeViewPager extends ViewPager {
     private int currentPage = 0;
+    private boolean initialPageDispatched = false;
     private OnPageChangeListener pageListener;
 
     public FirstInCallPagerChangeViewPager(Context context) {
@@ -53,9 +54,11 @@ public class FirstInCallPagerChangeViewPager extends ViewPager {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Every layout pass registers another one-shot listener, so onPageSelected fires again
-        // after each layout, not only the first.
-        dispatchInitialPageSelect();
+        // Only the first layout reports the current page.
+        if (!initialPageDispatched) {
+            initialPageDispatched = true;
+            dispatchInitialPageSelect();
+        }
     }
 
 }

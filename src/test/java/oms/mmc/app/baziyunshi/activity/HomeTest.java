@@ -34,6 +34,7 @@ import oms.mmc.app.baziyunshi.TestApp;
 import oms.mmc.app.baziyunshi.Waits;
 import oms.mmc.app.baziyunshi.pay.BaziPayApi;
 import oms.mmc.app.baziyunshi.util.PreferenceUtils;
+import oms.mmc.app.baziyunshi.view.MarQueeView;
 import oms.mmc.web.WebIntentParams;
 
 import org.junit.After;
@@ -94,8 +95,10 @@ public class HomeTest {
         assertEquals(PersonManagerActivity.class.getName(), clicked(main, R.id.shiye_fenxi_layout_main).getComponent().getClassName());
         assertEquals("请先添加个人信息!", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(View.GONE, main.findViewById(R.id.drawer_header_gender_icon).getVisibility());
         TestApp.savePerson(app);
         main.refreshHeader();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_header_gender_icon).getVisibility());
         assertEquals(ShiyeFenxiActivity.class.getName(), clicked(main, R.id.shiye_fenxi_layout_main).getComponent().getClassName());
         Intent web = clicked(main, R.id.bzjp_layout_main);
         assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
@@ -172,11 +175,15 @@ public class HomeTest {
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
         home.pause().stop().destroy();
+        Intent again = new Intent(link);
 
         MainActivity main = open(link);
         assertEquals(ShiyeFenxiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         home.pause().resume();
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        home.pause().newIntent(again).resume();
+        assertEquals(ShiyeFenxiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -199,6 +206,10 @@ public class HomeTest {
         MainActivity main = open(new Intent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bazi_marquee).getVisibility());
         assertEquals("新功能上线", text(main, R.id.qifu_text));
+        MarQueeView marquee = main.findViewById(R.id.bazi_marquee);
+        marquee.startScroll();
+        marquee.stopScroll();
+        marquee.setText("新功能上线");
         Intent web = clicked(main, R.id.qifult);
         assertEquals("https://example.org/notice",
                 ((WebIntentParams) web.getSerializableExtra(WebBrowserActivity.EXTRA_PARAMS)).getUrl());

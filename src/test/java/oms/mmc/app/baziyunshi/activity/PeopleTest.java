@@ -68,6 +68,8 @@ public class PeopleTest {
         AlertDialog sexDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         sexDialog.getListView().performItemClick(null, 0, 0);
         assertEquals("男", ((TextView) add.findViewById(R.id.add_person_sex_tv)).getText().toString());
+        add.findViewById(R.id.add_person_sex_layout).performClick();
+        ShadowDialog.getLatestDialog().cancel();
 
         add.findViewById(R.id.add_person_birthday_layout).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
