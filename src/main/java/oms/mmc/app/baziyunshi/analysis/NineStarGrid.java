@@ -406,8 +406,8 @@ public class NineStarGrid {
                             flyOrder = 0;
                         } else {
                             Calendar term23 = Lunar.getSolarTermCalendar(year, 23);
-                            Lunar l5 = LunarCalendar.solarToLunar(term23);
                             LunarCalendar.adjustCalendar(term23);
+                            Lunar l5 = LunarCalendar.solarToLunar(term23);
                             if (isCyclicalDayEarly(l5)) {
                                 int dpos = l5.getCyclicalDay();
                                 term23.add(Calendar.DAY_OF_MONTH, -dpos);

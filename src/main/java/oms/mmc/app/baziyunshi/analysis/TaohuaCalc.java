@@ -409,21 +409,21 @@ public class TaohuaCalc {
 	}
 
 	/**
-	 * Returns the position in getDigits() of the period covering the fixed reference
-	 * year. The last period is taken to span its start year plus nine. Returns 0 when no period
-	 * covers it.
+	 * Returns the position in getDigits() of the period covering the current year. The last
+	 * period is taken to span its start year plus nine. Returns 0 when no period covers it.
 	 */
 	public static int getDaYunIndex(Lunar lunar, int sex) {
 		DayunCalculator daYunCalculator = new DayunCalculator(
 				lunar, sex);
 		int[] dayunList = daYunCalculator.getDigits();
+		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		for (int i = 0; i < dayunList.length; i++) {
 			if (i < dayunList.length - 1) {
-				if (dayunList[i] <= 2015 && dayunList[i+1] > 2015 ) {
+				if (dayunList[i] <= currentYear && dayunList[i+1] > currentYear ) {
 					return i;
 				}
 			} else {
-				if (dayunList[i] <= 2015 && dayunList[i] + 9 >= 2015) {
+				if (dayunList[i] <= currentYear && dayunList[i] + 9 >= currentYear) {
 					return i;
 				}
 			}

@@ -79,6 +79,12 @@ public class CalculationTest {
         assertTrue(TaohuaCalc.hasSanHeTriad(9, 1));
         assertFalse(TaohuaCalc.hasSanHeTriad(4, 9));
         assertEquals("空", TaohuaCalc.getTaohuaBranches(LunarCalendar.solarDateToLunar(1999, 6, 1), 4));
+
+        Calendar birth = Calendar.getInstance();
+        birth.set(1990, Calendar.MAY, 20, 10, 30, 0);
+        int start = chart("199005201030").getDayunAges()[TaohuaCalc.getDaYunIndex(LunarCalendar.solarToLunar(birth), 1)];
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertTrue(start + " for " + year, start <= year && year < start + 10);
     }
 
     private Bazi chart(String birthday) {
