@@ -48,7 +48,7 @@ public class BackDaoliangDialog extends Dialog {
 
     private Context mContext;
     //这次查找中跳过的排序数（已安装、不可用或没有该排序的apk），查找结束时清零
-    private int installedApk;
+    private int skippedApkSorts;
 
     private DownloadService.DownloadBinder binder;
     private boolean isClickDownload = false;
@@ -228,18 +228,18 @@ public class BackDaoliangDialog extends Dialog {
      */
     private void setupCurrentApk() {
 
-        if (installedApk >= mApkBeanList.size()) {
-            installedApk = 0;
+        if (skippedApkSorts >= mApkBeanList.size()) {
+            skippedApkSorts = 0;
             isShowed = true;
             return;
         }
         if (getCurrentApk(currentApkSort) != null) {
-            installedApk = 0;
+            skippedApkSorts = 0;
             currentApk = getCurrentApk(currentApkSort);
             SharedPreferencesUtil.setInt(mContext, spKeyCurrentApkSort, currentApkSort);
             currentApkSortLoop();
         } else {
-            installedApk++;
+            skippedApkSorts++;
             currentApkSortLoop();
             setupCurrentApk();
         }

@@ -20,8 +20,7 @@ public class Utdid {
 		String salt = random.nextInt(10) + "" + random.nextInt(10) + "" + random.nextInt(10)
 				+ "" + random.nextInt(10) + "" + random.nextInt(10);
 		// The result is "t" plus 10 time digits plus 5 random digits, which makes 16 characters.
-		String returnValue = "t"+lastTenDigital + salt;
-		return returnValue;
+		return "t"+lastTenDigital + salt;
 	}
 
 	public static String getUtdid(Context context) {
@@ -30,7 +29,7 @@ public class Utdid {
 			utdid = getSetting(context, "dxCRMxhQkdGePGnp");
 			
 			if(TextUtils.isEmpty(utdid)){
-				utdid = getDeviceId2(context);
+				utdid = getDeviceId(context);
 				// A device ID shorter than 10 characters is replaced by a temporary one.
 				if(TextUtils.isEmpty(utdid) || utdid.length()< 10) {
 					utdid = Utdid.generateTempId();
@@ -47,13 +46,12 @@ public class Utdid {
 	
 	
 	private static String getSetting(Context context, String key) {
-        String tmpId = Settings.System.getString(context.getContentResolver(),
+        return Settings.System.getString(context.getContentResolver(),
                 key);
-        return tmpId;
     }
 
 
-    private static String getDeviceId2(Context context) {
+    private static String getDeviceId(Context context) {
     	try{
     		// Any exception here, such as a missing permission or a null manager, gives "".
     		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -36,7 +36,7 @@ public class DownLoadAppService extends Service {
 			@Override
 			public void run() {
 				long time = DownloadUtils.getFolderAge(downloadDir);
-				if (time > (60)) {
+				if (time > 60) {
 					DownloadUtils.clearFolder(downloadDir);
 				}
 			}
@@ -47,11 +47,11 @@ public class DownLoadAppService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// 安装包放在应用私有目录，其他应用无法替换
-		File file1 = getDir("mmcumpush", MODE_PRIVATE);
-		if (!file1.exists()) {
-			file1.mkdirs();
+		File dir = getDir("mmcumpush", MODE_PRIVATE);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		downloadDir = file1;
+		downloadDir = dir;
 		Logger.debug("actionTestLog","文件夹位置" + downloadDir);
 	}
 

@@ -3,7 +3,7 @@ package com.velviria.core.action.messagehandle;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.velviria.core.action.image.ImageLoader2;
+import com.velviria.core.action.image.BitmapLoader;
 import com.velviria.core.action.util.DownloadUtils;
 import com.velviria.core.action.model.AppInfo;
 
@@ -47,8 +47,7 @@ public class MessageDispatcher {
 	}
 
 	public Bitmap loadIcon(Context context, String url) {
-		ImageLoader2 loader2 = new ImageLoader2(context);
-		return loader2.loadBitmap(url);
+		return new BitmapLoader(context).loadBitmap(url);
 	}
 
 	/**

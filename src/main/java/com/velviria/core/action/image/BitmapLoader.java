@@ -8,10 +8,10 @@ import com.bumptech.glide.Glide;
 /**
  * 同步加载网络图片，不能在主线程调用
  */
-public class ImageLoader2 {
+public class BitmapLoader {
     private final Context context;
 
-    public ImageLoader2(Context context) {
+    public BitmapLoader(Context context) {
         this.context = context.getApplicationContext();
     }
 
