@@ -101,8 +101,7 @@ public class DownloadService extends Service {
 
     public PendingIntent getDefalutIntent(int flags) {
         Intent intent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, flags | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, intent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Handler mHandler = new Handler() {
@@ -164,10 +163,7 @@ public class DownloadService extends Service {
                 if (!file.exists())
                     file.mkdirs();
 
-                String apkfile = saveFileName; //绝对路径
-
-                File ApkFile = new File(apkfile);
-                FileOutputStream outStream = new FileOutputStream(ApkFile);
+                FileOutputStream outStream = new FileOutputStream(new File(saveFileName)); //绝对路径
                 int count = 0;
                 byte buf[] = new byte[1024];
                 do {

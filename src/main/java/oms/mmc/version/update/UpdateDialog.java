@@ -84,7 +84,7 @@ public class UpdateDialog extends Dialog {
             ((TextView) dialog.findViewById(R.id.update_version)).setText(
                     context.getString(R.string.update_banben, majorVersion, minorVersion, patchVersion));
             ((TextView) dialog.findViewById(R.id.update_content)).setText(content);
-            Button confirm = (Button) dialog.findViewById(R.id.update_confirm);
+            Button confirm = dialog.findViewById(R.id.update_confirm);
             confirm.setText(confirmText);
             confirm.setOnClickListener(onConfirmListener);
             View close = dialog.findViewById(R.id.update_close);

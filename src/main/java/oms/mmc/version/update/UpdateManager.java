@@ -105,9 +105,9 @@ public class UpdateManager {
      */
     public void showUpdateDialog(final Context context) {
         MobclickAgent.onEvent(context, "mmc_update_version", "弹出更新对话框");
-        PrefsHelper.putPreference(context, "SP_DATE", (new SimpleDateFormat("yyyy-MM-dd")).format(new Date()));
+        PrefsHelper.putPreference(context, "SP_DATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         String confirmText = context.getString(R.string.update_lijianzhuang);
-        if (!(updateType == 1 | installDirectly | mode == 0)) {
+        if (!(updateType == 1 || installDirectly || mode == 0)) {
             confirmText = context.getString(R.string.update_lijigengxin);
         }
 
@@ -124,7 +124,7 @@ public class UpdateManager {
                     public void onClick(View v) {
                         dialog.dismiss();
                         MobclickAgent.onEvent(context, "mmc_update_version", "点击更新");
-                        if (updateType == 1 | installDirectly) {
+                        if (updateType == 1 || installDirectly) {
                             installApk(context, new File(downloadDir, fileName));
                             return;
                         }

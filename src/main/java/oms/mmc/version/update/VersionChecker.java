@@ -125,7 +125,7 @@ public class VersionChecker {
                             appContent = result.getString("appContent");
                             appUrl = result.getString("appUrl");
                             appBundle = result.getString("appBundle");
-                            if (!isAutoCheck | isChinese && guideType == 1) {
+                            if ((!isAutoCheck || isChinese) && guideType == 1) {
                                 guideType = 0;
                             }
                             if (isMyself == 0 && isPackageInstalled(context, appBundle)) {
@@ -270,7 +270,7 @@ public class VersionChecker {
      */
     public void checkUpdate(final Context context, final String appName, final boolean isChinese) {
         Object date = PrefsHelper.getPreference(context, "SP_DATE", "");
-        String today = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         if (!date.equals(today) || forceCheck) {
             int randomTime = (int) (Math.random() * 5) + 1;
             new Handler().postDelayed(new Runnable() {
@@ -306,7 +306,7 @@ public class VersionChecker {
             if(activity.isFinishing()){
                 return true;
             }
-            else if(Build.VERSION.SDK_INT >= 17){
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 return activity.isDestroyed();
             }
         }

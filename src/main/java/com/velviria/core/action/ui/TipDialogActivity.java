@@ -27,7 +27,7 @@ public class TipDialogActivity extends Activity {
         setContentView(R.layout.push_tip_dialog);
         ((TextView) findViewById(R.id.push_tip_title)).setText(info.title);
         ((TextView) findViewById(R.id.push_tip_message)).setText(info.description);
-        Button confirm = (Button) findViewById(R.id.push_tip_confirm);
+        Button confirm = findViewById(R.id.push_tip_confirm);
         confirm.setText(R.string.push_tip_download);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,8 +31,7 @@ public class Md5Utils {
         // Produces 32 uppercase hex characters: two for each byte of the 16-byte digest. Returns
         // null if MD5 is unavailable.
         try {
-            MessageDigest valueMD5;
-            valueMD5 = MessageDigest.getInstance("MD5");
+            MessageDigest valueMD5 = MessageDigest.getInstance("MD5");
             byte[] results = valueMD5.digest(plain);
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < results.length; i++) {

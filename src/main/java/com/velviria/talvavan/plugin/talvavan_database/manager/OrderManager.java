@@ -24,7 +24,7 @@ public class OrderManager extends AbstractDaoManager {
      */
     private OrderManager(Context c) {
         if (c instanceof Activity) {
-            c = ((Activity) c).getApplicationContext();
+            c = c.getApplicationContext();
         }
         orderDao = SessionProvider.getInstance(c).getSession().getOrderEntityDao();
     }
