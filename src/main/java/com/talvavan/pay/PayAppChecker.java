@@ -22,7 +22,7 @@ public class PayAppChecker {
 
     private static final String BIRTHDAY_PATTERN = "yyyyMMddHHmm";
 
-    private static c feedbackHelper;
+    private static FeedbackHelper feedbackHelper;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean released;
@@ -85,11 +85,11 @@ public class PayAppChecker {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    static void setFeedbackHelper(c helper) {
+    static void setFeedbackHelper(FeedbackHelper helper) {
         feedbackHelper = helper;
     }
 
-    public static c getFeedbackHelper() {
+    public static FeedbackHelper getFeedbackHelper() {
         return feedbackHelper;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.talvavan.pay.PayActivity;
-import com.talvavan.pay.i;
+import com.talvavan.pay.PayModule;
 import com.talvavan.pay.api.GsonHelper;
 import com.velviria.core.share.util.ChannelUtil;
 import com.velviria.push.core.util.DeviceUtil;
@@ -62,7 +62,7 @@ public class PayParams implements Serializable {
     /** Opens the pay screen; its result comes back to the activity's onActivityResult. */
     public static void startPay(Activity activity, PayParams params) {
         Intent intent = new Intent(activity, PayActivity.class).putExtra("com_velviria_pay_intent_params", params);
-        activity.startActivityForResult(intent, i.REQUEST_CODE);
+        activity.startActivityForResult(intent, PayModule.REQUEST_CODE);
     }
 
     public String getAppId() {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.talvavan.pay.c;
-import com.talvavan.pay.i;
+import com.talvavan.pay.FeedbackHelper;
+import com.talvavan.pay.PayModule;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.CookieJarImpl;
@@ -75,10 +75,10 @@ public class BaseApplication extends MMCApplication {
 
     private void initModules() {
         // The pay API's keys come from the settings bazi.pay.key and bazi.pay.secret when set.
-        i.a(false, System.getProperty("bazi.pay.key", "your_pay_app_id"), System.getProperty("bazi.pay.secret", ""),
-                new c() {
+        PayModule.init(false, System.getProperty("bazi.pay.key", "your_pay_app_id"), System.getProperty("bazi.pay.secret", ""),
+                new FeedbackHelper() {
                     @Override
-                    public void a(Context context) {
+                    public void openFeedback(Context context) {
                         BaziPayApi.openBaziWebPage(context, BaziPayApi.getAnswerListUrl());
                     }
                 });

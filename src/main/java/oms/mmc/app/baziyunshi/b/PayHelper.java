@@ -7,8 +7,9 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.talvavan.pay.e;
-import com.talvavan.pay.i;
+import com.talvavan.pay.ContactOrderStore;
+import com.talvavan.pay.PayModule;
+import com.talvavan.pay.PayResultListener;
 import com.talvavan.pay.model.PayOrderModel;
 import com.talvavan.pay.model.PayParams;
 import com.talvavan.pay.model.ServiceModel;
@@ -25,7 +26,7 @@ import oms.mmc.numerology.Lunar;
 /**
  * 支付帮助
  */
-public class PayHelper implements e {
+public class PayHelper implements PayResultListener {
 
     private Activity activity;
 
@@ -92,7 +93,7 @@ public class PayHelper implements e {
      * @return 订单
      */
     public static OrderChecker loadOrders(Context context, String personId, boolean require) {
-        ContactWrapper wrapper = com.talvavan.pay.b.a(context, personId, require);
+        ContactWrapper wrapper = ContactOrderStore.queryContact(context, personId, require);
         // A null wrapper yields null rather than an empty checker, so callers must check before
         // use.
         if (null == wrapper) {
@@ -125,7 +126,7 @@ public class PayHelper implements e {
      * @param contactId 联系人ID
      */
     public static void startServicesPay(Context context, List<ServiceModel> list, String orderId, String contactId) {
-        com.talvavan.pay.b.a(context, list, orderId, contactId, "bazi");
+        ContactOrderStore.saveServices(context, list, orderId, contactId, "bazi");
     }
 
     /**
@@ -219,7 +220,7 @@ public class PayHelper implements e {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        i.a(requestCode, resultCode, data, this);
+        PayModule.handleResult(requestCode, resultCode, data, this);
     }
 
     public void payPackage(OrderChecker order, int index) {
@@ -392,7 +393,7 @@ public class PayHelper implements e {
     }
 
     @Override
-    public void a(PayOrderModel payOrderModel) {
+    public void onPaid(PayOrderModel payOrderModel) {
         // Services are submitted only when a pay call on this instance set pendingServices.
         // Otherwise neither the submission nor onPaySucceed happens.
         if (null != pendingServices) {
@@ -405,7 +406,7 @@ public class PayHelper implements e {
     }
 
     @Override
-    public void b(PayOrderModel payOrderModel) {
+    public void onUnpaid(PayOrderModel payOrderModel) {
         // A failure only notifies the callback. pendingServices is kept until the next pay call
         // replaces it.
         if (null != callback) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nlf.calendar.Solar;
-import com.talvavan.pay.b;
+import com.talvavan.pay.ContactOrderStore;
 import com.talvavan.pay.model.ServiceModel;
 
 import java.util.Calendar;
@@ -155,7 +155,7 @@ public class FortuneScreensTest {
         ServiceModel model = new ServiceModel();
         model.setName(service);
         model.setParams(params);
-        b.a(context, Collections.singletonList(model), "order-1", "record-1", "bazi");
+        ContactOrderStore.saveServices(context, Collections.singletonList(model), "order-1", "record-1", "bazi");
     }
 
     private static void waitUntilShown(Activity activity, int id) {

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.talvavan.pay.PayEntry;
-import com.talvavan.pay.b;
+import com.talvavan.pay.ContactOrderStore;
 import com.talvavan.pay.model.RecordModel;
 import com.talvavan.pay.model.ServiceModel;
 
@@ -48,7 +48,7 @@ public class OrderCheckerTest {
         assertFalse(checker.hasFortuneAnalysis());
         assertFalse(checker.hasLoveOrEmotion());
 
-        assertNull(b.a(context, "record-9", true));
+        assertNull(ContactOrderStore.queryContact(context, "record-9", true));
     }
 
     private void store(String id, String name) {
@@ -65,6 +65,6 @@ public class OrderCheckerTest {
         ServiceModel model = new ServiceModel();
         model.setName(service);
         model.setParams(params);
-        b.a(context, Collections.singletonList(model), "order-" + service, contactId, "bazi");
+        ContactOrderStore.saveServices(context, Collections.singletonList(model), "order-" + service, contactId, "bazi");
     }
 }

@@ -10,13 +10,13 @@ import com.talvavan.pay.model.PayOrderModel;
 /**
  * The pay module's entry: its start-up, and the reading of the pay screen's result.
  */
-public class i {
+public class PayModule {
 
     /** The request code the pay screen is started with. */
     public static final int REQUEST_CODE = 0x7a41;
 
     /** Starts the pay module: the server (sandbox or not), the API keys and the feedback handler. */
-    public static void a(boolean sandbox, String accessKey, String secretKey, c feedbackHelper) {
+    public static void init(boolean sandbox, String accessKey, String secretKey, FeedbackHelper feedbackHelper) {
         PayApi.setSandbox(sandbox);
         PayApi.setAccessKey(accessKey);
         PayApi.setSecretKey(secretKey);
@@ -24,10 +24,10 @@ public class i {
     }
 
     /**
-     * Reads the pay screen's result: a paid order goes to {@code listener.a}, anything else it
-     * returns to {@code listener.b}. Results of other requests are left alone.
+     * Reads the pay screen's result: a paid order goes to {@code listener.onPaid}, anything else it
+     * returns to {@code listener.onUnpaid}. Results of other requests are left alone.
      */
-    public static void a(int requestCode, int resultCode, Intent data, e listener) {
+    public static void handleResult(int requestCode, int resultCode, Intent data, PayResultListener listener) {
         if (requestCode != REQUEST_CODE) {
             return;
         }
@@ -38,9 +38,9 @@ public class i {
             status = data.getIntExtra("pay_status", 0);
         }
         if (status == 2 && order != null) {
-            listener.a(order);
+            listener.onPaid(order);
         } else {
-            listener.b(order);
+            listener.onUnpaid(order);
         }
     }
 }

@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * The pay module's local store of people and their bought services.
  */
-public class b {
+public class ContactOrderStore {
 
     /** The stored person, with his orders when {@code withOrders}; null when he isn't stored. */
-    public static ContactWrapper a(Context context, String personId, boolean withOrders) {
+    public static ContactWrapper queryContact(Context context, String personId, boolean withOrders) {
         ContactManager manager = ContactManager.getInstance(context);
         return withOrders ? manager.queryContactWithOrders(personId) : manager.queryContact(personId);
     }
 
     /** Stores the services of a paid order as the person's orders, one per service. */
-    public static void a(Context context, List<ServiceModel> services, String orderId, String contactId,
-                         String module) {
+    public static void saveServices(Context context, List<ServiceModel> services, String orderId, String contactId,
+                                    String module) {
         List<OrderWrapper> orders = new ArrayList<>();
         for (ServiceModel service : services) {
             orders.add(new OrderWrapper(contactId, orderId, service.getName(),
