@@ -20,7 +20,7 @@ public class PayActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_main_activity);
 
-        MMCTopBarView topBar = (MMCTopBarView) findViewById(R.id.pay_top_bar);
+        MMCTopBarView topBar = findViewById(R.id.pay_top_bar);
         topBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,7 +43,7 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
      * Every PayApi request here is tagged with TAG, and onDestroy cancels by this tag. A request
      * sent with any other tag keeps running after the fragment is destroyed.
      */
-    private static final String TAG = "h";
+    private static final String TAG = "PayMainFragment";
 
     private Bundle arguments;
 
@@ -481,30 +481,30 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
             // The activity is already finishing; there is nothing to load.
             return;
         }
-        payInfoLoadView = (LoadStateView) view.findViewById(R.id.pay_info_wait);
+        payInfoLoadView = view.findViewById(R.id.pay_info_wait);
         payInfoView = view.findViewById(R.id.pay_info);
         discountLayout = view.findViewById(R.id.pay_discount_lay);
         timeLayout = view.findViewById(R.id.pay_time_lay);
         discountLayout.setVisibility(View.GONE);
-        timeCountText = (TextView) view.findViewById(R.id.pay_time_count);
-        priceText = (TextView) view.findViewById(R.id.pay_info_price);
-        nameText = (TextView) view.findViewById(R.id.pay_info_name);
-        discountText = (TextView) view.findViewById(R.id.pay_price_discount);
-        finalPriceText = (TextView) view.findViewById(R.id.pay_price_final);
+        timeCountText = view.findViewById(R.id.pay_time_count);
+        priceText = view.findViewById(R.id.pay_info_price);
+        nameText = view.findViewById(R.id.pay_info_name);
+        discountText = view.findViewById(R.id.pay_price_discount);
+        finalPriceText = view.findViewById(R.id.pay_price_final);
 
-        channelLoadView = (LoadStateView) view.findViewById(R.id.pay_list_wait);
+        channelLoadView = view.findViewById(R.id.pay_list_wait);
         channelLoadView.init();
-        channelListView = (ListView) view.findViewById(R.id.pay_list_view);
-        confirmButton = (Button) view.findViewById(R.id.pay_confirm_btn);
+        channelListView = view.findViewById(R.id.pay_list_view);
+        confirmButton = view.findViewById(R.id.pay_confirm_btn);
         confirmButton.setOnClickListener(this);
 
-        introducerImg = (ImageView) view.findViewById(R.id.pay_introducer_img);
+        introducerImg = view.findViewById(R.id.pay_introducer_img);
 
         feedLayout = view.findViewById(R.id.pay_feed_layout);
         feedLayout.setOnClickListener(this);
 
         couponLayout = view.findViewById(R.id.pay_coupon_lay);
-        couponText = (TextView) view.findViewById(R.id.pay_coupon_text);
+        couponText = view.findViewById(R.id.pay_coupon_text);
         couponLayout.setOnClickListener(this);
         couponLayout.setVisibility(View.GONE);
 
@@ -577,8 +577,7 @@ public class PayMainFragment extends BaseFragment implements View.OnClickListene
             // This is the price after the coupon. It falls back to the unreduced amount when the
             // extra is missing.
             float price = data.getFloatExtra("KEY_PRICE", pointModel.getAmount());
-            String format = "已选择：" + couponTitle;
-            couponText.setText(format);
+            couponText.setText("已选择：" + couponTitle);
             pendingCouponId = couponId;
             lastCouponTitle = couponTitle;
             boolean differentialPricing = pointModel.isPriceAdjustment();

@@ -21,7 +21,7 @@ public class GsonHelper {
         // These adapters match only the boxed classes; fields declared as primitive int, long,
         // float or double use Gson's built-in handling. A JSON null never reaches them, so a boxed
         // field stays null, not -1.
-        gson = (new GsonBuilder()).registerTypeAdapter(Integer.class, new JsonDeserializer<Integer>() {
+        gson = new GsonBuilder().registerTypeAdapter(Integer.class, new JsonDeserializer<Integer>() {
             @Override
             public Integer deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
                 return parseValue(json, type, context);

@@ -147,13 +147,13 @@ public class PayApi {
         HttpHeaders commonHeaders = buildCommonHeaders(context);
         request.headers(commonHeaders);
 
-        request.params("installation_id", params.getInstallationId(), new boolean[0]);
+        request.params("installation_id", params.getInstallationId());
         Type type = new TypeToken<List<PayParams.Products>>() {
         }.getType();
         // The product string must be a JSON array of products. Each one is re-sent as {"id": ...,
         // "parameters": ...}, with parameters flattened to a string by toString. The whole array
         // goes as one form field.
-        List<PayParams.Products> list = (List<PayParams.Products>) GsonHelper.fromJson(params.getProductString(), type);
+        List<PayParams.Products> list = GsonHelper.fromJson(params.getProductString(), type);
         JsonArray array = new JsonArray();
         for (PayParams.Products product : list) {
             JsonObject element = new JsonObject();
@@ -163,7 +163,7 @@ public class PayApi {
             }
             array.add(element);
         }
-        request.params("products", array.toString(), new boolean[0]);
+        request.params("products", array.toString());
         String paramKey;
         String paramValue;
         // record_id and the entity fields are exclusive. With a record id only record_id is sent;
@@ -172,36 +172,36 @@ public class PayApi {
             paramKey = "record_id";
             paramValue = params.getRecordId();
         } else {
-            request.params("entity_name", params.getEntityName(), new boolean[0]);
+            request.params("entity_name", params.getEntityName());
             paramKey = "entity_attributes";
             paramValue = GsonHelper.toJson(params.getEntityAttributes());
         }
-        request.params(paramKey, paramValue, new boolean[0]);
-        request.params("module", params.getModule(), new boolean[0]);
+        request.params(paramKey, paramValue);
+        request.params("module", params.getModule());
         if (!TextUtils.isEmpty(params.getUserId())) {
-            request.params("user_id", params.getUserId(), new boolean[0]);
+            request.params("user_id", params.getUserId());
         }
         if (!TextUtils.isEmpty(params.getSubject())) {
-            request.params("subject", params.getSubject(), new boolean[0]);
+            request.params("subject", params.getSubject());
         }
         if (!TextUtils.isEmpty(params.getDescription())) {
-            request.params("description", params.getDescription(), new boolean[0]);
+            request.params("description", params.getDescription());
         }
         if (params.getCustomAmount() != null) {
             // Sent as a float, so an amount beyond float precision is rounded.
-            request.params("custom_amount", params.getCustomAmount().floatValue(), new boolean[0]);
+            request.params("custom_amount", params.getCustomAmount().floatValue());
         }
         if (!TextUtils.isEmpty(params.getCouponId())) {
-            request.params("coupon_id", params.getCouponId(), new boolean[0]);
+            request.params("coupon_id", params.getCouponId());
         }
         if (!TextUtils.isEmpty(params.getExtendInfo())) {
-            request.params("extend_info", params.getExtendInfo(), new boolean[0]);
+            request.params("extend_info", params.getExtendInfo());
         }
         // channel and module are always sent, even when empty, unlike the optional fields around
         // them.
-        request.params("channel", params.getChannel(), new boolean[0]);
+        request.params("channel", params.getChannel());
         if (!TextUtils.isEmpty(params.getLocation())) {
-            request.params("location", params.getLocation(), new boolean[0]);
+            request.params("location", params.getLocation());
         }
         return request;
     }
@@ -222,13 +222,13 @@ public class PayApi {
         request.headers(commonHeaders);
 
         if (!TextUtils.isEmpty(deviceSn)) {
-            request.params("device_sn", deviceSn, new boolean[0]);
+            request.params("device_sn", deviceSn);
         }
         if (!TextUtils.isEmpty(userId)) {
-            request.params("user_id", userId, new boolean[0]);
+            request.params("user_id", userId);
         }
-        request.params("entity_name", entityName, new boolean[0]);
-        request.params("attributes", GsonHelper.toJson(record), new boolean[0]);
+        request.params("entity_name", entityName);
+        request.params("attributes", GsonHelper.toJson(record));
         return request;
     }
 
@@ -244,13 +244,13 @@ public class PayApi {
         HttpHeaders commonHeaders = buildCommonHeaders(context);
         request.headers(commonHeaders);
         if (!TextUtils.isEmpty(deviceSn)) {
-            request.params("device_sn", deviceSn, new boolean[0]);
+            request.params("device_sn", deviceSn);
         }
         if (!TextUtils.isEmpty(userId)) {
-            request.params("user_id", userId, new boolean[0]);
+            request.params("user_id", userId);
         }
         // The whole list goes as one JSON string in a single form field.
-        request.params("records", GsonHelper.toJson(records), new boolean[0]);
+        request.params("records", GsonHelper.toJson(records));
         return request;
     }
 
@@ -269,7 +269,7 @@ public class PayApi {
         request.headers(commonHeaders);
 
         // All orders travel as one JSON string in a single form field.
-        request.params("orders", GsonHelper.toJson(orders), new boolean[0]);
+        request.params("orders", GsonHelper.toJson(orders));
         return request;
     }
 
@@ -288,18 +288,18 @@ public class PayApi {
         HttpHeaders commonHeaders = buildCommonHeaders(context);
         request.headers(commonHeaders);
 
-        request.params("system", "Android", new boolean[0]);
-        request.params("system_version", Build.VERSION.RELEASE, new boolean[0]);
-        request.params("device_brand", Build.BRAND, new boolean[0]);
-        request.params("device_model", Build.MODEL, new boolean[0]);
-        request.params("device_sn", DeviceUtil.getUniqueId(context), new boolean[0]);
-        request.params("device_name", Build.MANUFACTURER, new boolean[0]);
+        request.params("system", "Android");
+        request.params("system_version", Build.VERSION.RELEASE);
+        request.params("device_brand", Build.BRAND);
+        request.params("device_model", Build.MODEL);
+        request.params("device_sn", DeviceUtil.getUniqueId(context));
+        request.params("device_name", Build.MANUFACTURER);
         Locale locale = context.getResources().getConfiguration().locale;
         // Region and language come from the app's current resource configuration, the timezone
         // from the device default.
-        request.params("region", locale.getCountry(), new boolean[0]);
-        request.params("language", locale.getLanguage(), new boolean[0]);
-        request.params("timezone", TimeZone.getDefault().getID(), new boolean[0]);
+        request.params("region", locale.getCountry());
+        request.params("language", locale.getLanguage());
+        request.params("timezone", TimeZone.getDefault().getID());
         return request;
     }
 
@@ -318,10 +318,10 @@ public class PayApi {
         request.headers(commonHeaders);
         // On this DELETE these go as request parameters, each only when non-empty.
         if (!TextUtils.isEmpty(deviceSn)) {
-            request.params("device_sn", deviceSn, new boolean[0]);
+            request.params("device_sn", deviceSn);
         }
         if (!TextUtils.isEmpty(userId)) {
-            request.params("user_id", userId, new boolean[0]);
+            request.params("user_id", userId);
         }
         return request;
     }
@@ -340,18 +340,18 @@ public class PayApi {
         HttpHeaders commonHeaders = buildCommonHeaders(context);
         request.headers(commonHeaders);
         if (!TextUtils.isEmpty(deviceSn)) {
-            request.params("device_sn", deviceSn, new boolean[0]);
+            request.params("device_sn", deviceSn);
         }
         if (!TextUtils.isEmpty(userId)) {
-            request.params("user_id", userId, new boolean[0]);
+            request.params("user_id", userId);
         }
         if (!TextUtils.isEmpty(module)) {
-            request.params("module", module, new boolean[0]);
+            request.params("module", module);
         }
-        request.params("entity_name", entityName, new boolean[0]);
+        request.params("entity_name", entityName);
         // Page and page size are sent as given, with no range check here.
-        request.params("page", page, new boolean[0]);
-        request.params("per_page", perPage, new boolean[0]);
+        request.params("page", page);
+        request.params("per_page", perPage);
         return request;
     }
 
@@ -372,16 +372,16 @@ public class PayApi {
         request.headers(commonHeaders);
         // user_id and app_id are always sent, even when empty; the other three are added only when
         // non-empty.
-        request.params("user_id", userId, new boolean[0]);
-        request.params("app_id", appId, new boolean[0]);
+        request.params("user_id", userId);
+        request.params("app_id", appId);
         if (!TextUtils.isEmpty(prizerule)) {
-            request.params("prizerule", prizerule, new boolean[0]);
+            request.params("prizerule", prizerule);
         }
         if (!TextUtils.isEmpty(extend1)) {
-            request.params("extend1", extend1, new boolean[0]);
+            request.params("extend1", extend1);
         }
         if (!TextUtils.isEmpty(extend2)) {
-            request.params("extend2", extend2, new boolean[0]);
+            request.params("extend2", extend2);
         }
         return request;
     }
@@ -403,12 +403,12 @@ public class PayApi {
         HttpHeaders commonHeaders = buildCommonHeaders(context);
         request.headers(commonHeaders);
 
-        request.params("order_id", orderId, new boolean[0]);
-        request.params("channel_id", channel, new boolean[0]);
+        request.params("order_id", orderId);
+        request.params("channel_id", channel);
         // app_id is sent as this fixed value, not taken from the caller. The sign argument is sent
         // under the name module.
-        request.params("app_id", "30", new boolean[0]);
-        request.params("module", sign, new boolean[0]);
+        request.params("app_id", "30");
+        request.params("module", sign);
         return request;
     }
 
@@ -425,7 +425,7 @@ public class PayApi {
 
         HttpHeaders commonHeaders = buildCommonHeaders(context);
         request.headers(commonHeaders);
-        request.params("type", "service_link", new boolean[0]);
+        request.params("type", "service_link");
         // The response is cached under a fixed key. A cached copy is used when present, and the
         // network is asked only when none exists. OkGo counts cacheTime in milliseconds, so an
         // entry stays fresh for one second.
@@ -479,9 +479,9 @@ public class PayApi {
         headers.put("Date", date);
         String authorization = buildAuthorization(method, date, path);
         headers.put("Authorization", authorization);
-        Logger.log((Object) "Header", "Header Host===>" + host);
-        Logger.log((Object) "Header", "Header Date===>" + date);
-        Logger.log((Object) "Header", "Header Authorization===>" + authorization);
+        Logger.log("Header", "Header Host===>" + host);
+        Logger.log("Header", "Header Date===>" + date);
+        Logger.log("Header", "Header Authorization===>" + authorization);
         return headers;
     }
 
@@ -551,7 +551,7 @@ public class PayApi {
         // The date, method and path must be the ones actually sent. The line order must stay in
         // step with the headers list "date request-line" declared below.
         String encryptHeader = String.format("date: %1$s\n%2$s %3$s %4$s", gmtDate, method, pathStatement, protocol);
-        Logger.log((Object) "Header", "EncryptHeader===>" + encryptHeader);
+        Logger.log("Header", "EncryptHeader===>" + encryptHeader);
         try {
             byte[] hmacSha1Byte = hmacSha1(encryptHeader, secretKey);
             String hmacSha1 = ByteEncoder.encode(hmacSha1Byte);
@@ -598,7 +598,7 @@ public class PayApi {
     public static void fetchPayPoints(Context context, String tag, PayParams payParams, final ResultCallback<PayPointModel> callback) {
         // The TypeToken keeps the generic list type, which would otherwise be erased at runtime.
         Type type = new TypeToken<List<PayParams.Products>>() {}.getType();
-        List<PayParams.Products> list = (List<PayParams.Products>) GsonHelper.fromJson(payParams.getProductString(), type);
+        List<PayParams.Products> list = GsonHelper.fromJson(payParams.getProductString(), type);
         StringBuilder sb = new StringBuilder();
         // Product ids are joined with "-" into one path segment, so ids a, b and c give
         // "/order_app/products/a-b-c". An empty list gives an empty segment.

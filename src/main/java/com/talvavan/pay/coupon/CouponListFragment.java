@@ -39,7 +39,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * Requests are tagged so onDestroy can cancel the ones still in flight.
      */
-    private static final String TAG = "a";
+    private static final String TAG = "CouponListFragment";
 
     private PayParams payParams;
     private String currency;
@@ -150,11 +150,11 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void bindViews(View view) {
-        loadStateView = (LoadStateView) view.findViewById(R.id.pay_coupon_list_wait);
+        loadStateView = view.findViewById(R.id.pay_coupon_list_wait);
         loadStateView.setEmptyContent(R.string.pay_coupon_none, R.drawable.pay_coupon_empty);
 
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.pay_coupon_list_refresh);
-        listView = (ListView) view.findViewById(R.id.pay_coupon_list_view);
+        refreshLayout = view.findViewById(R.id.pay_coupon_list_refresh);
+        listView = view.findViewById(R.id.pay_coupon_list_view);
     }
 
     private void returnResult(String id, String title, float price) {
@@ -253,9 +253,9 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pay_coupon_list_item, parent, false);
                 holder = new CouponViewHolder();
-                holder.saleView = (TextView) convertView.findViewById(R.id.pay_coupon_list_item_sale);
-                holder.textView = (TextView) convertView.findViewById(R.id.pay_coupon_list_item_text);
-                holder.dateView = (TextView) convertView.findViewById(R.id.pay_coupon_list_item_date);
+                holder.saleView = convertView.findViewById(R.id.pay_coupon_list_item_sale);
+                holder.textView = convertView.findViewById(R.id.pay_coupon_list_item_text);
+                holder.dateView = convertView.findViewById(R.id.pay_coupon_list_item_date);
 
                 // The holder is cached on the row view so recycled rows skip findViewById.
                 convertView.setTag(holder);

@@ -32,7 +32,7 @@ public class PayCouponActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_main_activity);
 
-        topBar = (MMCTopBarView) findViewById(R.id.pay_top_bar);
+        topBar = findViewById(R.id.pay_top_bar);
         initTopBar();
 
         // The fragment reads the pay params, currency and price from these extras, sets this

@@ -117,11 +117,11 @@ public class LocalNotifyScreenLockController implements ScreenLockActionHandler 
             Activity activity = ScreenLockActivityManager.getActivity(
                     screenLockHandler.getScreenLockActivity());
             if (activity != null && activity instanceof IScreenLockUI) {
-                IScreenLockUI blsui = (IScreenLockUI) activity;
-                String importType = blsui.getBundle()
+                IScreenLockUI screenLockUi = (IScreenLockUI) activity;
+                String importType = screenLockUi.getBundle()
                         .getString("bundle_key_push_info_import_type");
                 if (ScreenLockConstants.ImportType.isLocalType(importType)) {
-                    blsui.forceFinish();
+                    screenLockUi.forceFinish();
                 }
             }
         }

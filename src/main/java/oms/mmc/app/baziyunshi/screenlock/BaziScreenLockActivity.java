@@ -43,9 +43,9 @@ public class BaziScreenLockActivity extends BaseScreenLockActivity {
 
     @Override
     protected void onFindView() {
-        screenLockImage = (ImageView) findViewById(R.id.screen_lock_iv);
-        contentTitleView = (TextView) findViewById(R.id.content_title);
-        swipeTipView = (TextView) findViewById(R.id.lock_swipe_tip);
+        screenLockImage = findViewById(R.id.screen_lock_iv);
+        contentTitleView = findViewById(R.id.content_title);
+        swipeTipView = findViewById(R.id.lock_swipe_tip);
     }
 
     /**

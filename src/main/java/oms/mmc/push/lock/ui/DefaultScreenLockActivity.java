@@ -49,9 +49,9 @@ public class DefaultScreenLockActivity extends BaseScreenLockActivity {
     @Override
     protected void onFindView() {
 
-        mScreenLockIv = (ImageView) findViewById(R.id.screen_lock_iv);
-        mContentTitleTv = (TextView) findViewById(R.id.content_title);
-        mLockSwipeTip = (TextView) findViewById(R.id.lock_swipe_tip);
+        mScreenLockIv = findViewById(R.id.screen_lock_iv);
+        mContentTitleTv = findViewById(R.id.content_title);
+        mLockSwipeTip = findViewById(R.id.lock_swipe_tip);
     }
 
     /**
