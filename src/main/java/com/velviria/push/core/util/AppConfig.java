@@ -12,7 +12,7 @@ import java.util.Properties;
  * 获取原生属性 meta-data
  */
 public class AppConfig {
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return context.getApplicationContext().getPackageName();
     }
 

@@ -21,7 +21,7 @@ import java.util.UUID;
 public class DeviceUtil
 {
 
-    protected static final String TAG = "com.velviria.push.core.util.b";
+    protected static final String TAG = "DeviceUtil";
 
     /**
      * @return the operating system version as reported by the OS.
@@ -120,7 +120,7 @@ public class DeviceUtil
 
     private static String getImei(Context context)
     {
-        TelephonyManager manager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (manager == null)
         {

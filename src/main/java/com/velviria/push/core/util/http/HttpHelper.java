@@ -80,10 +80,10 @@ public class HttpHelper {
 
             try {
                 while (iterator.hasNext()) {
-                    Entry<String, String> entry = (Entry) iterator.next();
+                    Entry<String, String> entry = iterator.next();
                     sb.append(entry.getKey());
                     sb.append("=");
-                    sb.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+                    sb.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                     if (iterator.hasNext()) {
                         sb.append("&");
                     }
@@ -101,7 +101,7 @@ public class HttpHelper {
      * thread.
      */
     public static void getAsync(PushHttpRequest request, HttpCallback callback) {
-        (new HttpTask(1, callback)).execute(new PushHttpRequest[]{request});
+        new HttpTask(1, callback).execute(request);
     }
 
     private static void applyRequestConfig(PushHttpRequest request, HttpURLConnection conn) {
@@ -162,7 +162,6 @@ public class HttpHelper {
                         try {
                             in.close();
                         } catch (Exception e) {
-                            ;
                         }
                     }
 
@@ -170,7 +169,6 @@ public class HttpHelper {
                         try {
                             reader.close();
                         } catch (Exception e) {
-                            ;
                         }
                     }
 
@@ -183,14 +181,14 @@ public class HttpHelper {
     public static void applyHeaders(Map<String, String> headers, HttpURLConnection conn) {
         if (headers != null && headers.size() > 0) {
             if (conn != null) {
-                Iterator iterator = headers.entrySet().iterator();
+                Iterator<Entry<String, String>> iterator = headers.entrySet().iterator();
 
                 while (iterator.hasNext()) {
-                    Entry<String, String> entries = (Entry) iterator.next();
+                    Entry<String, String> entries = iterator.next();
                     // Entries with a null or empty key are skipped. setRequestProperty replaces
                     // any earlier value for the same key.
-                    if (!TextUtils.isEmpty((CharSequence) entries.getKey())) {
-                        conn.setRequestProperty((String) entries.getKey(), (String) entries.getValue());
+                    if (!TextUtils.isEmpty(entries.getKey())) {
+                        conn.setRequestProperty(entries.getKey(), entries.getValue());
                     }
                 }
 
@@ -244,7 +242,7 @@ public class HttpHelper {
      * mode 2 means POST.
      */
     public static void postAsync(PushHttpRequest request, HttpCallback callback) {
-        (new HttpTask(2, callback)).execute(new PushHttpRequest[]{request});
+        new HttpTask(2, callback).execute(request);
     }
 
     /**

@@ -40,7 +40,7 @@ public class PushHttpRequest implements Parcelable {
         this.connectTimeout = in.readInt();
         this.readTimeout = in.readInt();
         int count = in.readInt();
-        this.params = new HashMap(count);
+        this.params = new HashMap<>(count);
 
         for (int i = 0; i < count; ++i) {
             String key = in.readString();
@@ -49,7 +49,7 @@ public class PushHttpRequest implements Parcelable {
         }
 
         count = in.readInt();
-        this.headers = new HashMap(count);
+        this.headers = new HashMap<>(count);
 
         for (int i = 0; i < count; ++i) {
             String key = in.readString();
@@ -63,8 +63,8 @@ public class PushHttpRequest implements Parcelable {
         // Default timeouts are 20000 ms (20 s) for both connect and read.
         this.connectTimeout = 20000;
         this.readTimeout = 20000;
-        this.params = new HashMap();
-        this.headers = new HashMap();
+        this.params = new HashMap<>();
+        this.headers = new HashMap<>();
     }
 
     public int describeContents() {
@@ -76,22 +76,22 @@ public class PushHttpRequest implements Parcelable {
         dest.writeInt(this.connectTimeout);
         dest.writeInt(this.readTimeout);
         dest.writeInt(this.params.size());
-        Iterator iterator = this.params.entrySet().iterator();
+        Iterator<Entry<String, String>> iterator = this.params.entrySet().iterator();
 
-        Entry entry;
+        Entry<String, String> entry;
         while (iterator.hasNext()) {
-            entry = (Entry) iterator.next();
-            dest.writeString((String) entry.getKey());
-            dest.writeString((String) entry.getValue());
+            entry = iterator.next();
+            dest.writeString(entry.getKey());
+            dest.writeString(entry.getValue());
         }
 
         dest.writeInt(this.headers.size());
         iterator = this.headers.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            entry = (Entry) iterator.next();
-            dest.writeString((String) entry.getKey());
-            dest.writeString((String) entry.getValue());
+            entry = iterator.next();
+            dest.writeString(entry.getKey());
+            dest.writeString(entry.getValue());
         }
 
     }
