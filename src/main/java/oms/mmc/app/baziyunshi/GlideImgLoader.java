@@ -26,7 +26,7 @@ public class GlideImgLoader implements ImageLoader {
 
     @Override
     public void loadDrawableResId(Activity activity, ImageView imageView, int drawableResId) {
-        Glide.with(activity).load(Integer.valueOf(drawableResId)).into(imageView);
+        Glide.with(activity).load(drawableResId).into(imageView);
     }
 
     @Override

@@ -71,16 +71,16 @@ public class AddPersonActivity extends BaseActivity {
     }
 
     private void initViews(View contentView) {
-        nameEdit = (EditText) contentView.findViewById(R.id.add_person_name_tv);
+        nameEdit = contentView.findViewById(R.id.add_person_name_tv);
 
         sexLayout = contentView.findViewById(R.id.add_person_sex_layout);
-        sexText = (TextView) contentView.findViewById(R.id.add_person_sex_tv);
+        sexText = contentView.findViewById(R.id.add_person_sex_tv);
 
         birthdayLayout = contentView.findViewById(R.id.add_person_birthday_layout);
-        birthdayText = (TextView) contentView
+        birthdayText = contentView
                 .findViewById(R.id.add_person_birthday_tv);
 
-        saveButton = (Button) contentView.findViewById(R.id.add_person_save);
+        saveButton = contentView.findViewById(R.id.add_person_save);
     }
     private boolean isOutsideEditText(View v, MotionEvent event){
         if (v != null && v instanceof EditText) {
@@ -261,6 +261,6 @@ public class AddPersonActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkGo.getInstance().cancelTag((Object) "AddPersonActivity");
+        OkGo.getInstance().cancelTag("AddPersonActivity");
     }
 }

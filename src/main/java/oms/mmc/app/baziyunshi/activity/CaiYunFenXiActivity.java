@@ -77,12 +77,12 @@ public class CaiYunFenXiActivity extends BaseActivity implements PayCallback
     private View createPageView()
     {
         View mainView = getLayoutInflater().inflate(R.layout.eightcharacters_bazi_caiyunfenxi, null);
-        caiyunText = (TextView) mainView.findViewById(R.id.caiyun_fenxi_caiyun);
-        fangxiangText = (TextView) mainView.findViewById(R.id.caiyun_fenxi_fangxiang);
-        scrollView = (ScrollView) mainView.findViewById(R.id.detail_content_layout);
+        caiyunText = mainView.findViewById(R.id.caiyun_fenxi_caiyun);
+        fangxiangText = mainView.findViewById(R.id.caiyun_fenxi_fangxiang);
+        scrollView = mainView.findViewById(R.id.detail_content_layout);
         fufeiLayout = mainView.findViewById(R.id.fufei_layout);
-        shareView = (LinearLayout) mainView.findViewById(R.id.detail_share_view);
-        fufeiShareView = (LinearLayout) mainView.findViewById(R.id.fufei_share_view);
+        shareView = mainView.findViewById(R.id.detail_share_view);
+        fufeiShareView = mainView.findViewById(R.id.fufei_share_view);
         mainView.findViewById(R.id.fufei_lock_btn).setOnClickListener(payClickListener);
         mainView.findViewById(R.id.fufei_wenan).setOnClickListener(payClickListener);
         refreshView();

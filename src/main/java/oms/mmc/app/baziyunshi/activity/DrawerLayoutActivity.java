@@ -86,8 +86,8 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 	}
 
 	private void initViews() {
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		drawerLayout = findViewById(R.id.drawer_layout);
+		toolbar = findViewById(R.id.toolbar);
 		initTitle((TextView) findViewById(R.id.text_view_toolbar_title));
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -121,11 +121,11 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}
 
-		marqueeView = (MarQueeView) findViewById(R.id.bazi_marquee);
+		marqueeView = findViewById(R.id.bazi_marquee);
 	}
 
 	private void addContentView() {
-		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frame_container);
+		FrameLayout frameLayout = findViewById(R.id.frame_container);
 		// The content is added at full width and height. frame_container must exist in the drawer
 		// layout set in onCreate.
 		frameLayout.addView(createContentView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -159,11 +159,11 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 	 * Binds the header fields before calling refreshHeader, which writes to them.
 	 */
 	protected View initHeader(View view) {
-		nameText = (TextView) view.findViewById(R.id.drawer_header_name);
-		genderIcon = (ImageView) view.findViewById(R.id.drawer_header_gender_icon);
-		solarText = (TextView) view.findViewById(R.id.drawer_header_gongli);
-		lunarText = (TextView) view.findViewById(R.id.drawer_header_nongli);
-		Button changeBtn = (Button) view.findViewById(R.id.drawer_header_change_bazi);
+		nameText = view.findViewById(R.id.drawer_header_name);
+		genderIcon = view.findViewById(R.id.drawer_header_gender_icon);
+		solarText = view.findViewById(R.id.drawer_header_gongli);
+		lunarText = view.findViewById(R.id.drawer_header_nongli);
+		Button changeBtn = view.findViewById(R.id.drawer_header_change_bazi);
 		changeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -255,11 +255,11 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 	}
 
 	protected void initLeftMenu() {
-		FrameLayout menuContainer = (FrameLayout) findViewById(R.id.left_menu_container);
+		FrameLayout menuContainer = findViewById(R.id.left_menu_container);
 		View view = getLayoutInflater().inflate(R.layout.eightcharacters_bazi_drawer_list, menuContainer);
 
 		initHeader(view);
-		ListView menuList = (ListView) view.findViewById(R.id.lv_content_list);
+		ListView menuList = view.findViewById(R.id.lv_content_list);
 		initMenu(menuList);
 
 		menuList.setOnItemClickListener(this);

@@ -88,28 +88,28 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	}
 
 	private void initViews(View view) {
-		endText = (TextView) view.findViewById(R.id.yindao_or_end_text);
-		goldIcon = (ImageView) view.findViewById(R.id.jiankang_yangsheng_gold_imageView);
-		woodIcon = (ImageView) view.findViewById(R.id.jiankang_yangsheng_wood_imageView);
-		waterIcon = (ImageView) view.findViewById(R.id.jiankang_yangsheng_water_imageView);
-		fireIcon = (ImageView) view.findViewById(R.id.jiankang_yangsheng_fire_imageView);
-		earthIcon = (ImageView) view.findViewById(R.id.jiankang_yangsheng_earth_imageView);
+		endText = view.findViewById(R.id.yindao_or_end_text);
+		goldIcon = view.findViewById(R.id.jiankang_yangsheng_gold_imageView);
+		woodIcon = view.findViewById(R.id.jiankang_yangsheng_wood_imageView);
+		waterIcon = view.findViewById(R.id.jiankang_yangsheng_water_imageView);
+		fireIcon = view.findViewById(R.id.jiankang_yangsheng_fire_imageView);
+		earthIcon = view.findViewById(R.id.jiankang_yangsheng_earth_imageView);
 		// All five icons start in the normal state. highlightElement later switches only one of
 		// them.
 		resetIcons();
-		jibinText = (TextView) view.findViewById(R.id.jiankangyangsheng_jibin__text);
-		symptomText = (TextView) view.findViewById(R.id.jiankangyangsheng_zhengzhuang__text);
-		baochiText = (TextView) view.findViewById(R.id.jiangkang_yangsheng_baochi_jiankang);
-		fangweiText = (TextView) view.findViewById(R.id.jiangkang_yangsheng_juzhufangwei);
-		contentLayout = (ScrollView) view.findViewById(R.id.detail_content_layout);
+		jibinText = view.findViewById(R.id.jiankangyangsheng_jibin__text);
+		symptomText = view.findViewById(R.id.jiankangyangsheng_zhengzhuang__text);
+		baochiText = view.findViewById(R.id.jiangkang_yangsheng_baochi_jiankang);
+		fangweiText = view.findViewById(R.id.jiangkang_yangsheng_juzhufangwei);
+		contentLayout = view.findViewById(R.id.detail_content_layout);
 		feeLayout = view.findViewById(R.id.fufei_layout);
-		Button fuFeiBtn = (Button) view.findViewById(R.id.fufei_lock_btn);
+		Button fuFeiBtn = view.findViewById(R.id.fufei_lock_btn);
 		View fufeiWenAn = view.findViewById(R.id.fufei_wenan);
 		fuFeiBtn.setOnClickListener(payClickListener);
 		fufeiWenAn.setOnClickListener(payClickListener);
-		shareView = (LinearLayout) view.findViewById(R.id.detail_share_view);
+		shareView = view.findViewById(R.id.detail_share_view);
 		// Resolves the same id as feeLayout, so both fields refer to one view.
-		payLayout = (LinearLayout) view.findViewById(R.id.fufei_layout);
+		payLayout = view.findViewById(R.id.fufei_layout);
 	}
 
 	private void highlightElement(int wuxingIndex) {

@@ -94,26 +94,26 @@ public class JinriYunchengActivity extends BaseActivity {
     private CommonPager pager;
 
     private void initViews(View view) {
-        dateText = (TextView) view.findViewById(R.id.riqi_textView_jinri_yuncheng);
-        lunarText = (TextView) view.findViewById(R.id.nongli_textView_jinri_yuncheng);
-        ganzhiText = (TextView) view.findViewById(R.id.ganzhi_textView_jinri_yuncheng);
-        zhengchongText = (TextView) view.findViewById(R.id.zhengchong_textView_jinri_yuncheng);
-        defenText = (TextView) view.findViewById(R.id.yunshi_defen_btn_jinri_yuncheng);
-        caiweiText = (TextView) view.findViewById(R.id.caiwei_textView_jinri_yuncheng);
-        taohuaText = (TextView) view.findViewById(R.id.taohua_wei_textView_jinri_yuncheng);
-        jixiangText = (TextView) view.findViewById(R.id.jixiang_se_textView_jinri_yuncheng);
-        xingyuText = (TextView) view.findViewById(R.id.xingyu_shu_textView_jinri_yuncheng);
-        yiText = (TextView) view.findViewById(R.id.yi_textView_jinri_yuncheng);
-        jiText = (TextView) view.findViewById(R.id.ji_textView_jinri_yuncheng);
-        kaiyunText = (TextView) view.findViewById(R.id.kaiyun_shiwu_textView_jinri_yuncheng);
-        duanpingText = (TextView) view.findViewById(R.id.yunshi_duanping_textView_jinri_yuncheng);
-        shichenText = (TextView) view.findViewById(R.id.shichen_jixiong_textView_jinri_yuncheng);
-        shichenGrid = (GridView) view.findViewById(R.id.shichen_jixiong_gridView_jinri_yuncheng);
-        fangfaText = (TextView) view.findViewById(R.id.eightcharacters_kaiyun_fangfa_text_view);
+        dateText = view.findViewById(R.id.riqi_textView_jinri_yuncheng);
+        lunarText = view.findViewById(R.id.nongli_textView_jinri_yuncheng);
+        ganzhiText = view.findViewById(R.id.ganzhi_textView_jinri_yuncheng);
+        zhengchongText = view.findViewById(R.id.zhengchong_textView_jinri_yuncheng);
+        defenText = view.findViewById(R.id.yunshi_defen_btn_jinri_yuncheng);
+        caiweiText = view.findViewById(R.id.caiwei_textView_jinri_yuncheng);
+        taohuaText = view.findViewById(R.id.taohua_wei_textView_jinri_yuncheng);
+        jixiangText = view.findViewById(R.id.jixiang_se_textView_jinri_yuncheng);
+        xingyuText = view.findViewById(R.id.xingyu_shu_textView_jinri_yuncheng);
+        yiText = view.findViewById(R.id.yi_textView_jinri_yuncheng);
+        jiText = view.findViewById(R.id.ji_textView_jinri_yuncheng);
+        kaiyunText = view.findViewById(R.id.kaiyun_shiwu_textView_jinri_yuncheng);
+        duanpingText = view.findViewById(R.id.yunshi_duanping_textView_jinri_yuncheng);
+        shichenText = view.findViewById(R.id.shichen_jixiong_textView_jinri_yuncheng);
+        shichenGrid = view.findViewById(R.id.shichen_jixiong_gridView_jinri_yuncheng);
+        fangfaText = view.findViewById(R.id.eightcharacters_kaiyun_fangfa_text_view);
 
         contentView = view.findViewById(R.id.layout_content);
 
-        borderScroll = (BorderScrollView) view.findViewById(R.id.scrollView);
+        borderScroll = view.findViewById(R.id.scrollView);
 
         settings = AppSettingsProvider.getInstance();
         isGmUser = settings.isGmVersion();
@@ -141,7 +141,7 @@ public class JinriYunchengActivity extends BaseActivity {
         loadKaiyunFangfa();
         // Success is judged by caiweiString alone. Other fields may still be null and then show as
         // empty text.
-        return checkLoadResult((Object) caiweiString);
+        return checkLoadResult(caiweiString);
     }
 
     private void initContentView() {
@@ -395,7 +395,7 @@ public class JinriYunchengActivity extends BaseActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                TextView jixiongText = (TextView) v.findViewById(R.id.jixiong_textView_jichen_item);
+                TextView jixiongText = v.findViewById(R.id.jixiong_textView_jichen_item);
                 Map<String, Object> map = (Map<String, Object>) getItem(position);
                 Resources r = jixiongText.getResources();
                 int jixiong = 0;

@@ -16,8 +16,8 @@ public class LiunianFenxiActivity extends BaseActivity {
     private TextView contentText;
 
     private void initViews(View view) {
-        titleText = (TextView) view.findViewById(R.id.item_title_text);
-        contentText = (TextView) view.findViewById(R.id.item_content_text);
+        titleText = view.findViewById(R.id.item_title_text);
+        contentText = view.findViewById(R.id.item_content_text);
 
         contentView = view.findViewById(R.id.layout_content);
     }

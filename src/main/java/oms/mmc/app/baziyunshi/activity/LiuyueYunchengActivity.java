@@ -62,27 +62,27 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
     private OrderChecker payState;
 
     private void bindViews(View contentView) {
-        nongliMonthView = (TextView) contentView.findViewById(R.id.liuyue_nongli_yuefen);
-        nongliYangliView = (TextView) contentView.findViewById(R.id.liuyue_nongli_duiying_yangli);
+        nongliMonthView = contentView.findViewById(R.id.liuyue_nongli_yuefen);
+        nongliYangliView = contentView.findViewById(R.id.liuyue_nongli_duiying_yangli);
 
-        jianshuView = (TextView) contentView.findViewById(R.id.liuyue_yuncheng_jianshu);
-        zongtiView = (TextView) contentView.findViewById(R.id.liuyue_yuncheng_zongti);
-        ganqingView = (TextView) contentView.findViewById(R.id.liuyue_yuncheng_ganqing);
-        caiyunView = (TextView) contentView.findViewById(R.id.liuyue_yuncheng_caiyun);
-        zhangbeiView = (TextView) contentView.findViewById(R.id.liuyue_yuncheng_zhangbei);
-        jianshuZinvView = (TextView) contentView.findViewById(R.id.liuyue_yuncheng_jianshu_zinv);
+        jianshuView = contentView.findViewById(R.id.liuyue_yuncheng_jianshu);
+        zongtiView = contentView.findViewById(R.id.liuyue_yuncheng_zongti);
+        ganqingView = contentView.findViewById(R.id.liuyue_yuncheng_ganqing);
+        caiyunView = contentView.findViewById(R.id.liuyue_yuncheng_caiyun);
+        zhangbeiView = contentView.findViewById(R.id.liuyue_yuncheng_zhangbei);
+        jianshuZinvView = contentView.findViewById(R.id.liuyue_yuncheng_jianshu_zinv);
 
-        detailScrollView = (ScrollView) contentView.findViewById(R.id.detail_content_layout);
-        fufeiLayout = (LinearLayout) contentView.findViewById(R.id.fufei_layout);
-        Button lockBtn = (Button) contentView.findViewById(R.id.fufei_lock_btn);
+        detailScrollView = contentView.findViewById(R.id.detail_content_layout);
+        fufeiLayout = contentView.findViewById(R.id.fufei_layout);
+        Button lockBtn = contentView.findViewById(R.id.fufei_lock_btn);
         View payBtn = contentView.findViewById(R.id.fufei_wenan);
         lockBtn.setOnClickListener(clickListener);
         payBtn.setOnClickListener(clickListener);
 
-        detailShareView = (LinearLayout) contentView.findViewById(R.id.detail_share_view);
-        fufeiShareView = (LinearLayout) contentView.findViewById(R.id.fufei_share_view);
+        detailShareView = contentView.findViewById(R.id.detail_share_view);
+        fufeiShareView = contentView.findViewById(R.id.fufei_share_view);
 
-        Button changeMonthBtn = (Button) contentView.findViewById(R.id.liuyue_change_month_btn);
+        Button changeMonthBtn = contentView.findViewById(R.id.liuyue_change_month_btn);
         changeMonthBtn.setOnClickListener(this);
     }
 

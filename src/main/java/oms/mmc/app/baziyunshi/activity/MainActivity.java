@@ -171,24 +171,24 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         ViewBinder.bindClick(mRootView, R.id.xingge_tezheng_layout_main, this);
         // Dot visibility is read once when the view is built. Taps in onClick hide the dot
         // directly.
-        ImageView diankt = (ImageView) mRootView.findViewById(R.id.dayun_liunian_dot);
+        ImageView diankt = mRootView.findViewById(R.id.dayun_liunian_dot);
         if(PreferenceUtils.isEnabled(getContext(), "bazi_shinian_dayun_dot_show_or")) diankt.setVisibility(View.VISIBLE);
         else diankt.setVisibility(View.GONE);
-        Button meinianButton = (Button) mRootView.findViewById(R.id.meinian_yunshi_layout_main);
+        Button meinianButton = mRootView.findViewById(R.id.meinian_yunshi_layout_main);
         meinianButton.setText((Calendar.getInstance().get(Calendar.YEAR) + 1) + getString(R.string.eightcharacters_yuncheng_str));
-        ImageView liunianDot = (ImageView) mRootView.findViewById(R.id.liunian_yunshi_dot);
+        ImageView liunianDot = mRootView.findViewById(R.id.liunian_yunshi_dot);
         if(PreferenceUtils.isEnabled(getContext(), "bazi_liunian_yuncheng_dot_show_or")) liunianDot.setVisibility(View.VISIBLE);
         else liunianDot.setVisibility(View.GONE);
 
-        buyStatusText = (TextView) mRootView.findViewById(R.id.main_bottom_example_text);
-        nameText2 = (TextView) mRootView.findViewById(R.id.main_bottom_name_text);
-        genderIcon2 = (ImageView) mRootView.findViewById(R.id.main_bottom_gender_icon_img);
-        calendarText = (TextView) mRootView.findViewById(R.id.main_bottom__gongli_text);
-        Button changePersonButton = (Button) mRootView.findViewById(R.id.main_bottom_change_user_btn);
+        buyStatusText = mRootView.findViewById(R.id.main_bottom_example_text);
+        nameText2 = mRootView.findViewById(R.id.main_bottom_name_text);
+        genderIcon2 = mRootView.findViewById(R.id.main_bottom_gender_icon_img);
+        calendarText = mRootView.findViewById(R.id.main_bottom__gongli_text);
+        Button changePersonButton = mRootView.findViewById(R.id.main_bottom_change_user_btn);
         changePersonButton.setOnClickListener(this);
 
-        personInfoCard = (CardView) mRootView.findViewById(R.id.person_info_layout);
-        addPersonButton = (ImageButton) mRootView.findViewById(R.id.guide_to_add_person_imgbtn);
+        personInfoCard = mRootView.findViewById(R.id.person_info_layout);
+        addPersonButton = mRootView.findViewById(R.id.guide_to_add_person_imgbtn);
         addPersonButton.setOnClickListener(this);
 
         floatingImage = mRootView.findViewById(R.id.main_xuan_fu_imgbtn);
@@ -210,7 +210,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         ViewBinder.bindClick(mRootView, R.id.xzaq_layout_main, this);
         ViewBinder.bindClick(mRootView, R.id.shs_layout_main, this);
         
-        topSpace = (Space) (mRootView.findViewById(R.id.bazi_top_space));
+        topSpace = mRootView.findViewById(R.id.bazi_top_space);
     }
 
 

@@ -64,9 +64,9 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
     }
 
     private void bindViews(View view) {
-        listView = (LoadMoreListView) view.findViewById(R.id.person_manage_listview);
-        Button addBtn = (Button) view.findViewById(R.id.person_manage_add_btn);
-        loadStateView = (LoadStateView) view.findViewById(R.id.person_manage_wait);
+        listView = view.findViewById(R.id.person_manage_listview);
+        Button addBtn = view.findViewById(R.id.person_manage_add_btn);
+        loadStateView = view.findViewById(R.id.person_manage_wait);
         adapter = new RecordAdapter(getActivity());
 
         listView.enableLoadMore();
@@ -278,7 +278,7 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
         super.onDestroy();
         // This cancels pending fetch and delete requests so their callbacks do not touch a
         // destroyed screen.
-        OkGo.getInstance().cancelTag((Object) "PersonManagerActivity");
+        OkGo.getInstance().cancelTag("PersonManagerActivity");
     }
 
     // *************************** PERSON MANAGER ADAPTER ***************************
@@ -335,11 +335,11 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.eightcharacters_bazi_person_manager_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.nameView = (TextView) convertView.findViewById(R.id.person_manage_item_name);
-                holder.genderIcon = (ImageView) convertView.findViewById(R.id.person_manage_item_gender_icon);
-                holder.buyStatusView = (TextView) convertView.findViewById(R.id.person_manage_item_buy_or_not);
-                holder.birthdayView = (TextView) convertView.findViewById(R.id.person_manage_item_chusheng);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.person_manage_item_check);
+                holder.nameView = convertView.findViewById(R.id.person_manage_item_name);
+                holder.genderIcon = convertView.findViewById(R.id.person_manage_item_gender_icon);
+                holder.buyStatusView = convertView.findViewById(R.id.person_manage_item_buy_or_not);
+                holder.birthdayView = convertView.findViewById(R.id.person_manage_item_chusheng);
+                holder.checkBox = convertView.findViewById(R.id.person_manage_item_check);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -21,11 +21,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private TextView versionView;
 
 	private void bindViews(View contentView) {
-	    Button remindBtn = (Button) contentView.findViewById(R.id.meiri_tixing_button_setting);
-        Button mingjiaBtn = (Button) contentView.findViewById(R.id.bazi_mingjia_button_setting);
-        Button xuetangBtn = (Button) contentView.findViewById(R.id.bazi_xuetang_button_setting);
-        Button scoreBtn = (Button) contentView.findViewById(R.id.yingyong_pingfen_button_setting);
-        Button shareBtn = (Button) contentView.findViewById(R.id.ruanjian_fenxiang_button_setting);
+	    Button remindBtn = contentView.findViewById(R.id.meiri_tixing_button_setting);
+        Button mingjiaBtn = contentView.findViewById(R.id.bazi_mingjia_button_setting);
+        Button xuetangBtn = contentView.findViewById(R.id.bazi_xuetang_button_setting);
+        Button scoreBtn = contentView.findViewById(R.id.yingyong_pingfen_button_setting);
+        Button shareBtn = contentView.findViewById(R.id.ruanjian_fenxiang_button_setting);
 
 		remindBtn.setOnClickListener(this);
 		xuetangBtn.setOnClickListener(this);
@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		scoreBtn.setOnClickListener(this);
 		shareBtn.setOnClickListener(this);
 
-		versionView = (TextView) contentView.findViewById(R.id.version_textView_setting);
+		versionView = contentView.findViewById(R.id.version_textView_setting);
 	}
 
 	/**

@@ -106,26 +106,26 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
     }
     
     private void bindViews(View mainView) {
-        yearText1 = (TextView) mainView.findViewById(R.id.dayun_year_1_textView_dayun_liunian);
-        yearText2 = (TextView) mainView.findViewById(R.id.dayun_year_2_textView_dayun_liunian);
-        yearText3 = (TextView) mainView.findViewById(R.id.dayun_year_3_textView_dayun_liunian);
-        yearText4 = (TextView) mainView.findViewById(R.id.dayun_year_4_textView_dayun_liunian);
-        yearText5 = (TextView) mainView.findViewById(R.id.dayun_year_5_textView_dayun_liunian);
-        yearText6 = (TextView) mainView.findViewById(R.id.dayun_year_6_textView_dayun_liunian);
-        yearText7 = (TextView) mainView.findViewById(R.id.dayun_year_7_textView_dayun_liunian);
-        yearText8 = (TextView) mainView.findViewById(R.id.dayun_year_8_textView_dayun_liunian);
-        ageText1 = (TextView) mainView.findViewById(R.id.dayun_age_1_textView_dayun_liunian);
-        ageText2 = (TextView) mainView.findViewById(R.id.dayun_age_2_textView_dayun_liunian);
-        ageText3 = (TextView) mainView.findViewById(R.id.dayun_age_3_textView_dayun_liunian);
-        ageText4 = (TextView) mainView.findViewById(R.id.dayun_age_4_textView_dayun_liunian);
-        ageText5 = (TextView) mainView.findViewById(R.id.dayun_age_5_textView_dayun_liunian);
-        ageText6 = (TextView) mainView.findViewById(R.id.dayun_age_6_textView_dayun_liunian);
-        ageText7 = (TextView) mainView.findViewById(R.id.dayun_age_7_textView_dayun_liunian);
-        ageText8 = (TextView) mainView.findViewById(R.id.dayun_age_8_textView_dayun_liunian);
-        plottingView = (SimpleAnimView) mainView.findViewById(R.id.plotting_simpleAnimView_dayun_liunian);
+        yearText1 = mainView.findViewById(R.id.dayun_year_1_textView_dayun_liunian);
+        yearText2 = mainView.findViewById(R.id.dayun_year_2_textView_dayun_liunian);
+        yearText3 = mainView.findViewById(R.id.dayun_year_3_textView_dayun_liunian);
+        yearText4 = mainView.findViewById(R.id.dayun_year_4_textView_dayun_liunian);
+        yearText5 = mainView.findViewById(R.id.dayun_year_5_textView_dayun_liunian);
+        yearText6 = mainView.findViewById(R.id.dayun_year_6_textView_dayun_liunian);
+        yearText7 = mainView.findViewById(R.id.dayun_year_7_textView_dayun_liunian);
+        yearText8 = mainView.findViewById(R.id.dayun_year_8_textView_dayun_liunian);
+        ageText1 = mainView.findViewById(R.id.dayun_age_1_textView_dayun_liunian);
+        ageText2 = mainView.findViewById(R.id.dayun_age_2_textView_dayun_liunian);
+        ageText3 = mainView.findViewById(R.id.dayun_age_3_textView_dayun_liunian);
+        ageText4 = mainView.findViewById(R.id.dayun_age_4_textView_dayun_liunian);
+        ageText5 = mainView.findViewById(R.id.dayun_age_5_textView_dayun_liunian);
+        ageText6 = mainView.findViewById(R.id.dayun_age_6_textView_dayun_liunian);
+        ageText7 = mainView.findViewById(R.id.dayun_age_7_textView_dayun_liunian);
+        ageText8 = mainView.findViewById(R.id.dayun_age_8_textView_dayun_liunian);
+        plottingView = mainView.findViewById(R.id.plotting_simpleAnimView_dayun_liunian);
 
         fufeiLayout = mainView.findViewById(R.id.fufei_layout);
-        Button fufeiLockButton = (Button) mainView.findViewById(R.id.fufei_lock_btn);
+        Button fufeiLockButton = mainView.findViewById(R.id.fufei_lock_btn);
         View fufeiWenanView = mainView.findViewById(R.id.fufei_wenan);
         // The lock button and the promo text start the same pay flow. The listener is a field
         // initializer, so it already exists when this runs.
@@ -133,12 +133,12 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
         fufeiWenanView.setOnClickListener(payClickListener);
         
         contentView = mainView.findViewById(R.id.layout_content);
-        listView = (ListView) mainView.findViewById(R.id.lv_fragment_content_list);
+        listView = mainView.findViewById(R.id.lv_fragment_content_list);
         // The header is added only here, so initContentView can run again after payment without
         // adding a second one.
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.eightcharacters_bazi_fragment_common_yindao_or_end_tv, null);
         listView.addHeaderView(headerView);
-        TextView headerTextView = (TextView) headerView.findViewById(R.id.yindao_or_end_text);
+        TextView headerTextView = headerView.findViewById(R.id.yindao_or_end_text);
         headerTextView.setText(R.string.eightcharacters_dayun_yindao);
     }
     

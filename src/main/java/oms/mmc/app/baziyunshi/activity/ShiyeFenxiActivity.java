@@ -153,25 +153,25 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
     }
     
     private void bindViews(View mainView) {
-        achievementText = (TextView) mainView.findViewById(R.id.shiye_fen_shiye_chengjiu);
-        careerText = (TextView) mainView.findViewById(R.id.eighrcharacters_shiye_shihe_zhiye);
-        strengthText = (TextView) mainView.findViewById(R.id.eighrcharacters_shiye_youli_fangxiang);
-        fortuneText = (TextView) mainView.findViewById(R.id.eighrcharacters_shiye_shiye_yunshi);
-        sanheText1 = (TextView) mainView.findViewById(R.id.sanhe_1_textView_shiye_fenxi);
-        sanheText2 = (TextView) mainView.findViewById(R.id.sanhe_2_textView_shiye_fenxi);
-        sanheText3 = (TextView) mainView.findViewById(R.id.sanhe_3_textView_shiye_fenxi);
-        sanheImage1 = (ImageView) mainView.findViewById(R.id.sanhe_1_imageView_shiye_fenxi);
-        sanheImage2 = (ImageView) mainView.findViewById(R.id.sanhe_2_imageView_shiye_fenxi);
-        sanheImage3 = (ImageView) mainView.findViewById(R.id.sanhe_3_imageView_shiye_fenxi);
-        scrollView = (ScrollView) mainView.findViewById(R.id.detail_content_layout);
+        achievementText = mainView.findViewById(R.id.shiye_fen_shiye_chengjiu);
+        careerText = mainView.findViewById(R.id.eighrcharacters_shiye_shihe_zhiye);
+        strengthText = mainView.findViewById(R.id.eighrcharacters_shiye_youli_fangxiang);
+        fortuneText = mainView.findViewById(R.id.eighrcharacters_shiye_shiye_yunshi);
+        sanheText1 = mainView.findViewById(R.id.sanhe_1_textView_shiye_fenxi);
+        sanheText2 = mainView.findViewById(R.id.sanhe_2_textView_shiye_fenxi);
+        sanheText3 = mainView.findViewById(R.id.sanhe_3_textView_shiye_fenxi);
+        sanheImage1 = mainView.findViewById(R.id.sanhe_1_imageView_shiye_fenxi);
+        sanheImage2 = mainView.findViewById(R.id.sanhe_2_imageView_shiye_fenxi);
+        sanheImage3 = mainView.findViewById(R.id.sanhe_3_imageView_shiye_fenxi);
+        scrollView = mainView.findViewById(R.id.detail_content_layout);
         fufeiLayout = mainView.findViewById(R.id.fufei_layout);
-        Button fufeiButton = (Button) mainView.findViewById(R.id.fufei_lock_btn);
+        Button fufeiButton = mainView.findViewById(R.id.fufei_lock_btn);
         View fufeiWenanView = mainView.findViewById(R.id.fufei_wenan);
         fufeiButton.setOnClickListener(payClickListener);
         fufeiWenanView.setOnClickListener(payClickListener);
         
-        shareView = (LinearLayout) mainView.findViewById(R.id.detail_share_view);
-        fufeiShareView = (LinearLayout) mainView.findViewById(R.id.fufei_share_view);
+        shareView = mainView.findViewById(R.id.detail_share_view);
+        fufeiShareView = mainView.findViewById(R.id.fufei_share_view);
     }
 
     private void loadAchievement(Lunar lunar)

@@ -66,7 +66,7 @@ public class WelcomeActivity extends Activity
     private void showVersion()
     {
         String ver = AppInfoUtils.getVersionName(this);
-        TextView versionTv = (TextView) findViewById(R.id.version);
+        TextView versionTv = findViewById(R.id.version);
         versionTv.setText("V" + ver);
     }
 }

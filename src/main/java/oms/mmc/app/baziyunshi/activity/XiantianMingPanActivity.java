@@ -40,7 +40,7 @@ public class XiantianMingPanActivity extends BaseActivity
     protected View createContentView()
     {
         View mainView = getLayoutInflater().inflate(R.layout.eightcharacters_bazi_xiantian_mingpan_activity_layout, null);
-        viewPager = (ViewPager) mainView.findViewById(R.id.xiantian_mingpan_viewpager);
+        viewPager = mainView.findViewById(R.id.xiantian_mingpan_viewpager);
         return mainView;
     }
     

@@ -32,17 +32,17 @@ public class BaziHaopingDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		contentTextView = (TextView) findViewById(R.id.content);
+		contentTextView = findViewById(R.id.content);
 		// Only type 2 replaces the text, with the marriage string. Every other type keeps the
 		// layout's default text.
 		if (type == 2) {
 			contentTextView.setText(R.string.eightcharacters_haoping_hunlian);
 		}
-		closeButton = (ImageButton) findViewById(R.id.haoping_dialog_close_ibtn);
+		closeButton = findViewById(R.id.haoping_dialog_close_ibtn);
 		closeButton.setOnClickListener(this);
-		haopingButton = (Button) findViewById(R.id.haoping_dialog_haoping_btn);
+		haopingButton = findViewById(R.id.haoping_dialog_haoping_btn);
 		haopingButton.setOnClickListener(this);
-		yijianButton = (Button) findViewById(R.id.haoping_dialog_yijian_btn);
+		yijianButton = findViewById(R.id.haoping_dialog_yijian_btn);
 		// The yijian button is hidden unless showYijianButton is set before onCreate runs. When
 		// hidden it gets no listener.
 		if (!showYijianButton) {

@@ -26,8 +26,8 @@ public class BaziIntroductionDialog extends Dialog {
 	}
 
 	private void initViews() {
-		contentTextView = (TextView) findViewById(R.id.content_textView_bazi_introduction);
-		moreButton = (Button) findViewById(R.id.more_button_bazi_introduction);
+		contentTextView = findViewById(R.id.content_textView_bazi_introduction);
+		moreButton = findViewById(R.id.more_button_bazi_introduction);
 	}
 
 	private void setListeners() {

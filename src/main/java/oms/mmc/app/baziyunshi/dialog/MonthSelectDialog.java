@@ -60,7 +60,7 @@ public class MonthSelectDialog extends Dialog implements View.OnClickListener,
 		List<MonthItem> monthItemList = new ArrayList<MonthItem>();
 		for (int i = 0; i < monthNames.length; i++) {
 			// getMonthRangeText expects a one-based month, while monthNames is zero-based.
-			String nongli = MonthFortune.getMonthRangeText(context, (i + 1))
+			String nongli = MonthFortune.getMonthRangeText(context, i + 1)
 					.toString();
 			MonthItem mi = new MonthItem(monthNames[i], nongli,
 					R.drawable.eightcharacters_liuyue_nopay_yue);
@@ -73,7 +73,7 @@ public class MonthSelectDialog extends Dialog implements View.OnClickListener,
 			@Override
 			public void convert(CommonAdapter.ViewHolder holder,
 					MonthItem mi) {
-				LinearLayout llayout = (LinearLayout) holder
+				LinearLayout llayout = holder
 						.getView(R.id.liuyue_dialog_item_ll);
 				// Item views are reused, so reset to the unpaid background before applying paid or
 				// selected.
@@ -92,7 +92,7 @@ public class MonthSelectDialog extends Dialog implements View.OnClickListener,
 					llayout.setBackgroundResource(R.drawable.eightcharacters_liuyue_select_yue);
 				}
 
-				TextView nongli = (TextView) holder
+				TextView nongli = holder
 						.getView(R.id.liuyue_dialog_item_nongligongli);
 				nongli.setText(mi.monthName + "\n" + mi.rangeText);
 			}
@@ -103,10 +103,10 @@ public class MonthSelectDialog extends Dialog implements View.OnClickListener,
 	}
 
 	private void initViews() {
-		ImageButton closeButton = (ImageButton) findViewById(R.id.liuyue_dia_close);
+		ImageButton closeButton = findViewById(R.id.liuyue_dia_close);
 		closeButton.setOnClickListener(this);
 
-		monthGrid = (GridView) findViewById(R.id.liuyue_dia_grid_view);
+		monthGrid = findViewById(R.id.liuyue_dia_grid_view);
 		monthGrid.setOnItemClickListener(this);
 	}
 

@@ -54,38 +54,38 @@ public class BaziPayApi {
         LIUNIAN_KEYS[2] = "baziyunshi_liunian_double";
 
         //增值套餐商品ID
-        BaziPayApi.BAZI_PRODUCT_KEYS[0] = "bzpp_shiyefenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[1] = "bzpp_jiankangfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[2] = "bzpp_hunpeijianyi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[3] = "bzpp_shiyefenxi_jiankangfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[4] = "bzpp_shiyefenxi_hunpeijianyi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[5] = "bzpp_jiankangfenxi_hunpeijianyi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[6] = "bzpp_shiyefenxi_jiankangfenxi_hunpeijianyi";
+        BAZI_PRODUCT_KEYS[0] = "bzpp_shiyefenxi";
+        BAZI_PRODUCT_KEYS[1] = "bzpp_jiankangfenxi";
+        BAZI_PRODUCT_KEYS[2] = "bzpp_hunpeijianyi";
+        BAZI_PRODUCT_KEYS[3] = "bzpp_shiyefenxi_jiankangfenxi";
+        BAZI_PRODUCT_KEYS[4] = "bzpp_shiyefenxi_hunpeijianyi";
+        BAZI_PRODUCT_KEYS[5] = "bzpp_jiankangfenxi_hunpeijianyi";
+        BAZI_PRODUCT_KEYS[6] = "bzpp_shiyefenxi_jiankangfenxi_hunpeijianyi";
 
-        BaziPayApi.BAZI_PRODUCT_KEYS[7] = "caiyunfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[8] = "caiyunfenxi_shiyefenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[9] = "caiyunfenxi_jiankangfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[10] = "caiyunfenxi_hunlianfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[11] = "caiyunfenxi_shiyefenxi_jiankangfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[12] = "caiyunfenxi_shiyefenxi_hunlianfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[13] = "caiyunfenxi_jiankangfenxi_hunlianfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[14] = "caiyunfenxi_shiyefenxi_hunlianfenxi_jiankangfenxi";
-        BaziPayApi.BAZI_PRODUCT_KEYS[15] = "bzpp_2015yuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[16] = "bzpp_shiyefenxi_2015yuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[17] = "bzpp_jiankangfenxi_2015yuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[18] = "bzpp_hunpeijianyi_2015yuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[19] = "bzpp_shiyefenxi_jiankangfenxi_2015yuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[20] = "bzpp_shiyefenxi_hunpeijianyi_2015yuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[21] = "bzpp_jiankangfenxi_hunpeijianyi_2015yuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[22] = "bzpp_shiyefenxi_jiankangfenxi_hunpeijianyi_2015yuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[23] = "caiyunfenxi_2015nianyuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[24] = "caiyunfenxi_shiyefenxi_2015nianyuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[25] = "caiyunfenxi_hunlianfenxi_2015nianyuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[26] = "caiyunfenxi_jiankangfenxi_2015nianyuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[27] = "caiyunfenxi_shiyefenxi_jiankangfenxi_2015nianyuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[28] = "caiyunfenxi_shiyefenxi_hunlianfenxi_2015nianyuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[29] = "caiyunfenxi_jiankangfenxi_hunlianfenxi_2015nianyuncheng";
-        BaziPayApi.BAZI_PRODUCT_KEYS[30] = "caiyunfenxi_shiyefenxi_jiankangfenxi_hunlianfenxi_2015nianyuncheng";
+        BAZI_PRODUCT_KEYS[7] = "caiyunfenxi";
+        BAZI_PRODUCT_KEYS[8] = "caiyunfenxi_shiyefenxi";
+        BAZI_PRODUCT_KEYS[9] = "caiyunfenxi_jiankangfenxi";
+        BAZI_PRODUCT_KEYS[10] = "caiyunfenxi_hunlianfenxi";
+        BAZI_PRODUCT_KEYS[11] = "caiyunfenxi_shiyefenxi_jiankangfenxi";
+        BAZI_PRODUCT_KEYS[12] = "caiyunfenxi_shiyefenxi_hunlianfenxi";
+        BAZI_PRODUCT_KEYS[13] = "caiyunfenxi_jiankangfenxi_hunlianfenxi";
+        BAZI_PRODUCT_KEYS[14] = "caiyunfenxi_shiyefenxi_hunlianfenxi_jiankangfenxi";
+        BAZI_PRODUCT_KEYS[15] = "bzpp_2015yuncheng";
+        BAZI_PRODUCT_KEYS[16] = "bzpp_shiyefenxi_2015yuncheng";
+        BAZI_PRODUCT_KEYS[17] = "bzpp_jiankangfenxi_2015yuncheng";
+        BAZI_PRODUCT_KEYS[18] = "bzpp_hunpeijianyi_2015yuncheng";
+        BAZI_PRODUCT_KEYS[19] = "bzpp_shiyefenxi_jiankangfenxi_2015yuncheng";
+        BAZI_PRODUCT_KEYS[20] = "bzpp_shiyefenxi_hunpeijianyi_2015yuncheng";
+        BAZI_PRODUCT_KEYS[21] = "bzpp_jiankangfenxi_hunpeijianyi_2015yuncheng";
+        BAZI_PRODUCT_KEYS[22] = "bzpp_shiyefenxi_jiankangfenxi_hunpeijianyi_2015yuncheng";
+        BAZI_PRODUCT_KEYS[23] = "caiyunfenxi_2015nianyuncheng";
+        BAZI_PRODUCT_KEYS[24] = "caiyunfenxi_shiyefenxi_2015nianyuncheng";
+        BAZI_PRODUCT_KEYS[25] = "caiyunfenxi_hunlianfenxi_2015nianyuncheng";
+        BAZI_PRODUCT_KEYS[26] = "caiyunfenxi_jiankangfenxi_2015nianyuncheng";
+        BAZI_PRODUCT_KEYS[27] = "caiyunfenxi_shiyefenxi_jiankangfenxi_2015nianyuncheng";
+        BAZI_PRODUCT_KEYS[28] = "caiyunfenxi_shiyefenxi_hunlianfenxi_2015nianyuncheng";
+        BAZI_PRODUCT_KEYS[29] = "caiyunfenxi_jiankangfenxi_hunlianfenxi_2015nianyuncheng";
+        BAZI_PRODUCT_KEYS[30] = "caiyunfenxi_shiyefenxi_jiankangfenxi_hunlianfenxi_2015nianyuncheng";
     }
 
 
@@ -116,11 +116,11 @@ public class BaziPayApi {
     public static <T> GetRequest<T> createOrdersRequest(Context context, String tag, String device, int page) {
         GetRequest<T> request = OkGo.get("https://api.vendor.example/app/v1/orders");
         request.tag(tag);
-        request.params("app_id", "1", new boolean[0]);
-        request.params("device_sn", device, new boolean[0]);
-        request.params("is_paid", "yes", new boolean[0]);
-        request.params("page", page, new boolean[0]);
-        request.params("per_page", 20, new boolean[0]);
+        request.params("app_id", "1");
+        request.params("device_sn", device);
+        request.params("is_paid", "yes");
+        request.params("page", page);
+        request.params("per_page", 20);
         return request;
     }
 

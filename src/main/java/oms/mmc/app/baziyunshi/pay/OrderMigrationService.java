@@ -210,6 +210,6 @@ public class OrderMigrationService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         // Cancels OkGo requests carrying this tag, the same string each call above receives.
-        OkGo.getInstance().cancelTag((Object) "OrderMigrationService");
+        OkGo.getInstance().cancelTag("OrderMigrationService");
     }
 }

@@ -50,8 +50,8 @@ public class MarQueeView extends HorizontalScrollView{
 		this.setBackgroundColor(Color.parseColor("#68000000"));
 		setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		View v = LayoutInflater.from(context).inflate(R.layout.qifu_marquee_view, this, false);
-		contentLayout = (RelativeLayout) v.findViewById(R.id.qifult);
-		textView = (TextView) v.findViewById(R.id.qifu_text);
+		contentLayout = v.findViewById(R.id.qifult);
+		textView = v.findViewById(R.id.qifu_text);
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		setupAnimator();
 		addView(v);
