@@ -13,8 +13,8 @@ import oms.mmc.push.lock.ScreenLockMessageHandler;
 public class AppMessageHandler extends ScreenLockMessageHandler {
 
     @Override
-    public void openDownLoadApp(Context context, String url, boolean arg2) {
-        super.openDownLoadApp(context, url, arg2);
+    public void openDownLoadApp(Context context, String url, boolean showNotification) {
+        super.openDownLoadApp(context, url, showNotification);
     }
 
     @Override
@@ -28,26 +28,25 @@ public class AppMessageHandler extends ScreenLockMessageHandler {
     }
 
     @Override
-    public void openMarket(Context context, String arg1) {
+    public void openMarket(Context context, String packageName) {
         Context appContext = context.getApplicationContext();
         if (appContext instanceof BaseApplication) {
-            BaseApplication app = (BaseApplication) appContext;
             AppSettingsProvider settings = AppSettingsProvider.getInstance();
             if (settings.isGmVersion()) {
-                UserState.openGooglePlay(context, arg1);
+                UserState.openGooglePlay(context, packageName);
             } else {
-                UserState.openMarket(context, arg1);
+                UserState.openMarket(context, packageName);
             }
         }
     }
 
     @Override
-    public void openTipDialog(Context context, String arg1) {
-        super.openTipDialog(context, arg1);
+    public void openTipDialog(Context context, String data) {
+        super.openTipDialog(context, data);
     }
 
     @Override
-    public void openBaoku(Context context, String s) {
+    public void openBaoku(Context context, String data) {
 
     }
 

@@ -35,7 +35,7 @@ import oms.mmc.push.lock.ScreenLockAgent;
 import oms.mmc.push.lock.handler.IActivityObserver;
 
 public class BaseApplication extends MMCApplication {
-    public AdEvent dialog;
+    public AdEvent adEvent;
 
     @Override
     public void onCreate() {

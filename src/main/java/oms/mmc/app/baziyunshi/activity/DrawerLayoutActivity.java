@@ -78,8 +78,7 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 	}
 
 	private void openWechat(BookItem item) {
-		String action = "微信";
-		trackMenuClick(action);
+		trackMenuClick("微信");
 		if (!TextUtils.isEmpty(item.link)) {
 			BaziPayApi.openBaziWebPage(getActivity(), item.link);
 		}
@@ -132,26 +131,22 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 	}
 
 	private void openNews() {
-		String action = "命理资讯";
-		trackMenuClick(action);
+		trackMenuClick("命理资讯");
 		IntentHelper.openMingLiZiXun(getActivity());
 	}
 
 	private void openSettings() {
-		String action = "应用设置";
-		trackMenuClick(action);
+		trackMenuClick("应用设置");
 		IntentHelper.openSettings(getActivity());
 	}
 
 	private void openAbout() {
-		String action = "关于我们";
-		trackMenuClick(action);
+		trackMenuClick("关于我们");
 		IntentHelper.openAboutUs(getActivity());
 	}
 
 	private void openHelp() {
-		String action = "帮助中心";
-		trackMenuClick(action);
+		trackMenuClick("帮助中心");
 		BaziPayApi.openBaziWebPage(getActivity(), BaziPayApi.getAnswerListUrl());
 	}
 
@@ -287,14 +282,14 @@ public abstract class DrawerLayoutActivity extends BaseMMCActionBarActivity impl
 			genderIcon.setImageResource(currentBazi.getContact().getGender() == 0 ? R.drawable.eightcharacters_drawer_woman
 					: R.drawable.eightcharacters_drawer_man);
 
-			boolean isTrueTime = currentBazi.getContact().defaultHour();
-			solarText.setText(TextFormatter.formatBirthday(getActivity(), currentBazi.getContact().getBirthday(), isTrueTime));
+			boolean hourUnknown = currentBazi.getContact().defaultHour();
+			solarText.setText(TextFormatter.formatBirthday(getActivity(), currentBazi.getContact().getBirthday(), hourUnknown));
 			Calendar calendar = Calendar.getInstance();
 			// The lunar text is derived from the same birthday, converted to millis for a
 			// Calendar.
 			calendar.setTimeInMillis(PayAppChecker.parseTime(currentBazi.getContact().getBirthday()));
 
-			lunarText.setText(LunarCalendar.getLunarDateText(getActivity(), calendar, isTrueTime));
+			lunarText.setText(LunarCalendar.getLunarDateText(getActivity(), calendar, hourUnknown));
 		}
 	}
 

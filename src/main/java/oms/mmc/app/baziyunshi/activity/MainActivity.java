@@ -55,8 +55,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends DrawerLayoutActivity implements View.OnClickListener {
 
-    private ImageView genderIcon2;
-    private TextView nameText2, calendarText, buyStatusText;
+    private ImageView cardGenderIcon;
+    private TextView cardNameText, calendarText, buyStatusText;
     private CardView personInfoCard;
     private ImageButton addPersonButton;
     private Menu optionsMenu;
@@ -74,7 +74,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
     private Space topSpace;
     private ImageView floatingImage;
     /**
-     * True only between openNews and the next trackMenuClick, while the pending "openRule" extra
+     * True only between openPendingRule and the next openModule, while the pending "openRule" extra
      * still needs clearing.
      */
     private boolean isOpeningRule = false;
@@ -103,7 +103,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         menu.add(Menu.NONE, 0, Menu.NONE, resTitle).setIcon(resId).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
-    private void setupActivityButton(ImageView priceDetail){
+    private void setupActivityButton(ImageView activityButton){
 
         // The GM build reads its own config key. When the value is empty, the button's visibility
         // and click handler are left as they were.
@@ -111,7 +111,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
 
         if(!TextUtils.isEmpty(json)){
 
-            if(priceDetail == null)  return;
+            if(activityButton == null)  return;
             try{
                 JSONObject obj = new JSONObject(json);
                 boolean isOpen = obj.optBoolean("isopen",false);
@@ -132,26 +132,26 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
 
                         // The target URL is captured when the config is read, so later config
                         // changes need this method to run again.
-                        priceDetail.setOnClickListener(new View.OnClickListener() {
+                        activityButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 BaziPayApi.openBaziWebPage(getContext(),url);
                             }
                         });
-                        new ImageLoader(getContext()).load(iconUrl, priceDetail);
-                        priceDetail.setVisibility(View.VISIBLE);
+                        new ImageLoader(getContext()).load(iconUrl, activityButton);
+                        activityButton.setVisibility(View.VISIBLE);
                     }
 
 
                 }else{
-                    priceDetail.setVisibility(View.GONE);
+                    activityButton.setVisibility(View.GONE);
                 }
 
             }catch (JSONException e){
                 e.printStackTrace();
                 // A config value that is not valid JSON hides the button rather than leaving a
                 // stale icon or link.
-                priceDetail.setVisibility(View.GONE);
+                activityButton.setVisibility(View.GONE);
                 return;
             }
         }
@@ -171,9 +171,9 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         ViewBinder.bindClick(mRootView, R.id.xingge_tezheng_layout_main, this);
         // Dot visibility is read once when the view is built. Taps in onClick hide the dot
         // directly.
-        ImageView diankt = mRootView.findViewById(R.id.dayun_liunian_dot);
-        if(PreferenceUtils.isEnabled(getContext(), "bazi_shinian_dayun_dot_show_or")) diankt.setVisibility(View.VISIBLE);
-        else diankt.setVisibility(View.GONE);
+        ImageView dayunDot = mRootView.findViewById(R.id.dayun_liunian_dot);
+        if(PreferenceUtils.isEnabled(getContext(), "bazi_shinian_dayun_dot_show_or")) dayunDot.setVisibility(View.VISIBLE);
+        else dayunDot.setVisibility(View.GONE);
         Button meinianButton = mRootView.findViewById(R.id.meinian_yunshi_layout_main);
         meinianButton.setText((Calendar.getInstance().get(Calendar.YEAR) + 1) + getString(R.string.eightcharacters_yuncheng_str));
         ImageView liunianDot = mRootView.findViewById(R.id.liunian_yunshi_dot);
@@ -181,8 +181,8 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         else liunianDot.setVisibility(View.GONE);
 
         buyStatusText = mRootView.findViewById(R.id.main_bottom_example_text);
-        nameText2 = mRootView.findViewById(R.id.main_bottom_name_text);
-        genderIcon2 = mRootView.findViewById(R.id.main_bottom_gender_icon_img);
+        cardNameText = mRootView.findViewById(R.id.main_bottom_name_text);
+        cardGenderIcon = mRootView.findViewById(R.id.main_bottom_gender_icon_img);
         calendarText = mRootView.findViewById(R.id.main_bottom__gongli_text);
         Button changePersonButton = mRootView.findViewById(R.id.main_bottom_change_user_btn);
         changePersonButton.setOnClickListener(this);
@@ -221,20 +221,20 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
      * that is null or empty counts as not bought. Gender 0 uses the woman icon, and any other
      * value the man icon.
      */
-    protected void initViews() {
+    protected void refreshPersonCard() {
         if (currentBazi == null) {
             personInfoCard.setVisibility(View.GONE);
             addPersonButton.setVisibility(View.VISIBLE);
         } else {
             personInfoCard.setVisibility(View.VISIBLE);
             addPersonButton.setVisibility(View.GONE);
-            nameText2.setText(currentBazi.getContact().getName());
+            cardNameText.setText(currentBazi.getContact().getName());
 
             List<OrderWrapper> orders = currentBazi.getContact().getOrders();
             boolean isBuy = (orders != null && !orders.isEmpty());
             buyStatusText.setText(isBuy ? R.string.eightcharacters_text_buy : R.string.eightcharacters_text_not_buy);
             buyStatusText.setBackgroundResource(isBuy ? R.color.eightcharacters_color_buy : R.color.eightcharacters_color_notbuy);
-            genderIcon2.setImageResource(currentBazi.getContact().getGender() == 0 ? R.drawable.eightcharacters_drawer_woman : R.drawable.eightcharacters_drawer_man);
+            cardGenderIcon.setImageResource(currentBazi.getContact().getGender() == 0 ? R.drawable.eightcharacters_drawer_woman : R.drawable.eightcharacters_drawer_man);
 
             boolean noTime = currentBazi.getContact().defaultHour();
             calendarText.setText(TextFormatter.formatBirthday(getContext(), currentBazi.getContact().getBirthday(), noTime));
@@ -248,50 +248,50 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
      */
     @Override
     public void onClick(View v) {
-        int view = v.getId();
+        int id = v.getId();
         Intent intent = new Intent();
-        if (view == R.id.guide_to_add_person_imgbtn) {
+        if (id == R.id.guide_to_add_person_imgbtn) {
             MobclickAgent.onEvent(getContext(), "新建流程", "新建按钮");
             intent.setClass(this, PersonManagerActivity.class);
 
         } else if (currentBazi != null) {
-            if (view == R.id.xingge_tezheng_layout_main) {
+            if (id == R.id.xingge_tezheng_layout_main) {
                 intent.setClass(this, XingGeTeZhengActivity.class);
                 trackClickEvent("性格特征");
 
-            } else if (view == R.id.hunlian_jianyi_layout_main) {
+            } else if (id == R.id.hunlian_jianyi_layout_main) {
                 intent.setClass(this, HunLianJianYiActivity.class);
                 trackClickEvent("婚恋建议");
 
-            } else if (view == R.id.shiye_fenxi_layout_main) {
+            } else if (id == R.id.shiye_fenxi_layout_main) {
                 intent.setClass(this, ShiyeFenxiActivity.class);
                 trackClickEvent("事业分析");
 
-            } else if (view == R.id.jiankang_yangsheng_layout_main) {
+            } else if (id == R.id.jiankang_yangsheng_layout_main) {
                 intent.setClass(this, JiankangYangshengActivity.class);
                 trackClickEvent("健康养生");
 
-            } else if (view == R.id.caiyun_fenxi_layout_main) {
+            } else if (id == R.id.caiyun_fenxi_layout_main) {
                 intent.setClass(this, CaiYunFenXiActivity.class);
                 trackClickEvent("财运分析");
 
-            } else if (view == R.id.xiantian_mingpan_layout_main) {
+            } else if (id == R.id.xiantian_mingpan_layout_main) {
                 intent.setClass(this, XiantianMingPanActivity.class);
                 trackClickEvent("先天命盘");
 
-            } else if (view == R.id.bazi_mingyun_layout_main) {
+            } else if (id == R.id.bazi_mingyun_layout_main) {
                 intent.setClass(this, BaziMingyunActivity.class);
                 trackClickEvent("八字命运");
 
-            } else if (view == R.id.meiri_yuncheng_layout_main) {
+            } else if (id == R.id.meiri_yuncheng_layout_main) {
                 intent.setClass(this, JinriYunchengActivity.class);
                 trackClickEvent("今日运程");
 
-            } else if (view == R.id.benyue_yuncheng_layout_main) {
+            } else if (id == R.id.benyue_yuncheng_layout_main) {
                 intent.setClass(this, LiuyueYunchengActivity.class);
                 trackClickEvent("流月运程");
 
-            } else if (view == R.id.meinian_yunshi_layout_main) {
+            } else if (id == R.id.meinian_yunshi_layout_main) {
                 trackClickEvent("流年运程");
                 intent.setClass(this, YunchengNextActivity.class);
                 // Tapping the entry turns the dot off and hides it at once, without waiting for
@@ -299,74 +299,74 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
                 PreferenceUtils.disableFlag(getContext(), "bazi_liunian_yuncheng_dot_show_or");
                 findViewById(R.id.liunian_yunshi_dot).setVisibility(View.GONE);
 
-            } else if (view == R.id.dayun_liunian_layout_main) {
+            } else if (id == R.id.dayun_liunian_layout_main) {
                 trackClickEvent("大运流年");
                 intent.setClass(this, ShiNianDayunActivity.class);
                 PreferenceUtils.disableFlag(getContext(), "bazi_shinian_dayun_dot_show_or");
                 findViewById(R.id.dayun_liunian_dot).setVisibility(View.GONE);
 
-            }else if(view == R.id.main_bottom_change_user_btn){
+            }else if(id == R.id.main_bottom_change_user_btn){
                 intent.setClass(getContext(), PersonManagerActivity.class);
                 startWithTransition(intent);
                 return;
-            }else if(view == R.id.shinian_dayun_layout_main) {
+            }else if(id == R.id.shinian_dayun_layout_main) {
                 trackClickEvent("十年大运(在线)");
                 openUrl(BaziPayApi.getShiNianDaYunUrl());
                 return;
 
-            }else if(view == R.id.qianshi_jinsheng_layout_main) {
+            }else if(id == R.id.qianshi_jinsheng_layout_main) {
                 trackClickEvent("前世今生");
                 openUrl(BaziPayApi.getLunHuiShuUrl());
                 return;
-            }else if(view == R.id.bzjp_layout_main){
+            }else if(id == R.id.bzjp_layout_main){
                 trackClickEvent("八字精批");
                 openUrl(BaziPayApi.getBaziJingPiUrl());
                 return;
-            }else if(view == R.id.jxqy_layout_main){
+            }else if(id == R.id.jxqy_layout_main){
                 trackClickEvent("九星气运");
                 openUrl(BaziPayApi.getJiuXingUrl());
                 return;
-            }else if(view == R.id.shengzhi_baodian_layout_main){
+            }else if(id == R.id.shengzhi_baodian_layout_main){
                 trackClickEvent("升职宝典");
                 openUrl(BaziPayApi.getZeYeUrl());
                 return;
-            }else if(view == R.id.xmxp_layout_main){
+            }else if(id == R.id.xmxp_layout_main){
                 trackClickEvent("姓名详批");
                 openUrl(BaziPayApi.getXingMingXiangPiUrl());
                 return;
-            }else if(view == R.id.lianai_fenxi_layout_main){
+            }else if(id == R.id.lianai_fenxi_layout_main){
                 trackClickEvent("恋爱分析");
                 openUrl(BaziPayApi.getLianAiTaoHuaUrl());
                 return;
-            }else if(view == R.id.hunhou_shenghuo_layout_main){
+            }else if(id == R.id.hunhou_shenghuo_layout_main){
                 trackClickEvent("婚后生活");
                 openUrl(BaziPayApi.getTouShiHunYinUrl());
                 return;
-            }else if(view == R.id.bazi_hehun_layout_main){
+            }else if(id == R.id.bazi_hehun_layout_main){
                 trackClickEvent("八字合婚");
                 openUrl(BaziPayApi.getHeHunUrl());
                 return;
-            }else if(view == R.id.xzys_layout_main){
+            }else if(id == R.id.xzys_layout_main){
                 trackClickEvent("星座运势");
                 openUrl(BaziPayApi.getRegisterUrl());
                 return;
-            }else if(view == R.id.tlzb_layout_main){
+            }else if(id == R.id.tlzb_layout_main){
                 trackClickEvent("塔罗占卜");
                 openUrl(BaziPayApi.getTaLuoZhanBuUrl());
                 return;
-            }else if(view == R.id.xmpd_layout_main){
+            }else if(id == R.id.xmpd_layout_main){
                 trackClickEvent("姓名配对");
                 openUrl(BaziPayApi.getNameMatchesUrl());
                 return;
-            }else if(view == R.id.xzpd_layout_main){
+            }else if(id == R.id.xzpd_layout_main){
                 trackClickEvent("星座配对");
                 openUrl(BaziPayApi.getConstellationMatchesUrl());
                 return;
-            }else if(view == R.id.xzaq_layout_main){
+            }else if(id == R.id.xzaq_layout_main){
                 trackClickEvent("星座爱情");
                 openUrl(BaziPayApi.getConstellationLoveUrl());
                 return;
-            }else if(view == R.id.shs_layout_main){
+            }else if(id == R.id.shs_layout_main){
                 trackClickEvent("守护神");
                 openUrl(BaziPayApi.getGuardianAngelUrl());
                 return;
@@ -390,7 +390,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
     /**
      * 启动初始化：引导页、推送、版本检查与在线参数
      */
-    private void addContentView() {
+    private void runStartupTasks() {
         setDrawerEnabled(true);
         DailyStatsReporter.runDailyStatsAsync(this);
 
@@ -413,11 +413,11 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
      * Link requests arrive as the "openRule" intent extra and are checked on every resume. A null
      * extra means nothing was requested.
      */
-    private void openNews(){
+    private void openPendingRule(){
         String linkJson = getIntent().getStringExtra("openRule");
         if(linkJson == null) return;
         isOpeningRule = true;
-        trackMenuClick(linkJson);
+        openModule(linkJson);
     }
 
     /**
@@ -454,21 +454,21 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
 
         // Guide, push, update checks and launch counting run only when not restricted.
         if (!settings.isRestricted()) {
-            addContentView();
+            runStartupTasks();
         }
         if (getApplication() instanceof BaseApplication) {
             baseApplication = (BaseApplication) getApplication();
         }
         startService(new Intent(getContext(), OrderMigrationService.class));
 
-        // Channels 1 and 2 are each set up with their own callback. Both are released in
+        // The launch image and the dialog are each set up with their own callback. Both are released in
         // onDestroy.
         shareManager = ShareManager.getInstance();
-        shareManager.setup(MainActivity.this, 1);
-        shareManager.setCallback(getContext(), 1, new AppMessageHandler());
+        shareManager.setup(MainActivity.this, ShareManager.TYPE_LAUNCH_IMAGE);
+        shareManager.setCallback(getContext(), ShareManager.TYPE_LAUNCH_IMAGE, new AppMessageHandler());
 
-        shareManager.setup(MainActivity.this, 2);
-        shareManager.setCallback(getContext(), 2, new AppMessageHandler());
+        shareManager.setup(MainActivity.this, ShareManager.TYPE_DIALOG);
+        shareManager.setCallback(getContext(), ShareManager.TYPE_DIALOG, new AppMessageHandler());
 
         // The dialog built from NoticeBanner config is the default. The GM build replaces it below
         // with a built-in app list. Either way, onDestroy relies on it being non-null.
@@ -585,15 +585,15 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
         // Runs only when the application is a BaseApplication, since the cast in onCreate is
         // skipped otherwise.
         if (baseApplication != null && isGm) {
-            baseApplication.dialog.prepare("Image~广告追踪");
-            baseApplication.dialog.send();
+            baseApplication.adEvent.prepare("Image~广告追踪");
+            baseApplication.adEvent.send();
         }
 
         // The header and person card are refreshed before pending links are handled, and the menu
         // icon in between.
         refreshHeader();
         onMenuClosed();
-        openNews();
+        openPendingRule();
     }
 
     @Override
@@ -641,7 +641,7 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // openNews reads the link from getIntent() on resume
+        // openPendingRule reads the link from getIntent() on resume
         setIntent(intent);
 
     }
@@ -658,14 +658,14 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
     }
 
     /**
-     * initViews runs even in restricted mode, so the person card stays current there as well.
+     * refreshPersonCard runs even in restricted mode, so the person card stays current there as well.
      */
     @Override
     public void refreshHeader() {
         if (!settings.isRestricted()) {
             super.refreshHeader();
         }
-        initViews();
+        refreshPersonCard();
     }
 
     /**
@@ -686,16 +686,16 @@ public class MainActivity extends DrawerLayoutActivity implements View.OnClickLi
      * Opens the screen named by "modulename" in a JSON string. Nothing happens without a current
      * chart, with an empty string, or when modulename is missing.
      */
-    public void trackMenuClick(String url){
+    public void openModule(String rule){
         if(currentBazi == null) return;
-        if(TextUtils.isEmpty(url)) return;
+        if(TextUtils.isEmpty(rule)) return;
         // Replacing the "openRule" extra with an empty string makes later onResume calls stop here
         // on the empty check, so a link opens only once. If there is no chart yet, this method
         // returns above and the extra is kept, so the link is tried again on every resume.
         if(isOpeningRule) getIntent().putExtra("openRule","");
         isOpeningRule = false;
         try {
-            JSONObject json = new JSONObject(url);
+            JSONObject json = new JSONObject(rule);
             String modulename  = json.optString("modulename");
             if (TextUtils.isEmpty(modulename)) return;
             Intent intent = new Intent();

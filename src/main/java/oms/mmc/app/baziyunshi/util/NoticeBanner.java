@@ -108,15 +108,14 @@ public class NoticeBanner {
         if ("0".equals(type)) {
             BaziPayApi.openBaziWebPage(activity, url);
         } else if ("1".equals(type) && activity instanceof MainActivity) {
-            ((MainActivity) activity).trackMenuClick(infoObject.toString());
+            ((MainActivity) activity).openModule(infoObject.toString());
         }
     }
 
 
     public static String getBackUrl(Context context) {
 
-        String pattern = "bazi_back_url";
-        return OnlineConfig.getInstance().getValue(context, pattern, "");
+        return OnlineConfig.getInstance().getValue(context, "bazi_back_url", "");
     }
 
 }
