@@ -36,16 +36,15 @@ public class GlideImgLoader implements ImageLoader {
 
     @Override
     public void loadImageToBitmap(Activity activity, String imagePath, final a callback) {
-        final a mCallback = callback;
         Glide.with(activity).asBitmap().load(imagePath).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                if(mCallback != null) mCallback.a(resource);
+                if(callback != null) callback.a(resource);
             }
 
             @Override
             public void onLoadFailed(Drawable placeholder) {
-                if(mCallback != null) mCallback.a();
+                if(callback != null) callback.a();
             }
         });
     }

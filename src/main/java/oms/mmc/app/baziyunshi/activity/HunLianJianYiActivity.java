@@ -42,7 +42,7 @@ public class HunLianJianYiActivity extends BaseDetailActivity implements DialogI
 
 
     @Override
-    public void onPaySucceed(String pay_from_way) {
+    public void onPaySucceed(String orderId) {
         MobclickAgent.onEvent(getActivity(), "付费请求转化", "婚恋页面支付成功");
 
         // The tag must match the fragment-side subscriber. The PositionBean carries no data here.

@@ -132,7 +132,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	 * Runs as the pager's loadData. wuxingIndex must be a valid index into the oms_mmc_wuxing
 	 * array. The load result depends on baochiContent.
 	 */
-	private CommonPager.LoadResult initContentView() {
+	private CommonPager.LoadResult loadContent() {
 		wuxingIndex = GanZhiIndex.getDayGanShiShen(BirthDateProvider.getBirthLunar(getActivity()));
 		String[] wuxingJieshengLiuqin = UiUtils.getStringArrayRes(getActivity(), R.array.oms_mmc_wuxing);
 		String wuxing = wuxingJieshengLiuqin[wuxingIndex];
@@ -189,8 +189,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 			int id = v.getId();
 			// The lock button and the fee text both start the same payment.
 			if (id == R.id.fufei_lock_btn || id == R.id.fufei_wenan) {
-				String action = "健康养生页面请求支付";
-				MobclickAgent.onEvent(getActivity(), "付费请求转化", action);
+				MobclickAgent.onEvent(getActivity(), "付费请求转化", "健康养生页面请求支付");
 				startPay();
 			}
 		}
@@ -201,7 +200,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	}
 
 	@Override
-	public void onPaySucceed(String pay_from_way) {
+	public void onPaySucceed(String orderId) {
 		MobclickAgent.onEvent(getActivity(), "付费请求转化", "健康养生页面支付成功");
 		// Re-reads the current order, so a successful payment switches the page to its content.
 		refreshView();
@@ -229,7 +228,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 
 			@Override
 			public LoadResult loadData() {
-				return initContentView();
+				return loadContent();
 			}
 		};
 		return pager;

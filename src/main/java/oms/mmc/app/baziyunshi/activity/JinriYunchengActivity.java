@@ -120,10 +120,10 @@ public class JinriYunchengActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this is the pager's data load. It fills every string field that
-     * bindContentViews later reads, so it must finish before the content view is created.
+     * The pager's data load. It fills every string field that bindContentViews later reads, so it
+     * must finish before the content view is created.
      */
-    private CommonPager.LoadResult initToolbar() {
+    private CommonPager.LoadResult loadContent() {
         Context context = this;
         dateString = DayFortune.getTodayDateString(context);
         lunarString = DayFortune.getLunarDateText(context);
@@ -137,14 +137,14 @@ public class JinriYunchengActivity extends BaseActivity {
         loadJixiangData();
         loadYiJi();
         loadDuanping();
-        initContentView();
+        buildShichenLegend();
         loadKaiyunFangfa();
         // Success is judged by caiweiString alone. Other fields may still be null and then show as
         // empty text.
         return checkLoadResult(caiweiString);
     }
 
-    private void initContentView() {
+    private void buildShichenLegend() {
         // 时辰 颜色
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // Builds a legend: full-width brackets around a red-highlighted and a gray-highlighted
@@ -171,11 +171,11 @@ public class JinriYunchengActivity extends BaseActivity {
     /** 宜忌信息 */
     private void loadYiJi() {
         Context context = getContext();
-        String[] eatAndSleepDetails = DayFortune.getYiJiStrings(context);
+        String[] yiJi = DayFortune.getYiJiStrings(context);
         // Index 0 is the yi text and index 1 the ji text, so the array needs at least two
         // elements.
-        yiString = eatAndSleepDetails[0];
-        jiString = eatAndSleepDetails[1];
+        yiString = yiJi[0];
+        jiString = yiJi[1];
     }
 
     /** 幸运数、吉祥色和开运信息 */
@@ -332,9 +332,7 @@ public class JinriYunchengActivity extends BaseActivity {
             @Override
             public void onHaoping() {
                 // Login is skipped only for a GM user who is already logged in.
-                if (isGmUser && UserState.isLoggedIn(getContext())) {
-                    ;
-                } else {
+                if (!(isGmUser && UserState.isLoggedIn(getContext()))) {
                     UserState.login(getContext());
                 }
                 // Read in onRestart to check how long the user was away after choosing to rate.
@@ -434,7 +432,7 @@ public class JinriYunchengActivity extends BaseActivity {
 
             @Override
             public LoadResult loadData() {
-                return initToolbar();
+                return loadContent();
             }
         };
         return pager;

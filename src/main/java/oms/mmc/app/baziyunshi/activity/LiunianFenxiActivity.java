@@ -22,7 +22,7 @@ public class LiunianFenxiActivity extends BaseActivity {
         contentView = view.findViewById(R.id.layout_content);
     }
 
-    private void initToolbar() {
+    private void showAnalysis() {
         Lunar l = BirthDateProvider.getBirthLunar(this);
         // With no "key_liunian" extra, year is 0.
         int year = getIntent().getIntExtra("key_liunian", 0);
@@ -56,6 +56,6 @@ public class LiunianFenxiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // titleText and contentText come from initViews in createContentView. They must already be
         // assigned here, or setText throws.
-        initToolbar();
+        showAnalysis();
     }
 }

@@ -86,35 +86,35 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
         changeMonthBtn.setOnClickListener(this);
     }
 
-    private void loadZinv(Lunar brithLunar) {
-        String zinvCode = MonthFortune.getTimeZhiCode(brithLunar, lunar);
+    private void loadZinv(Lunar birthLunar) {
+        String zinvCode = MonthFortune.getTimeZhiCode(birthLunar, lunar);
         // Children, elders and romance all query the same file, each with a different code.
         zinvText = DataSourceReader.queryFenxi(getActivity(), "paipan_data_liuyue_ganqing_zhangbei_zinv.xml", zinvCode);
     }
 
-    private void loadZhengti(Lunar brithLunar, int gender) {
-        String zhengtiCode = MonthFortune.getShenShaCode(brithLunar, lunar, gender);
+    private void loadZhengti(Lunar birthLunar, int gender) {
+        String zhengtiCode = MonthFortune.getShenShaCode(birthLunar, lunar, gender);
         zhengtiText = DataSourceReader.queryFenxi(getActivity(), "paipan_data_liuyue_zhengtiyunshi.xml", zhengtiCode);
     }
 
-    private void loadZhangbei(Lunar brithLunar) {
-        String zhangbeiCode = MonthFortune.getYearZhiCode(brithLunar, lunar);
+    private void loadZhangbei(Lunar birthLunar) {
+        String zhangbeiCode = MonthFortune.getYearZhiCode(birthLunar, lunar);
         zhangbeiText = DataSourceReader.queryFenxi(getActivity(), "paipan_data_liuyue_ganqing_zhangbei_zinv.xml", zhangbeiCode);
     }
 
     /**
      * 加载并设置感情状态
      */
-    private void loadGanqing(Lunar brithLunar) {
-        String ganqingCode = MonthFortune.getDayZhiCode(brithLunar, lunar);
+    private void loadGanqing(Lunar birthLunar) {
+        String ganqingCode = MonthFortune.getDayZhiCode(birthLunar, lunar);
         ganqingText = DataSourceReader.queryFenxi(getActivity(), "paipan_data_liuyue_ganqing_zhangbei_zinv.xml", ganqingCode);
     }
 
     /**
      * 加载并设置财运状态
      */
-    private void loadCaiyun(Lunar brithLunar) {
-        int caiyunCode = MonthFortune.getShiShenScore(brithLunar, lunar);
+    private void loadCaiyun(Lunar birthLunar) {
+        int caiyunCode = MonthFortune.getShiShenScore(birthLunar, lunar);
         // The integer score is the lookup key in the data file.
         caiyunText = DataSourceReader.queryFenxi(getActivity(), "paipan_data_liuyue_caiyun.xml", String.valueOf(caiyunCode));
     }
@@ -122,8 +122,8 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
     /**
      * 加载并设置总体运势简述
      */
-    private List<XmlResult> loadJianshu(Lunar brithLunar) {
-        int year = brithLunar.getAnimal();
+    private List<XmlResult> loadJianshu(Lunar birthLunar) {
+        int year = birthLunar.getAnimal();
         List<XmlResult> result = DataSourceReader.loadResults(getActivity(), "paipan_data_2015_yunshi_liuyue.xml", String.valueOf(year));
         // Months are 1-based while monthName takes a 0-based index, e.g. month 3 gives index 2.
         String key = BaziConstants.monthName(lunar.getLunarMonth() - 1);
@@ -136,21 +136,20 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
     }
 
     /**
-     * The local lunar here is the birth date and shadows the field. Each loader compares it
-     * against the field, which holds the selected month.
+     * Each loader compares the birth date against the field lunar, which holds the selected month.
      */
-    private CommonPager.LoadResult initContentView() {
+    private CommonPager.LoadResult loadContent() {
         OrderChecker orders = PayHelper.loadCurrentOrders(getActivity(), false);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(PayAppChecker.parseTime(orders.getContact().getBirthday()));
-        Lunar lunar = LunarCalendar.solarToLunar(calendar);
+        Lunar birthLunar = LunarCalendar.solarToLunar(calendar);
 
-        List<XmlResult> jianshu = loadJianshu(lunar);
-        loadZhengti(lunar, orders.getContact().getGender());
-        loadCaiyun(lunar);
-        loadGanqing(lunar);
-        loadZhangbei(lunar);
-        loadZinv(lunar);
+        List<XmlResult> jianshu = loadJianshu(birthLunar);
+        loadZhengti(birthLunar, orders.getContact().getGender());
+        loadCaiyun(birthLunar);
+        loadGanqing(birthLunar);
+        loadZhangbei(birthLunar);
+        loadZinv(birthLunar);
 
         // The load result depends only on the summary list. The other five texts can be null
         // without failing the page.
@@ -226,7 +225,7 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
         lunar = LunarCalendar.solarToLunar(LunarCalendar.lunarToSolar(lunar.getLunarYear(), position + 1, lunar.getLunarDay()));
         // This reloads the texts synchronously before refreshViews pushes them. Its result is
         // ignored here.
-        initContentView();
+        loadContent();
         refreshViews();
     }
 
@@ -258,7 +257,7 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
 
             @Override
             public LoadResult loadData() {
-                return initContentView();
+                return loadContent();
             }};
         return pager;
     }
@@ -294,9 +293,9 @@ public class LiuyueYunchengActivity extends BaseActivity implements DialogInterf
             for (int i = 1; i <= 12; i++) {
                 int day = lunar.getLunarDay();
                 Calendar solar = LunarCalendar.lunarToSolar(year, i, day);
-                // This shadows the field, so the selected month is left unchanged while probing.
-                Lunar lunar = LunarCalendar.solarToLunar(solar);
-                if (payState.hasMonthOrder(lunar)) {
+                // A local of its own, so the selected month is left unchanged while probing.
+                Lunar monthLunar = LunarCalendar.solarToLunar(solar);
+                if (payState.hasMonthOrder(monthLunar)) {
                     monthSelectDialog.addPaidMonth(i - 1);
                 }
             }

@@ -126,8 +126,8 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
         // The dialog cannot be dismissed until the delete callback runs.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String token = DeviceUtil.getUniqueId(getActivity());
-        PayApi.deleteRecord(getActivity(), "PersonManagerActivity", recordModel.getId(), token, null, new ResultCallback<Integer>() {
+        String deviceId = DeviceUtil.getUniqueId(getActivity());
+        PayApi.deleteRecord(getActivity(), "PersonManagerActivity", recordModel.getId(), deviceId, null, new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer result) {
                 progressDialog.dismiss();
@@ -151,10 +151,10 @@ public class PersonManagerActivity extends BaseActivity implements LoadMoreListV
         if (page > totalPage) {
             return;
         }
-        String sessionToken = DeviceUtil.getUniqueId(getActivity());
+        String deviceId = DeviceUtil.getUniqueId(getActivity());
         // All requests carry this activity's name as tag so onDestroy can cancel them. Each page
         // holds 15 records.
-        PayApi.fetchRecords(getActivity(), "PersonManagerActivity", sessionToken, null, "bazi", "contact", page, 15, new ResultCallback<ResultModel<RecordModel>>() {
+        PayApi.fetchRecords(getActivity(), "PersonManagerActivity", deviceId, null, "bazi", "contact", page, 15, new ResultCallback<ResultModel<RecordModel>>() {
             @Override
             public void onResult(ResultModel<RecordModel> result) {
                 if (loadMore) {

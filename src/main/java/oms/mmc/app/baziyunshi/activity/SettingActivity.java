@@ -37,10 +37,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * This fills the version label rather than the toolbar, so it must run after bindViews has set
-	 * versionView.
+	 * Fills the version label, so it must run after bindViews has set versionView.
 	 */
-	private void initToolbar() {
+	private void showVersion() {
 		String versionName = AppInfoUtils.getVersionName(getActivity());
 		// With no version name, the label keeps its text from the layout.
 		if (!TextUtils.isEmpty(versionName)) {
@@ -60,7 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected View createContentView() {
 	    View view = LayoutInflater.from(getActivity()).inflate(R.layout.eightcharacters_bazi_setting, null);
 	    bindViews(view);	// 绑定控件
-	    initToolbar();
+	    showVersion();
 		return view;
 	}
 

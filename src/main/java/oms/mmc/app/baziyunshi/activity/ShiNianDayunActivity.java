@@ -254,7 +254,7 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
 
         if (!list.isEmpty())
         {
-            CommonAdapter<CommonFragmentItemBean> madpter = new CommonAdapter<CommonFragmentItemBean>(getActivity(), list, R.layout.eightcharacters_bazi_fragment_common_item)
+            CommonAdapter<CommonFragmentItemBean> adapter = new CommonAdapter<CommonFragmentItemBean>(getActivity(), list, R.layout.eightcharacters_bazi_fragment_common_item)
             {
                 @Override
                 public void convert(ViewHolder helper, CommonFragmentItemBean item)
@@ -263,7 +263,7 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
                     helper.setText(R.id.item_content_text, item.getContent());
                 }
             };
-            listView.setAdapter(madpter);
+            listView.setAdapter(adapter);
         }
     }
     
@@ -298,7 +298,7 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
     }
 
     @Override
-    public void onPaySucceed(String eventId)
+    public void onPaySucceed(String orderId)
     {
         MobclickAgent.onEvent(getActivity(), "付费请求转化", "大运流年页面支付成功");
         // Re-reads the orders, swaps the lock panel for the list and rebuilds the list.

@@ -97,7 +97,7 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
             public LoadResult loadData()
             {
                 // Fills the four text fields that refreshView later shows.
-                return initContentView();
+                return loadContent();
             }
         };
         return pager;
@@ -131,7 +131,7 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
             fufeiLayout.setVisibility(View.GONE);
             contentView = shareView;
             
-            // These fields come from initContentView and are null if it has not run.
+            // These fields come from loadContent and are null if it has not run.
             achievementText.setText(achievementData);
             careerText.setText(careerData);
             strengthText.setText(strengthData);
@@ -141,7 +141,7 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
         }
     }
     
-    private CommonPager.LoadResult initContentView()
+    private CommonPager.LoadResult loadContent()
     {
         Lunar lunar = BirthDateProvider.getBirthLunar(getActivity());
         loadAchievement(lunar);
@@ -246,7 +246,7 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
     }
 
     @Override
-    public void onPaySucceed(String eventId)
+    public void onPaySucceed(String orderId)
     {
         MobclickAgent.onEvent(getActivity(), "付费请求转化", "事业分析页面支付成功");
         // Re-checks the order and swaps the lock panel for the details without reloading the data.

@@ -49,13 +49,13 @@ public class XiantianMingPanActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         // viewPager is set in createContentView and must be non-null by now.
-        initToolbar();
+        setupPager();
         // Registered here and unregistered in onDestroy; onViewPagerChange only gets events in
         // between.
         EventBus.getDefault().register(this);
     }
     
-    private void initToolbar()
+    private void setupPager()
     {
         XiantianMingPanPagerAdapter pageAdapter = new XiantianMingPanPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pageAdapter);
@@ -116,7 +116,7 @@ public class XiantianMingPanActivity extends BaseActivity
         }
         
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
         

@@ -57,19 +57,19 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
         OrderChecker checker = PayHelper.loadCurrentOrders(getActivity(), true);
         hasYearOrder = checker.hasYearOrder(baseYear);
 
-        String newFormat = getResources().getString(R.string.eightcharacters_yuncheng_str);
+        String titleSuffix = getResources().getString(R.string.eightcharacters_yuncheng_str);
         // With an order for baseYear (this year) there are two pages. The titles are next year's
         // then this year's, so position 0 is always the following year.
         if (hasYearOrder) {
             pageTitles = new String[] {
-                    (baseYear + 1) + newFormat,
-                    (baseYear)+ newFormat
+                    (baseYear + 1) + titleSuffix,
+                    baseYear + titleSuffix
             };
         } else {
             tabLayout.setVisibility(View.GONE); // 这里把tab隐藏了。
             // Without that order only the next-year page exists, so the pager has a single item.
             pageTitles = new String[] {
-                    (baseYear + 1) + newFormat
+                    (baseYear + 1) + titleSuffix
             };
         }
         pager.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), pageTitles) {
@@ -152,15 +152,14 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
     public void onPayBtnClick(PositionBean bean) {
         // Orders are reloaded on every click instead of reusing the ones read in setupPager,
         // so purchases made since then are seen.
-        OrderChecker checker = PayHelper.loadCurrentOrders(getActivity(), true);
-        orderChecker = checker;
+        orderChecker = PayHelper.loadCurrentOrders(getActivity(), true);
         payYear(bean.position);
     }
 
     /**
      * 支付流年
      */
-    private void payYear(int position) {
-        payHelper.payYear(orderChecker, position);
+    private void payYear(int year) {
+        payHelper.payYear(orderChecker, year);
     }
 }

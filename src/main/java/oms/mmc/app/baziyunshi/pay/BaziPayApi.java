@@ -384,39 +384,38 @@ public class BaziPayApi {
                         // Flags at the same index as the matched id. For example, id "38" (index
                         // 5) has 0x11000, groups two and three, giving 100080004 and then
                         // 100080007 to 100080010.
-                        int k = PROTOTYPE_FLAGS[i];
                         ProductFlags flags = new ProductFlags();
-                        flags.addFlags(k);
-                        boolean v1 = flags.hasGroupOne();
-                        boolean v2 = flags.hasGroupTwo();
+                        flags.addFlags(PROTOTYPE_FLAGS[i]);
+                        boolean groupOne = flags.hasGroupOne();
+                        boolean groupTwo = flags.hasGroupTwo();
                         // Groups map to products as follows: one to 100080003, two to 100080004,
                         // four to 100080002, five to 100080001, and three to the four ids
                         // 100080007 to 100080010. They are added in that order.
-                        boolean v3 = flags.hasGroupFour();
-                        boolean v4 = flags.hasGroupFive();
-                        boolean v5 = flags.hasGroupThree();
+                        boolean groupFour = flags.hasGroupFour();
+                        boolean groupFive = flags.hasGroupFive();
+                        boolean groupThree = flags.hasGroupThree();
                         List<PayParams.Products> ps = new ArrayList<>();
-                        if (v1) {
+                        if (groupOne) {
                             PayParams.Products product1 = new PayParams.Products();
                             product1.setId("100080003");
                             ps.add(product1);
                         }
-                        if (v2) {
+                        if (groupTwo) {
                             PayParams.Products product1 = new PayParams.Products();
                             product1.setId("100080004");
                             ps.add(product1);
                         }
-                        if (v3) {
+                        if (groupFour) {
                             PayParams.Products product1 = new PayParams.Products();
                             product1.setId("100080002");
                             ps.add(product1);
                         }
-                        if (v4) {
+                        if (groupFive) {
                             PayParams.Products product1 = new PayParams.Products();
                             product1.setId("100080001");
                             ps.add(product1);
                         }
-                        if (v5) {
+                        if (groupThree) {
                             PayParams.Products product1 = new PayParams.Products();
                             product1.setId("100080007");
                             ps.add(product1);

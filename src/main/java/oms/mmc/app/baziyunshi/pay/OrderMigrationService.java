@@ -71,16 +71,16 @@ public class OrderMigrationService extends IntentService {
 
             OrderModel.MetaModel.PaginationModel pagination = first.getMeta().getPagination();
             int currentPage = pagination.getCurrentPage();
-            int path = pagination.getTotalPages();
+            int totalPages = pagination.getTotalPages();
 
             List<OrderModel> list = new ArrayList<>();
             // 记录第一页
             list.add(first);
 
-            // Fetches the pages after the first; with current page 1 and path 3 it requests pages
-            // 2 and 3.
-            if (path > currentPage) {
-                for (int i = currentPage + 1; i <= path; i++) {
+            // Fetches the pages after the first; with current page 1 and 3 total pages it requests
+            // pages 2 and 3.
+            if (totalPages > currentPage) {
+                for (int i = currentPage + 1; i <= totalPages; i++) {
                     OrderModel orderModel = api.fetchOrder(this, "OrderMigrationService", udid, i);
                     // One missing page ends the run, so neither orders nor person records are
                     // uploaded from a partial list.
@@ -131,9 +131,9 @@ public class OrderMigrationService extends IntentService {
         if (!list.isEmpty()) {
             PostRequest request = PayApi.uploadRecordsRequest(this, "OrderMigrationService", udid, null, list);
             request.converter(new StringConvert());
-            Call<String> body = request.adapt();
+            Call<String> call = request.adapt();
             try {
-                Response<String> response = body.execute();
+                Response<String> response = call.execute();
                 JSONObject jobject = new JSONObject(response.body());
                 int jobs = jobject.getInt("jobs");
                 // A missing, unparsable or non-positive jobs value counts as failure and leaves
@@ -182,10 +182,10 @@ public class OrderMigrationService extends IntentService {
                 if (!uploadOrderModels.isEmpty()) {
                     PostRequest request = PayApi.uploadOrdersRequest(this, "OrderMigrationService", uploadOrderModels);
                     request.converter(new StringConvert());
-                    Call<String> body = request.adapt();
+                    Call<String> call = request.adapt();
 
                     try {
-                        Response<String> response = body.execute();
+                        Response<String> response = call.execute();
                         JSONObject jobject = new JSONObject(response.body());
                         int jobs = jobject.getInt("jobs");
                         if (jobs > 0) {

@@ -11,7 +11,7 @@ public class DrawableUtils {
      */
     public static GradientDrawable createRoundedBox(int fillColor, int strokeColor, int cornerPx) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setGradientType(GradientDrawable.RECTANGLE);
+        drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         drawable.setColor(fillColor);
         drawable.setStroke(1, strokeColor);
         drawable.setCornerRadius(cornerPx);

@@ -101,13 +101,13 @@ public class XmlDataParser {
                             // tested first because getName() is null for text events.
                             while (true) {
                                 type = pullParser.next();
-                                String endTag = pullParser.getName();
-                                if (type == XmlPullParser.END_TAG && endTag.equals("data")) {
+                                String tag = pullParser.getName();
+                                if (type == XmlPullParser.END_TAG && tag.equals("data")) {
                                     results.add(result);
                                     break;
                                 }
 
-                                if (type == XmlPullParser.START_TAG && endTag.equals("item")) {
+                                if (type == XmlPullParser.START_TAG && tag.equals("item")) {
                                     String key = readNameAttr(pullParser);
                                     String value = readValueAttr(pullParser);
                                     // A repeated item name overwrites the earlier value.

@@ -105,11 +105,11 @@ public class DayTimeView extends LinearLayout implements WheelView.OnScrollListe
         return minuteWheel.getCurrentItem();
     }
 
-    public WheelView getmHourView() {
+    public WheelView getHourView() {
         return hourWheel;
     }
 
-    public WheelView getmMinuteView() {
+    public WheelView getMinuteView() {
         return minuteWheel;
     }
 
