@@ -211,7 +211,7 @@ public class BaziCalculator {
             gan = GanZhiIndex.getTimeGanIndex(lunar);
             zhi = GanZhiIndex.getTimeZhiIndex(lunar);
         }
-        Logger.d((Object) "Bazi", "年支：" + zhi);
+        Logger.d("Bazi", "年支：" + zhi);
 
         a.append(tianGanSpan(ctx, gan, use_wuxing));
         a.append("\n");

@@ -63,68 +63,68 @@ public class BaziChartFragment2 extends BaseBaziFragment {
      * @param view
      */
     private void bindViews(View view) {
-        changeViewButton = (Button) view.findViewById(R.id.change_view_button_xiantian_mingpan_professional);
+        changeViewButton = view.findViewById(R.id.change_view_button_xiantian_mingpan_professional);
 
-        nameText = (TextView) view.findViewById(R.id.name_textView_xiantian_mingpan_professional);
-        sexText = (TextView) view.findViewById(R.id.sex_textView_xiantian_mingpan_professional);
-        gongliText = (TextView) view.findViewById(R.id.gongli_textView_xiantian_mingpan_professional);
-        nongliText = (TextView) view.findViewById(R.id.nongli_textView_xiantian_mingpan_professional);
-        zodiacText = (TextView) view.findViewById(R.id.zodiac_textView_xiantian_mingpan_professional);
-        qianzaoKunzaoText = (TextView) view.findViewById(R.id.qianzao_kunzao_textView_xiantian_mingpan_professional);
+        nameText = view.findViewById(R.id.name_textView_xiantian_mingpan_professional);
+        sexText = view.findViewById(R.id.sex_textView_xiantian_mingpan_professional);
+        gongliText = view.findViewById(R.id.gongli_textView_xiantian_mingpan_professional);
+        nongliText = view.findViewById(R.id.nongli_textView_xiantian_mingpan_professional);
+        zodiacText = view.findViewById(R.id.zodiac_textView_xiantian_mingpan_professional);
+        qianzaoKunzaoText = view.findViewById(R.id.qianzao_kunzao_textView_xiantian_mingpan_professional);
 
-        shishen1Text = (TextView) view.findViewById(R.id.shishen_1_textView_xiantian_mingpan_professional);
-        shishen2Text = (TextView) view.findViewById(R.id.shishen_2_textView_xiantian_mingpan_professional);
-        shishen3Text = (TextView) view.findViewById(R.id.shishen_3_textView_xiantian_mingpan_professional);
-        shishen4Text = (TextView) view.findViewById(R.id.shishen_4_textView_xiantian_mingpan_professional);
+        shishen1Text = view.findViewById(R.id.shishen_1_textView_xiantian_mingpan_professional);
+        shishen2Text = view.findViewById(R.id.shishen_2_textView_xiantian_mingpan_professional);
+        shishen3Text = view.findViewById(R.id.shishen_3_textView_xiantian_mingpan_professional);
+        shishen4Text = view.findViewById(R.id.shishen_4_textView_xiantian_mingpan_professional);
 
-        bazi1Text = (TextView) view.findViewById(R.id.bazi_1_textView_xiantian_mingpan_professional);
-        bazi2Text = (TextView) view.findViewById(R.id.bazi_2_textView_xiantian_mingpan_professional);
-        bazi3Text = (TextView) view.findViewById(R.id.bazi_3_textView_xiantian_mingpan_professional);
-        bazi4Text = (TextView) view.findViewById(R.id.bazi_4_textView_xiantian_mingpan_professional);
+        bazi1Text = view.findViewById(R.id.bazi_1_textView_xiantian_mingpan_professional);
+        bazi2Text = view.findViewById(R.id.bazi_2_textView_xiantian_mingpan_professional);
+        bazi3Text = view.findViewById(R.id.bazi_3_textView_xiantian_mingpan_professional);
+        bazi4Text = view.findViewById(R.id.bazi_4_textView_xiantian_mingpan_professional);
 
-        zanggan1Text = (TextView) view.findViewById(R.id.zanggan_1_textView_xiantian_mingpan_professional);
-        zanggan2Text = (TextView) view.findViewById(R.id.zanggan_2_textView_xiantian_mingpan_professional);
-        zanggan3Text = (TextView) view.findViewById(R.id.zanggan_3_textView_xiantian_mingpan_professional);
-        zanggan4Text = (TextView) view.findViewById(R.id.zanggan_4_textView_xiantian_mingpan_professional);
+        zanggan1Text = view.findViewById(R.id.zanggan_1_textView_xiantian_mingpan_professional);
+        zanggan2Text = view.findViewById(R.id.zanggan_2_textView_xiantian_mingpan_professional);
+        zanggan3Text = view.findViewById(R.id.zanggan_3_textView_xiantian_mingpan_professional);
+        zanggan4Text = view.findViewById(R.id.zanggan_4_textView_xiantian_mingpan_professional);
 
-        zhishen1Text = (TextView) view.findViewById(R.id.zhishen_1_textView_xiantian_mingpan_professional);
-        zhishen2Text = (TextView) view.findViewById(R.id.zhishen_2_textView_xiantian_mingpan_professional);
-        zhishen3Text = (TextView) view.findViewById(R.id.zhishen_3_textView_xiantian_mingpan_professional);
-        zhishen4Text = (TextView) view.findViewById(R.id.zhishen_4_textView_xiantian_mingpan_professional);
+        zhishen1Text = view.findViewById(R.id.zhishen_1_textView_xiantian_mingpan_professional);
+        zhishen2Text = view.findViewById(R.id.zhishen_2_textView_xiantian_mingpan_professional);
+        zhishen3Text = view.findViewById(R.id.zhishen_3_textView_xiantian_mingpan_professional);
+        zhishen4Text = view.findViewById(R.id.zhishen_4_textView_xiantian_mingpan_professional);
 
-        nayin1Text = (TextView) view.findViewById(R.id.nayin_1_textView_xiantian_mingpan_professional);
-        nayin2Text = (TextView) view.findViewById(R.id.nayin_2_textView_xiantian_mingpan_professional);
-        nayin3Text = (TextView) view.findViewById(R.id.nayin_3_textView_xiantian_mingpan_professional);
-        nayin4Text = (TextView) view.findViewById(R.id.nayin_4_textView_xiantian_mingpan_professional);
+        nayin1Text = view.findViewById(R.id.nayin_1_textView_xiantian_mingpan_professional);
+        nayin2Text = view.findViewById(R.id.nayin_2_textView_xiantian_mingpan_professional);
+        nayin3Text = view.findViewById(R.id.nayin_3_textView_xiantian_mingpan_professional);
+        nayin4Text = view.findViewById(R.id.nayin_4_textView_xiantian_mingpan_professional);
 
-        dishi1Text = (TextView) view.findViewById(R.id.dishi_1_textView_xiantian_mingpan_professional);
-        dishi2Text = (TextView) view.findViewById(R.id.dishi_2_textView_xiantian_mingpan_professional);
-        dishi3Text = (TextView) view.findViewById(R.id.dishi_3_textView_xiantian_mingpan_professional);
-        dishi4Text = (TextView) view.findViewById(R.id.dishi_4_textView_xiantian_mingpan_professional);
+        dishi1Text = view.findViewById(R.id.dishi_1_textView_xiantian_mingpan_professional);
+        dishi2Text = view.findViewById(R.id.dishi_2_textView_xiantian_mingpan_professional);
+        dishi3Text = view.findViewById(R.id.dishi_3_textView_xiantian_mingpan_professional);
+        dishi4Text = view.findViewById(R.id.dishi_4_textView_xiantian_mingpan_professional);
 
-        wangxiangText = (TextView) view.findViewById(R.id.wangxiang_xiu_qiusi_textView_xiantian_mingpan_professional);
-        xiyongShenText = (TextView) view.findViewById(R.id.xiyong_shen_textView_xiantian_mingpan_professional);
-        taiyuanText = (TextView) view.findViewById(R.id.taiyuan_textView_xiantian_mingpan_professional);
-        rikongText = (TextView) view.findViewById(R.id.rikong_textView_xiantian_mingpan_professional);
-        qiDayunText = (TextView) view.findViewById(R.id.qi_dayun_textView_xiantian_mingpan_professional);
+        wangxiangText = view.findViewById(R.id.wangxiang_xiu_qiusi_textView_xiantian_mingpan_professional);
+        xiyongShenText = view.findViewById(R.id.xiyong_shen_textView_xiantian_mingpan_professional);
+        taiyuanText = view.findViewById(R.id.taiyuan_textView_xiantian_mingpan_professional);
+        rikongText = view.findViewById(R.id.rikong_textView_xiantian_mingpan_professional);
+        qiDayunText = view.findViewById(R.id.qi_dayun_textView_xiantian_mingpan_professional);
 
-        age1Text = (TextView) view.findViewById(R.id.age_1_textView_xingtian_mingpan_professional);
-        age2Text = (TextView) view.findViewById(R.id.age_2_textView_xingtian_mingpan_professional);
-        age3Text = (TextView) view.findViewById(R.id.age_3_textView_xingtian_mingpan_professional);
-        age4Text = (TextView) view.findViewById(R.id.age_4_textView_xingtian_mingpan_professional);
-        age5Text = (TextView) view.findViewById(R.id.age_5_textView_xingtian_mingpan_professional);
-        age6Text = (TextView) view.findViewById(R.id.age_6_textView_xingtian_mingpan_professional);
-        age7Text = (TextView) view.findViewById(R.id.age_7_textView_xingtian_mingpan_professional);
-        age8Text = (TextView) view.findViewById(R.id.age_8_textView_xingtian_mingpan_professional);
+        age1Text = view.findViewById(R.id.age_1_textView_xingtian_mingpan_professional);
+        age2Text = view.findViewById(R.id.age_2_textView_xingtian_mingpan_professional);
+        age3Text = view.findViewById(R.id.age_3_textView_xingtian_mingpan_professional);
+        age4Text = view.findViewById(R.id.age_4_textView_xingtian_mingpan_professional);
+        age5Text = view.findViewById(R.id.age_5_textView_xingtian_mingpan_professional);
+        age6Text = view.findViewById(R.id.age_6_textView_xingtian_mingpan_professional);
+        age7Text = view.findViewById(R.id.age_7_textView_xingtian_mingpan_professional);
+        age8Text = view.findViewById(R.id.age_8_textView_xingtian_mingpan_professional);
 
-        dayun1Text = (TextView) view.findViewById(R.id.dayun_1_textView_xingtian_mingpan_professional);
-        dayun2Text = (TextView) view.findViewById(R.id.dayun_2_textView_xingtian_mingpan_professional);
-        dayun3Text = (TextView) view.findViewById(R.id.dayun_3_textView_xingtian_mingpan_professional);
-        dayun4Text = (TextView) view.findViewById(R.id.dayun_4_textView_xingtian_mingpan_professional);
-        dayun5Text = (TextView) view.findViewById(R.id.dayun_5_textView_xingtian_mingpan_professional);
-        dayun6Text = (TextView) view.findViewById(R.id.dayun_6_textView_xingtian_mingpan_professional);
-        dayun7Text = (TextView) view.findViewById(R.id.dayun_7_textView_xingtian_mingpan_professional);
-        dayun8Text = (TextView) view.findViewById(R.id.dayun_8_textView_xingtian_mingpan_professional);
+        dayun1Text = view.findViewById(R.id.dayun_1_textView_xingtian_mingpan_professional);
+        dayun2Text = view.findViewById(R.id.dayun_2_textView_xingtian_mingpan_professional);
+        dayun3Text = view.findViewById(R.id.dayun_3_textView_xingtian_mingpan_professional);
+        dayun4Text = view.findViewById(R.id.dayun_4_textView_xingtian_mingpan_professional);
+        dayun5Text = view.findViewById(R.id.dayun_5_textView_xingtian_mingpan_professional);
+        dayun6Text = view.findViewById(R.id.dayun_6_textView_xingtian_mingpan_professional);
+        dayun7Text = view.findViewById(R.id.dayun_7_textView_xingtian_mingpan_professional);
+        dayun8Text = view.findViewById(R.id.dayun_8_textView_xingtian_mingpan_professional);
 
         // contentView points at the mingpan_content subtree, not at the whole inflated layout.
         contentView = view.findViewById(R.id.mingpan_content);

@@ -128,12 +128,12 @@ public class DishiMimiFragment extends BaseBaziFragment {
     }
 
     private void initViews(View view) {
-        younianView = (TextView) view.findViewById(R.id.eightcharacters_dishi_younian);
-        qingnianView = (TextView) view.findViewById(R.id.eightcharacters_dishi_qingnian);
-        zhongnianView = (TextView) view.findViewById(R.id.eightcharacters_dishi_zhongnian);
-        wannianView = (TextView) view.findViewById(R.id.eightcharacters_dishi_wannian);
-        jiseView = (TextView) view.findViewById(R.id.eightcharacters_dishi_jise);
-        xiongseView = (TextView) view.findViewById(R.id.eightcharacters_dishi_xiongse);
+        younianView = view.findViewById(R.id.eightcharacters_dishi_younian);
+        qingnianView = view.findViewById(R.id.eightcharacters_dishi_qingnian);
+        zhongnianView = view.findViewById(R.id.eightcharacters_dishi_zhongnian);
+        wannianView = view.findViewById(R.id.eightcharacters_dishi_wannian);
+        jiseView = view.findViewById(R.id.eightcharacters_dishi_jise);
+        xiongseView = view.findViewById(R.id.eightcharacters_dishi_xiongse);
         contentView = view.findViewById(R.id.layout_content);
     }
 

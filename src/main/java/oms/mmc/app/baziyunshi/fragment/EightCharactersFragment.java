@@ -40,8 +40,8 @@ public class EightCharactersFragment extends BaseBaziFragment {
     private void initViews(View contentView) {
         View headerView = getActivity().getLayoutInflater()
                 .inflate(R.layout.eightcharacters_bazi_fragment_common_yindao_or_end_tv, null);
-        titleView = (TextView) headerView.findViewById(R.id.yindao_or_end_text);
-        listView = (ListView) contentView.findViewById(R.id.lv_fragment_content_list);
+        titleView = headerView.findViewById(R.id.yindao_or_end_text);
+        listView = contentView.findViewById(R.id.lv_fragment_content_list);
         listView.addHeaderView(headerView);
         this.contentView = listView;
     }

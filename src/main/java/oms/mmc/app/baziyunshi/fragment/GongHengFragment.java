@@ -35,7 +35,7 @@ public class GongHengFragment extends BaseBaziFragment {
     private List<CommonFragmentItemBean> items;
 
     private void initViews(View view) {
-        listView = (ListView) view.findViewById(R.id.lv_fragment_content_list);
+        listView = view.findViewById(R.id.lv_fragment_content_list);
         // The list itself is the view that share() captures.
         contentView = listView;
     }

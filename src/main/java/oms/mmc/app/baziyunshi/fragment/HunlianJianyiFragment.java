@@ -232,41 +232,41 @@ public class HunlianJianyiFragment extends BaseBaziFragment {
      * 绑定界面元素
      */
     private void bindViews(View rootView) {
-        itemTitleView = (TextView) rootView.findViewById(R.id.item_title_text);
-        itemContentView = (TextView) rootView.findViewById(R.id.item_content_text);
-        wuxingTitleView = (TextView) rootView.findViewById(R.id.hunlianjianyi_wuxinghunpei_title_text);
-        wuxingSubTitleView = (TextView) rootView.findViewById(R.id.hunlianjianyi_wuxinghunpei_sub_title_text);
-        wuxingContentView = (TextView) rootView.findViewById(R.id.hunlianjianyi_wuxinghunpei_content_text);
-        shengxiaoTitleView = (TextView) rootView.findViewById(R.id.hunlianjianyi_hunpeishengxiao_title_text);
-        shengxiaoMatchView = (TextView) rootView.findViewById(R.id.hunlianjianyi_hunpeishengxiao_match_text);
-        shengxiaoSubTitleView = (TextView) rootView.findViewById(R.id.hunlianjianyi_hunpeishengxiao_sub_title_text);
+        itemTitleView = rootView.findViewById(R.id.item_title_text);
+        itemContentView = rootView.findViewById(R.id.item_content_text);
+        wuxingTitleView = rootView.findViewById(R.id.hunlianjianyi_wuxinghunpei_title_text);
+        wuxingSubTitleView = rootView.findViewById(R.id.hunlianjianyi_wuxinghunpei_sub_title_text);
+        wuxingContentView = rootView.findViewById(R.id.hunlianjianyi_wuxinghunpei_content_text);
+        shengxiaoTitleView = rootView.findViewById(R.id.hunlianjianyi_hunpeishengxiao_title_text);
+        shengxiaoMatchView = rootView.findViewById(R.id.hunlianjianyi_hunpeishengxiao_match_text);
+        shengxiaoSubTitleView = rootView.findViewById(R.id.hunlianjianyi_hunpeishengxiao_sub_title_text);
 
-        shangshangdengTextView = (TextView) rootView.findViewById(R.id.shangshangdeng_textView_hunlian_jianyi);
+        shangshangdengTextView = rootView.findViewById(R.id.shangshangdeng_textView_hunlian_jianyi);
 
-        shangdengTextView = (TextView) rootView.findViewById(R.id.shangdeng_textView_hunlian_jianyi);
+        shangdengTextView = rootView.findViewById(R.id.shangdeng_textView_hunlian_jianyi);
 
-        zhongdengTextView = (TextView) rootView.findViewById(R.id.zhongdeng_textView_hunlian_jianyi);
+        zhongdengTextView = rootView.findViewById(R.id.zhongdeng_textView_hunlian_jianyi);
 
-        zhongxiadengTextView = (TextView) rootView.findViewById(R.id.zhongxiadeng_textView_hunlian_jianyi);
+        zhongxiadengTextView = rootView.findViewById(R.id.zhongxiadeng_textView_hunlian_jianyi);
 
-        xiadengTextView = (TextView) rootView.findViewById(R.id.xiadeng_textView_hunlian_jianyi);
+        xiadengTextView = rootView.findViewById(R.id.xiadeng_textView_hunlian_jianyi);
 
-        xiaxiadengTextView = (TextView) rootView.findViewById(R.id.xiaxiadeng_textView_hunlian_jianyi);
+        xiaxiadengTextView = rootView.findViewById(R.id.xiaxiadeng_textView_hunlian_jianyi);
 
-        mingdaiTaohuaView = (TextView) rootView.findViewById(R.id.mingdai_taohua_textView_hunlian_jianyi);
-        peachLayout = (LinearLayout) rootView.findViewById(R.id.peach_layout_hunlian_jianyi);
-        taohuaYunView = (TextView) rootView.findViewById(R.id.hunlianjianyi_bazi_taohuayun);
-        detailScrollView = (ScrollView) rootView.findViewById(R.id.detail_content_layout);
-        fufeiScrollView = (ScrollView) rootView.findViewById(R.id.fufei_layout);
-        Button buyBtn = (Button) rootView.findViewById(R.id.fufei_lock_btn);
+        mingdaiTaohuaView = rootView.findViewById(R.id.mingdai_taohua_textView_hunlian_jianyi);
+        peachLayout = rootView.findViewById(R.id.peach_layout_hunlian_jianyi);
+        taohuaYunView = rootView.findViewById(R.id.hunlianjianyi_bazi_taohuayun);
+        detailScrollView = rootView.findViewById(R.id.detail_content_layout);
+        fufeiScrollView = rootView.findViewById(R.id.fufei_layout);
+        Button buyBtn = rootView.findViewById(R.id.fufei_lock_btn);
         View fufeiWenan = rootView.findViewById(R.id.fufei_wenan);
         buyBtn.setOnClickListener(payClickListener);
         fufeiWenan.setOnClickListener(payClickListener);
-        detailShareLayout = (LinearLayout) rootView.findViewById(R.id.detail_share_view);
-        fufeiShareLayout = (LinearLayout) rootView.findViewById(R.id.fufei_share_view);
+        detailShareLayout = rootView.findViewById(R.id.detail_share_view);
+        fufeiShareLayout = rootView.findViewById(R.id.fufei_share_view);
         topDetailView = rootView.findViewById(R.id.top_detail);
         bottomDetailView = rootView.findViewById(R.id.bottom_detail);
-        moreButton = (Button) rootView.findViewById(R.id.detail_more);
+        moreButton = rootView.findViewById(R.id.detail_more);
 
     }
 
@@ -288,10 +288,10 @@ public class HunlianJianyiFragment extends BaseBaziFragment {
             // Inflated with no parent, so the item root's layout params are ignored and
             // peachLayout applies its own defaults.
             View peachView = layoutInflater.inflate(R.layout.eightcharacters_peach_listview_item, null);
-            TextView peachNameTextView = (TextView) peachView.findViewById(R.id.peachName_textView_peach_item);
-            TextView peachIntruductionTextView = (TextView) peachView
+            TextView peachNameTextView = peachView.findViewById(R.id.peachName_textView_peach_item);
+            TextView peachIntruductionTextView = peachView
                     .findViewById(R.id.peachIntroduction_textView_peach_item);
-            ImageView peachPhotoImageView = (ImageView) peachView.findViewById(R.id.peachPhoto_imageView_peach_item);
+            ImageView peachPhotoImageView = peachView.findViewById(R.id.peachPhoto_imageView_peach_item);
 
             ContentItem item = itemList.get(i);
             peachNameTextView.setText(item.getTitle());

@@ -57,12 +57,12 @@ public class ImpressionListFragment extends BaseBaziFragment {
      */
     private void bindViews(View view) {
         View yindaoView = getActivity().getLayoutInflater().inflate(R.layout.eightcharacters_bazi_fragment_common_yindao_or_end_tv, null);
-        yindaoHeaderText = (TextView) yindaoView.findViewById(R.id.yindao_or_end_text);
+        yindaoHeaderText = yindaoView.findViewById(R.id.yindao_or_end_text);
         // The same layout is inflated a second time because a single view cannot be both the
         // header and the footer.
         View endView = getActivity().getLayoutInflater().inflate(R.layout.eightcharacters_bazi_fragment_common_yindao_or_end_tv, null);
-        endFooterText = (TextView) endView.findViewById(R.id.yindao_or_end_text);
-        listView = (ListView) view.findViewById(R.id.lv_fragment_content_list);
+        endFooterText = endView.findViewById(R.id.yindao_or_end_text);
+        listView = view.findViewById(R.id.lv_fragment_content_list);
 
         // Header and footer are added before bindData sets the adapter, which older ListView
         // versions require.

@@ -102,18 +102,18 @@ public class JiehunShijiFragment extends BaseBaziFragment {
      * 绑定元素
      */
     private void bindViews(View rootView) {
-        intersectYearsView = (TextView) rootView.findViewById(R.id.jiehunshiji_jiaohao);
-        generalYearsView = (TextView) rootView.findViewById(R.id.jiehunshiji_yiban);
-        shunliLinkView = (TextView) rootView.findViewById(R.id.jiehun_shiji_shun_li);
-        hehunLinkView = (TextView) rootView.findViewById(R.id.jiehun_shiji_bazi_hehun);
-        detailScrollView = (ScrollView) rootView.findViewById(R.id.detail_content_layout);
-        fufeiScrollView = (ScrollView) rootView.findViewById(R.id.fufei_layout);
-        Button buyBtn = (Button) rootView.findViewById(R.id.fufei_lock_btn);
+        intersectYearsView = rootView.findViewById(R.id.jiehunshiji_jiaohao);
+        generalYearsView = rootView.findViewById(R.id.jiehunshiji_yiban);
+        shunliLinkView = rootView.findViewById(R.id.jiehun_shiji_shun_li);
+        hehunLinkView = rootView.findViewById(R.id.jiehun_shiji_bazi_hehun);
+        detailScrollView = rootView.findViewById(R.id.detail_content_layout);
+        fufeiScrollView = rootView.findViewById(R.id.fufei_layout);
+        Button buyBtn = rootView.findViewById(R.id.fufei_lock_btn);
         View fufeiWenan = rootView.findViewById(R.id.fufei_wenan);
         buyBtn.setOnClickListener(payClickListener);
         fufeiWenan.setOnClickListener(payClickListener);
-        detailShareLayout = (LinearLayout) rootView.findViewById(R.id.detail_share_view);
-        fufeiShareLayout = (LinearLayout) rootView.findViewById(R.id.fufei_share_view);
+        detailShareLayout = rootView.findViewById(R.id.detail_share_view);
+        fufeiShareLayout = rootView.findViewById(R.id.fufei_share_view);
     }
 
     /**

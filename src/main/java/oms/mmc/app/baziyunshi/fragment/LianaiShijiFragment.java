@@ -86,18 +86,18 @@ public class LianaiShijiFragment extends BaseBaziFragment {
      * 绑定元素
      */
     private void bindViews(View rootView) {
-        intersectYearsView = (TextView) rootView.findViewById(R.id.lianaishiji_jiaohao);
-        generalYearsView = (TextView) rootView.findViewById(R.id.lianaishiji_yiban);
-        shangpinView = (TextView) rootView.findViewById(R.id.lianaishiji_shangpin);
-        shangpin2View = (TextView) rootView.findViewById(R.id.lianaishiji_shangpin2);
-        detailScrollView = (ScrollView) rootView.findViewById(R.id.detail_content_layout);
-        fufeiScrollView = (ScrollView) rootView.findViewById(R.id.fufei_layout);
-        Button buyBtn = (Button) rootView.findViewById(R.id.fufei_lock_btn);
+        intersectYearsView = rootView.findViewById(R.id.lianaishiji_jiaohao);
+        generalYearsView = rootView.findViewById(R.id.lianaishiji_yiban);
+        shangpinView = rootView.findViewById(R.id.lianaishiji_shangpin);
+        shangpin2View = rootView.findViewById(R.id.lianaishiji_shangpin2);
+        detailScrollView = rootView.findViewById(R.id.detail_content_layout);
+        fufeiScrollView = rootView.findViewById(R.id.fufei_layout);
+        Button buyBtn = rootView.findViewById(R.id.fufei_lock_btn);
         View fufeiWenan = rootView.findViewById(R.id.fufei_wenan);
         buyBtn.setOnClickListener(payClickListener);
         fufeiWenan.setOnClickListener(payClickListener);
-        detailShareLayout = (LinearLayout) rootView.findViewById(R.id.detail_share_view);
-        fufeiShareLayout = (LinearLayout) rootView.findViewById(R.id.fufei_share_view);
+        detailShareLayout = rootView.findViewById(R.id.detail_share_view);
+        fufeiShareLayout = rootView.findViewById(R.id.fufei_share_view);
     }
 
     /**

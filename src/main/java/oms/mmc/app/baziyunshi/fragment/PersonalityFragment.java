@@ -47,9 +47,9 @@ public class PersonalityFragment extends BaseBaziFragment {
      * @param view
      */
     private void bindViews(View view) {
-        headerText = (TextView) view.findViewById(R.id.yindao_or_end_text);
-        titleText = (TextView) view.findViewById(R.id.item_title_text);
-        contentText = (TextView) view.findViewById(R.id.item_content_text);
+        headerText = view.findViewById(R.id.yindao_or_end_text);
+        titleText = view.findViewById(R.id.item_title_text);
+        contentText = view.findViewById(R.id.item_content_text);
 
         contentView = view.findViewById(R.id.detail_share_view);
     }

@@ -66,34 +66,34 @@ public class ShishenFragment extends BaseBaziFragment {
     }
 
     private void initViews(View view) {
-        younianganView = (TextView) view
+        younianganView = view
                 .findViewById(R.id.shishen_jieshuo_nian_gan);
 
-        younianzhiView = (TextView) view
+        younianzhiView = view
                 .findViewById(R.id.shishen_jieshuo_nian_zhi);
 
-        younianganzhiView = (TextView) view
+        younianganzhiView = view
                 .findViewById(R.id.shishen_jieshuo_niangan_nianzhi);
 
-        qingnianganView = (TextView) view
+        qingnianganView = view
                 .findViewById(R.id.shishen_jieshuo_yue_gan);
 
-        qingnianzhiView = (TextView) view
+        qingnianzhiView = view
                 .findViewById(R.id.shishen_jieshuo_yue_zhi);
 
-        qingnianganzhiView = (TextView) view
+        qingnianganzhiView = view
                 .findViewById(R.id.shishen_jieshuo_yuegan_yuezhi);
 
-        zhongnianView = (TextView) view
+        zhongnianView = view
                 .findViewById(R.id.shishen_jieshuo_rizhi);
 
-        wannianganView = (TextView) view
+        wannianganView = view
                 .findViewById(R.id.shishen_jieshuo_shi_gan);
 
-        wannianzhiView = (TextView) view
+        wannianzhiView = view
                 .findViewById(R.id.shishen_jieshuo_shi_zhi);
 
-        wannianganzhiView = (TextView) view
+        wannianganzhiView = view
                 .findViewById(R.id.shishen_jieshuo_shigan_shizhi);
 
         contentView = view.findViewById(R.id.layout_content);

@@ -52,8 +52,8 @@ public class StrengthListFragment extends BaseBaziFragment {
     private void bindViews(View view) {
         // This page has a header only, with no footer.
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.eightcharacters_bazi_fragment_common_yindao_or_end_tv, null, false);
-        headerText = (TextView) headerView.findViewById(R.id.yindao_or_end_text);
-        listView = (ListView) view.findViewById(R.id.lv_fragment_content_list);
+        headerText = headerView.findViewById(R.id.yindao_or_end_text);
+        listView = view.findViewById(R.id.lv_fragment_content_list);
 
         // Added before bindData sets the adapter, which older ListView versions require.
         listView.addHeaderView(headerView);

@@ -25,7 +25,7 @@ public class XuetangBooksFragment extends BaseBaziFragment {
 	private ListView listView;
 
 	private void initViews(View view) {
-		listView = (ListView) view.findViewById(R.id.lv_fragment_content_list);
+		listView = view.findViewById(R.id.lv_fragment_content_list);
 	}
 
 	private void bindData() {

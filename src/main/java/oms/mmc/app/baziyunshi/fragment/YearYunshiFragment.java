@@ -92,17 +92,17 @@ public class YearYunshiFragment extends BaseBaziFragment {
     }
 
     private void initViews(View contentView) {
-        listView = (ListView) contentView.findViewById(R.id.lv_fragment_content_list);
-        detailLayout = (LinearLayout) contentView.findViewById(R.id.detail_content_layout);
-        fufeiLayout = (LinearLayout) contentView.findViewById(R.id.fufei_layout);
-        Button fufeiBtn = (Button) contentView.findViewById(R.id.fufei_lock_btn);
+        listView = contentView.findViewById(R.id.lv_fragment_content_list);
+        detailLayout = contentView.findViewById(R.id.detail_content_layout);
+        fufeiLayout = contentView.findViewById(R.id.fufei_layout);
+        Button fufeiBtn = contentView.findViewById(R.id.fufei_lock_btn);
         View wenan = contentView.findViewById(R.id.fufei_wenan);
         fufeiBtn.setOnClickListener(payClickListener);
         wenan.setOnClickListener(payClickListener);
-        shareLayout = (LinearLayout) contentView.findViewById(R.id.fufei_share_view);
+        shareLayout = contentView.findViewById(R.id.fufei_share_view);
         yindaoView = getActivity().getLayoutInflater()
                 .inflate(R.layout.eightcharacters_bazi_fragment_common_yindao_or_end_tv, null);
-        yindaoText = (TextView) yindaoView.findViewById(R.id.yindao_or_end_text);
+        yindaoText = yindaoView.findViewById(R.id.yindao_or_end_text);
     }
 
     /**
