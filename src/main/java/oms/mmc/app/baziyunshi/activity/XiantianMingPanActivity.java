@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.entity.ShareEvent;
 import oms.mmc.app.baziyunshi.entity.TypeBean;
-import oms.mmc.app.baziyunshi.fragment.FragmentFactory2;
+import oms.mmc.app.baziyunshi.fragment.MingpanFragmentFactory;
 import oms.mmc.app.baziyunshi.util.UiUtils;
 
 import org.simple.eventbus.EventBus;
@@ -67,7 +67,7 @@ public class XiantianMingPanActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        FragmentFactory2.clear();
+        MingpanFragmentFactory.clearCache();
         EventBus.getDefault().unregister(this);
     }
     
@@ -100,14 +100,14 @@ public class XiantianMingPanActivity extends BaseActivity
         @Override
         public int getCount()
         {
-            // Must match the positions FragmentFactory2 serves: 0 and 1.
+            // Must match the positions MingpanFragmentFactory serves: 0 and 1.
             return 2;
         }
         
         @Override
         public Fragment getItem(int position)
         {
-            return FragmentFactory2.getFragment(position);
+            return MingpanFragmentFactory.getFragment(position);
         }
         
         @Override
@@ -124,7 +124,7 @@ public class XiantianMingPanActivity extends BaseActivity
         public void onPageSelected(int position)
         {
             // Tells the fragment for the newly selected page that it is now shown.
-            FragmentFactory2.getFragment(position).refresh();
+            MingpanFragmentFactory.getFragment(position).refresh();
         }
     }
     

@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.app.baziyunshi.R;
 import oms.mmc.app.baziyunshi.adapter.BaseFragmentPagerAdapter;
-import oms.mmc.app.baziyunshi.fragment.FragmentFactory3;
+import oms.mmc.app.baziyunshi.fragment.XinggeFragmentFactory;
 import oms.mmc.app.baziyunshi.util.UiUtils;
 
 /**
@@ -28,7 +28,7 @@ public class XingGeTeZhengActivity extends BaseDetailActivity
     {
         super.onPageSelected2(position);
         // Tells the fragment at the newly selected page that it is now shown.
-        FragmentFactory3.getFragment(position).refresh();
+        XinggeFragmentFactory.getFragment(position).refresh();
     }
     
     @Override
@@ -36,7 +36,7 @@ public class XingGeTeZhengActivity extends BaseDetailActivity
     {
         super.onDestroy();
         // Paired with the getFragment calls in the adapter and in onPageSelected2.
-        FragmentFactory3.clearCache();
+        XinggeFragmentFactory.clearCache();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class XingGeTeZhengActivity extends BaseDetailActivity
             @Override
             public Fragment getItem(int position)
             {
-                return FragmentFactory3.getFragment(position);
+                return XinggeFragmentFactory.getFragment(position);
             }
             
         });

@@ -17,7 +17,7 @@ import oms.mmc.app.baziyunshi.b.OrderChecker;
 import oms.mmc.app.baziyunshi.b.PayCallback;
 import oms.mmc.app.baziyunshi.b.PayHelper;
 import oms.mmc.app.baziyunshi.entity.PositionBean;
-import oms.mmc.app.baziyunshi.fragment.FragmentFactory4;
+import oms.mmc.app.baziyunshi.fragment.YunshiFragmentFactory;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -75,9 +75,9 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
         pager.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), pageTitles) {
             @Override
             public Fragment getItem(int position) {
-                // The position given to FragmentFactory4 must line up with the index into
+                // The position given to YunshiFragmentFactory must line up with the index into
                 // pageTitles.
-                return FragmentFactory4.getFragment(position);
+                return YunshiFragmentFactory.getFragment(position);
             }
         });
     }
@@ -110,7 +110,7 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
     @Override
     protected void onPageSelected2(int position) {
         super.onPageSelected2(position);
-        FragmentFactory4.getFragment(position).refresh();
+        YunshiFragmentFactory.getFragment(position).refresh();
         // titleView is set in setToolbarTitle, which must run before any page is selected or this
         // line has no view to write to.
         titleView.setText(pageTitles[position]);
@@ -139,7 +139,7 @@ public class YunchengNextActivity extends BaseDetailActivity implements DialogIn
     protected void onDestroy() {
         super.onDestroy();
         // Cached fragments are dropped with the activity, so a new instance builds fresh ones.
-        FragmentFactory4.clearCache();
+        YunshiFragmentFactory.clearCache();
         EventBus.getDefault().unregister(this);
     }
 

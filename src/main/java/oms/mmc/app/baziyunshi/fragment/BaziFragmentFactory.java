@@ -12,15 +12,15 @@ public class BaziFragmentFactory {
      * Returns the same instance for a position until clearCache runs. Positions other than 0 to 2
      * give null, and that null is cached too.
      */
-    public static BaseBaziFragment getFragment(int pager) {
+    public static BaseBaziFragment getFragment(int position) {
 
         if (fragmentCache == null) {
             fragmentCache = new SparseArray<BaseBaziFragment>();
         }
 
-        BaseBaziFragment baseFragment = fragmentCache.get(pager);
+        BaseBaziFragment baseFragment = fragmentCache.get(position);
         if (baseFragment == null) {
-            switch (pager) {
+            switch (position) {
                 case 0:
                     baseFragment = new ShishenFragment();
                     break;
@@ -33,7 +33,7 @@ public class BaziFragmentFactory {
                 default:
                     break;
             }
-            fragmentCache.put(pager, baseFragment);
+            fragmentCache.put(position, baseFragment);
         }
 
         return baseFragment;

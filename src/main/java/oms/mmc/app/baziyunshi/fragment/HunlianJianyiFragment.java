@@ -386,7 +386,7 @@ public class HunlianJianyiFragment extends BaseBaziFragment {
      * layouts, but reuses the cached love analysis, wuxing and zodiac text.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "hunlian_activity_to_fragment_pay_succeed")
-    public void onPayBtnClick(PositionBean bean) {
+    public void onPaySucceed(PositionBean bean) {
         // A tab not built yet reads the orders when it is built.
         if (detailScrollView != null) {
             refreshViews();

@@ -218,7 +218,7 @@ public class JiehunShijiFragment extends BaseBaziFragment {
      * 支付成功后刷新界面
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "hunlian_activity_to_fragment_pay_succeed")
-    public void onPayBtnClick(PositionBean bean) {
+    public void onPaySucceed(PositionBean bean) {
         // A tab not built yet reads the orders when it is built.
         if (detailScrollView != null) {
             refreshViews();

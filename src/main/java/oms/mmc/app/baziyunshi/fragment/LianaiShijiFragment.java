@@ -162,7 +162,7 @@ public class LianaiShijiFragment extends BaseBaziFragment {
      * 支付成功后刷新界面
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "hunlian_activity_to_fragment_pay_succeed")
-    public void onPayBtnClick(PositionBean bean) {
+    public void onPaySucceed(PositionBean bean) {
         // Rereads the order state so a completed payment switches from the lock layout to the
         // detail layout. A tab not built yet reads the orders when it is built.
         if (detailScrollView != null) {

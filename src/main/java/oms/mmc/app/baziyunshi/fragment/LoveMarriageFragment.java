@@ -133,7 +133,7 @@ public class LoveMarriageFragment extends BaseBaziFragment {
 	 * rebuilt from freshly loaded orders.
 	 */
 	@Subscriber(tag = "hunlian_activity_to_fragment_pay_succeed", mode = ThreadMode.MAIN)
-	public void onPayBtnClick(PositionBean positionBean) {
+	public void onPaySucceed(PositionBean positionBean) {
 		// A tab not built yet has no views to update; it reads the orders when it is built.
 		if (contentScroll != null) {
 			updateView();

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 /**
  * 流年运势工厂
  */
-public class FragmentFactory4 {
+public class YunshiFragmentFactory {
 
     private static SparseArray<BaseBaziFragment> cache;
 

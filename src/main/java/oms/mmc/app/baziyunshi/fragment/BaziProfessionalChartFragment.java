@@ -21,7 +21,7 @@ import org.simple.eventbus.EventBus;
 /**
  * 功能：八字排盘页
  */
-public class BaziChartFragment2 extends BaseBaziFragment {
+public class BaziProfessionalChartFragment extends BaseBaziFragment {
 
     /**
      * Views for one chart page. Each numbered group of four takes one value per column, with array
@@ -240,7 +240,7 @@ public class BaziChartFragment2 extends BaseBaziFragment {
 
     @Override
     protected int getPageType() {
-        // Page type 1 matches the chart position used in FragmentFactory3.
+        // Page type 1 matches the chart position used in XinggeFragmentFactory.
         return 1;
     }
 

@@ -5,10 +5,10 @@ import android.util.SparseArray;
 /**
  * 八字 Fragment 工厂模式
  */
-public class FragmentFactory2 {
+public class MingpanFragmentFactory {
 	/**
-	 * Caches one fragment per position, so repeated calls return the same instance until clear()
-	 * drops the whole map and the next call rebuilds it.
+	 * Caches one fragment per position, so repeated calls return the same instance until
+	 * clearCache() drops the whole map and the next call rebuilds it.
 	 */
 	private static SparseArray<BaseBaziFragment> fragments;
 
@@ -25,7 +25,7 @@ public class FragmentFactory2 {
 				fragment = new BaziChartFragment();
 				break;
 			case 1:
-				fragment = new BaziChartFragment2();
+				fragment = new BaziProfessionalChartFragment();
 				break;
 			}
 
@@ -35,7 +35,7 @@ public class FragmentFactory2 {
 		return fragment;
 	}
 
-	public static void clear() {
+	public static void clearCache() {
 		if (fragments != null && fragments.size() >= 0) {
 			fragments.clear();
 			fragments = null;

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 /**
  * 功能：fragment的工厂类，带fragment缓存
  */
-public class FragmentFactory3 {
+public class XinggeFragmentFactory {
 
     /**
      * Created lazily and keyed by pager position. Each position keeps one fragment instance until
