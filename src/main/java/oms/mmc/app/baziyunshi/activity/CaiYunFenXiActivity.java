@@ -109,7 +109,7 @@ public class CaiYunFenXiActivity extends BaseActivity implements PayCallback
         Lunar lunar = BirthDateProvider.getBirthLunar(getActivity());
         int riGan = GanZhiIndex.getDayGanIndex(lunar);
         caiyunData = DataSourceReader.queryFenxi(getActivity(), "paipan_data_caiyun_caiyunfenxi.xml", String.valueOf(riGan));
-        int xiyong = ZodiacHelper.calcScore(this, lunar);
+        int xiyong = ZodiacHelper.getFavorableElement(this, lunar);
         fangxiangData = DataSourceReader.queryFields(getActivity(), "paipan_data_caiyun_qiucaifangxiang.xml", String.valueOf(xiyong), "fangxiang")[0];
         return checkLoadResult(caiyunData);
     }

@@ -133,7 +133,7 @@ public class JiankangYangshengActivity extends BaseActivity implements DialogInt
 	 * array. The load result depends on baochiContent.
 	 */
 	private CommonPager.LoadResult loadContent() {
-		wuxingIndex = GanZhiIndex.getDayGanShiShen(BirthDateProvider.getBirthLunar(getActivity()));
+		wuxingIndex = GanZhiIndex.getDayGanElement(BirthDateProvider.getBirthLunar(getActivity()));
 		String[] wuxingJieshengLiuqin = UiUtils.getStringArrayRes(getActivity(), R.array.oms_mmc_wuxing);
 		String wuxing = wuxingJieshengLiuqin[wuxingIndex];
 

@@ -223,8 +223,8 @@ public class JinriYunchengActivity extends BaseActivity {
     /** 开运方法 */
     private void loadKaiyunFangfa() {
         Lunar jl = DayFortune.getTodayLunar();
-        int shishen = GanZhiIndex.getDayGanShiShen(jl);
-        fangfaString = DataSourceReader.queryFenxi(getContext(), "paipan_data_jr_kaiyunfangfa.xml", String.valueOf(shishen));
+        int element = GanZhiIndex.getDayGanElement(jl);
+        fangfaString = DataSourceReader.queryFenxi(getContext(), "paipan_data_jr_kaiyunfangfa.xml", String.valueOf(element));
     }
 
     /**

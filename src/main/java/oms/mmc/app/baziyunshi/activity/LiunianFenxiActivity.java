@@ -27,9 +27,9 @@ public class LiunianFenxiActivity extends BaseActivity {
         // With no "key_liunian" extra, year is 0.
         int year = getIntent().getIntExtra("key_liunian", 0);
         titleText.setText(YearFortune.getLiuNianAnalysis(this, l, year));
-        int score = YearFortune.getLiuNianScore(l, year);
-        // The flow-year score is used directly as the lookup key in the analysis file.
-        String content = DataSourceReader.queryFenxi(getContext(), "paipan_data_bazimingyun_liunianfenxi.xml", String.valueOf(score));
+        int shiShen = YearFortune.getLiuNianShiShen(l, year);
+        // The flow year's ten-god index is used directly as the lookup key in the analysis file.
+        String content = DataSourceReader.queryFenxi(getContext(), "paipan_data_bazimingyun_liunianfenxi.xml", String.valueOf(shiShen));
         contentText.setText(content);
     }
 

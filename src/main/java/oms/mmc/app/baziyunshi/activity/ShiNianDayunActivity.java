@@ -215,7 +215,7 @@ public class ShiNianDayunActivity extends BaseActivity implements DialogInterfac
         // row needs eight columns.
         int[][] liunian = GanZhiTable.buildPillarTable(lunar, gender);
         int dayGanIndex = GanZhiIndex.getDayGanIndex(lunar);
-        int key = ZodiacHelper.calcScore(getActivity(), lunar);
+        int key = ZodiacHelper.getFavorableElement(getActivity(), lunar);
         List<CommonFragmentItemBean> list = new ArrayList<CommonFragmentItemBean>();
         String[] tianGans = getResources().getStringArray(R.array.oms_mmc_tian_gan);
         String[] diZhis = getResources().getStringArray(R.array.oms_mmc_di_zhi);

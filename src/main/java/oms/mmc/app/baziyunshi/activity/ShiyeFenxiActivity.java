@@ -176,14 +176,14 @@ public class ShiyeFenxiActivity extends BaseActivity implements DialogInterface.
 
     private void loadAchievement(Lunar lunar)
     {
-        int key = ZodiacHelper.calcScore(this, lunar);
+        int key = ZodiacHelper.getFavorableElement(this, lunar);
         String key2 = ZodiacHelper.getCodeKey(lunar, key);
         achievementData = DataSourceReader.queryFenxi(getActivity(), "paipan_data_shiye_shiyechengjiufenxi.xml", String.valueOf(key2));
     }
 
     private void loadCareer(Lunar lunar)
     {
-        int key = ZodiacHelper.calcScore(this, lunar);
+        int key = ZodiacHelper.getFavorableElement(this, lunar);
         // One lookup keyed by the favourable element fills both the career text and the direction text.
         String[] list = DataSourceReader.queryFields(getActivity(), "paipan_data_shiye_shiyefangxiang.xml", String.valueOf(key), "zhiye", "fangxiang");
         careerData = list[0];

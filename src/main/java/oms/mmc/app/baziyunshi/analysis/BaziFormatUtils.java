@@ -22,6 +22,6 @@ public class BaziFormatUtils {
     /** The day master's element and whether it is strong (1) or not (0), such as "11". */
     public static String getPersonalityKey(Context context, Lunar lunar) {
         DayMasterCalculator dayMaster = new DayMasterCalculator(lunar, context);
-        return dayMaster.getElementIndex() + (LunarCycleHelper.getCycleScore(lunar) >= 50 ? "1" : "0");
+        return dayMaster.getElementIndex() + (LunarCycleHelper.getDayMasterStrength(lunar) >= 50 ? "1" : "0");
     }
 }

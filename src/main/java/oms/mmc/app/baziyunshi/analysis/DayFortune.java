@@ -177,8 +177,8 @@ public class DayFortune {
      * A new calculator is built per call. getYunShiScore only maps results 0..4.
      */
     public static int getYongShenType(Context context,Lunar user){
-        DayMasterCalculator caculator=new DayMasterCalculator(user,context);
-        return caculator.calculate();
+        DayMasterCalculator calculator=new DayMasterCalculator(user,context);
+        return calculator.calculate();
     }
 
     public static String getLunarDateText(Context context) {
@@ -211,9 +211,9 @@ public class DayFortune {
     }
 
     public static String[] getYiJiStrings(final Context context) {
-        String[] arrayOfString = new String[2];
-        String valuesList = "";
-        String disableList = "";
+        String[] yiJi = new String[2];
+        String yiText = "";
+        String jiText = "";
         Calendar today = Calendar.getInstance();
 
         // 读取黄历数据
@@ -221,17 +221,17 @@ public class DayFortune {
         HuangLiFactory.init(context);
         // Entries are read from the asset file "data_hl.dt". Any exception while opening is
         // swallowed and reported as null.
-        HuangLiFactory.StreamProvider factory = new HuangLiFactory.StreamProvider() {
+        HuangLiFactory.StreamProvider streamProvider = new HuangLiFactory.StreamProvider() {
             @Override
-            public InputStream open(String s) {
+            public InputStream open(String fileName) {
                 try {
-                    return ResourceLoader.openStream(context, "data_hl.dt", s);
+                    return ResourceLoader.openStream(context, "data_hl.dt", fileName);
                 } catch (Exception e) {
                 }
                 return null;
             }
         };
-        HuangLi hl = HuangLiFactory.getHuangLiFromSource(jianfantiInt, factory);
+        HuangLi hl = HuangLiFactory.getHuangLiFromSource(jianfantiInt, streamProvider);
         hl = hl.calculate(today);
 
         // Each field is either a '#'-separated String or a YIJI constant. Any other value leaves
@@ -243,30 +243,30 @@ public class DayFortune {
         // 处理“宜”项
         if (yi instanceof String) {
             // Example: "A#B" becomes "A、B".
-            valuesList = ((String) yi).replace("#", "、");
+            yiText = ((String) yi).replace("#", "、");
         } else if (yi instanceof HuangLiFactory.YIJI) {
-            valuesList = getYijiText((HuangLiFactory.YIJI) yi);
+            yiText = getYijiText((HuangLiFactory.YIJI) yi);
         }
         // RUZHAI is appended with a leading separator. When no 宜 text was found, the result starts
         // with "、".
         if (yiExt!=null&&yiExt instanceof HuangLiFactory.YI_EXT) {
             switch ((HuangLiFactory.YI_EXT) yiExt) {
                 case RUZHAI:
-                   valuesList+="、入宅";
+                   yiText+="、入宅";
                     break;
             }
         }
 
         // 处理“忌”项
         if (ji instanceof String) {
-            disableList = ((String) ji).replace("#", "、");
+            jiText = ((String) ji).replace("#", "、");
         } else if (ji instanceof HuangLiFactory.YIJI) {
-            disableList = getYijiText((HuangLiFactory.YIJI) ji);
+            jiText = getYijiText((HuangLiFactory.YIJI) ji);
         }
         // Index 0 holds 宜 and index 1 holds 忌. Neither is ever null; an entry is "" when nothing
         // matched.
-        arrayOfString[0] = valuesList;
-        arrayOfString[1] = disableList;
-        return arrayOfString;
+        yiJi[0] = yiText;
+        yiJi[1] = jiText;
+        return yiJi;
     }
 }

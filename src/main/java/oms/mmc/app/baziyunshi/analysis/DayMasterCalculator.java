@@ -24,7 +24,7 @@ public class DayMasterCalculator {
     public DayMasterCalculator(Lunar lunar, Context context) {
         this.context = context;
         dayElement = WuxingCounter.getStemElement(GanZhiIndex.getDayGanIndex(lunar));
-        strong = LunarCycleHelper.getCycleScore(lunar) >= 50;
+        strong = LunarCycleHelper.getDayMasterStrength(lunar) >= 50;
     }
 
     /** The day master's element. */

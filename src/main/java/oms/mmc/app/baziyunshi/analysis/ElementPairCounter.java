@@ -7,7 +7,7 @@ public class ElementPairCounter {
   /**
    * Row per stem holding the two stems four places ahead mod 10, e.g. 甲 0 gives {4, 5}.
    */
-  public static int[][] pairsA = {
+  public static int[][] stemsFourAhead = {
       {
           4, 5 // 戊己
       }, // 甲
@@ -43,7 +43,7 @@ public class ElementPairCounter {
   /**
    * Row per stem holding the two stems six places ahead mod 10, e.g. 甲 0 gives {6, 7}.
    */
-  public static int[][] pairsB = {
+  public static int[][] stemsSixAhead = {
       {
           6, 7 // 庚辛
       }, // 甲
@@ -87,11 +87,11 @@ public class ElementPairCounter {
 
     switch (pairType) {
     case 0:
-      dstGans = pairsB[dayGan];
+      dstGans = stemsSixAhead[dayGan];
       break;
 
     case 1:
-      dstGans = pairsA[dayGan];
+      dstGans = stemsFourAhead[dayGan];
       break;
     }
 

@@ -28,24 +28,20 @@ public class GanZhiIndex {
         // Early June is past both the lunar new year and the start of spring, so the lunar year
         // found is the one matching calendarYear.
         Lunar juneSixth = LunarCalendar.solarDateToLunar(calendarYear, 6, 6);
-        int cidx = getYearGanIndex(juneSixth); 
-        return cidx;
+        return getYearGanIndex(juneSixth);
     }
     
     // 我的岁数是 = 哪一年的 周岁 - 我的生日的周岁 + 1
-    public static int getAgeOffset(int calendarYear, Lunar juneSixth) {
+    public static int getAgeOffset(int calendarYear, Lunar birth) {
         // Counts inclusively: when calendarYear equals the lunar year, the result is 1.
-        int ageOffset =  calendarYear - juneSixth.getLunarYear() + 1;
-        
-        return ageOffset;
+        return calendarYear - birth.getLunarYear() + 1;
     }
 
     /**
      * 获取年天干的序号
      */
     public static int getYearGanIndex(Lunar lunar) {
-        int tgIndex = Lunar.getTianGanIndex(lunar.getCyclicalYear());
-        return tgIndex;
+        return Lunar.getTianGanIndex(lunar.getCyclicalYear());
     }
 
     /**
@@ -60,9 +56,7 @@ public class GanZhiIndex {
      * 获取当前的月的天干序号
      */
     public static int getMonthGanIndex(Lunar lunar) {
-        int monthGzGan = Lunar.getTianGanIndex(lunar.getCyclicalMonth());
-
-        return monthGzGan;
+        return Lunar.getTianGanIndex(lunar.getCyclicalMonth());
     }
 
     public static int getZodiacIndex(int year) {
@@ -75,54 +69,48 @@ public class GanZhiIndex {
      * 获取当前日的天干序号
      */
     public static int getDayGanIndex(Lunar lunar) {
-        int dayGzGan = Lunar.getTianGanIndex(lunar.getCyclicalDay());
-        return dayGzGan;
+        return Lunar.getTianGanIndex(lunar.getCyclicalDay());
     }
 
     /**
      * 获取时辰的天干序号
      */
     public static int getTimeGanIndex(Lunar lunar) {
-        int timeGzGan = Lunar.getTianGanIndex(lunar.getCyclicalTime());
-        return timeGzGan;
+        return Lunar.getTianGanIndex(lunar.getCyclicalTime());
     }
 
     /**
      * 获取当前的年地支序号
      */
     public static int getYearZhiIndex(Lunar lunar) {
-        int dzIndex = Lunar.getDiZhiIndex(lunar.getCyclicalYear());
-        return dzIndex;
+        return Lunar.getDiZhiIndex(lunar.getCyclicalYear());
     }
 
     /**
      * 获取当月的地支序号
      */
     public static int getMonthZhiIndex(Lunar lunar) {
-        int monthGzZhi = Lunar.getDiZhiIndex(lunar.getCyclicalMonth());
-        return monthGzZhi;
+        return Lunar.getDiZhiIndex(lunar.getCyclicalMonth());
     }
 
     /**
      * 获取当日的地支序号
      */
     public static int getDayZhiIndex(Lunar lunar) {
-        int dayGzZhi = Lunar.getDiZhiIndex(lunar.getCyclicalDay());
-        return dayGzZhi;
+        return Lunar.getDiZhiIndex(lunar.getCyclicalDay());
     }
 
     /**
      * 获取当前的时辰地支
      */
     public static int getTimeZhiIndex(Lunar lunar) {
-        int dayGzZhi = Lunar.getDiZhiIndex(lunar.getCyclicalTime());
-        return dayGzZhi;
+        return Lunar.getDiZhiIndex(lunar.getCyclicalTime());
     }
 
     /**
      * 年干的五行
      */
-    public static int getYearGanShiShen(Lunar lunar) {
+    public static int getYearGanElement(Lunar lunar) {
         // Returns an element code 0..4 from ganElementCodes. elementStemPairs[c] lists exactly the
         // stems coded c; for example, stems 6 and 7 are code 0.
         int yearGanIndex = getYearGanIndex(lunar);
@@ -132,7 +120,7 @@ public class GanZhiIndex {
     /**
      * 月干的五行
      */
-    public static int getMonthGanShiShen(Lunar lunar) {
+    public static int getMonthGanElement(Lunar lunar) {
         int monthGanIndex = getMonthGanIndex(lunar);
         return ganElementCodes[monthGanIndex];
     }
@@ -140,7 +128,7 @@ public class GanZhiIndex {
     /**
      * Element code 0..4 of the day stem.
      */
-    public static int getDayGanShiShen(Lunar lunar) {
+    public static int getDayGanElement(Lunar lunar) {
         int dayGanIndex = getDayGanIndex(lunar);
         return ganElementCodes[dayGanIndex];
     }
@@ -148,7 +136,7 @@ public class GanZhiIndex {
     /**
      * 时干的五行
      */
-    public static int getTimeGanShiShen(Lunar lunar) {
+    public static int getTimeGanElement(Lunar lunar) {
         int timeGanIndex = getTimeGanIndex(lunar);
         return ganElementCodes[timeGanIndex];
     }

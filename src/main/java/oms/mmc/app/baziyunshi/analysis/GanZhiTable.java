@@ -44,21 +44,21 @@ public class GanZhiTable {
     /**
      * 根据公历年份获取所在大运的索引
      */
-    public static int findPillarIndex(Lunar l, int maxYunLiuS, int age) {
-        int[] pillarStart = new DayunCalculator(l, maxYunLiuS).getDigits();
+    public static int findPillarIndex(Lunar l, int gender, int year) {
+        int[] pillarStart = new DayunCalculator(l, gender).getDigits();
 
-        int ii = pillarStart.length;
-        for (int i = 0; i < ii; i++) {
-            if (i < ii-1) {
+        int count = pillarStart.length;
+        for (int i = 0; i < count; i++) {
+            if (i < count-1) {
                 // Start years are taken as ascending. A pillar covers its start year up to the next
                 // start, and the last one covers ten years inclusive. E.g. a last start of 2063
                 // covers 2063..2072; a year before the first start or past 2072 returns 0, the same as
                 // the first pillar.
-                if (pillarStart[i] <= age && pillarStart[i+1] > age) {
+                if (pillarStart[i] <= year && pillarStart[i+1] > year) {
                     return i;
                 }
             } else {
-                if (pillarStart[i] <= age && (pillarStart[i] + 9) >= age) {
+                if (pillarStart[i] <= year && (pillarStart[i] + 9) >= year) {
                     return i;
                 }
             }
@@ -70,11 +70,11 @@ public class GanZhiTable {
     /**
      * 获取文字描述的大运干支
      */
-    public static SpannableStringBuilder[] buildPillarTexts(Context context, Lunar l, int maxYunLiuS) {
+    public static SpannableStringBuilder[] buildPillarTexts(Context context, Lunar l, int gender) {
         // Fixed at eight slots: fewer pillars leave trailing nulls, and more overflow the array.
         SpannableStringBuilder[] texts = new SpannableStringBuilder[8];
 
-        int[] tianGan = new DayunCalculator(l, maxYunLiuS).getCyclicalIndexes();
+        int[] tianGan = new DayunCalculator(l, gender).getCyclicalIndexes();
 
         for (int i = 0; i < tianGan.length; i++) {
             int gan = Lunar.getTianGanIndex(tianGan[i]);
@@ -101,12 +101,12 @@ public class GanZhiTable {
      * 3：地支五行
      * 4：大运起始年份
      */
-    public static int[][] buildPillarTable(Lunar l, int maxYunLiuS) {
+    public static int[][] buildPillarTable(Lunar l, int gender) {
         // Columns beyond the number of pillars stay 0. getDigits must be at least as long as
         // getCyclicalIndexes.
         int[][] textTable = new int[5][8];
 
-        DayunCalculator s = new DayunCalculator(l, maxYunLiuS);
+        DayunCalculator s = new DayunCalculator(l, gender);
         int[] tianGan = s.getCyclicalIndexes();// 大运干支
         int[] yunLiuS = s.getDigits();
 
@@ -129,31 +129,28 @@ public class GanZhiTable {
     /**
      * 获取每一个大运从哪一年开始
      */
-    public static String[] buildPillarStrings(Context context, Lunar l, int maxYunLiuS) {
+    public static String[] buildPillarStrings(Context context, Lunar l, int gender) {
         // Always reads eight start years, however many pillars exist.
         String[] yunLiuSStrings = new String[8];
-        int[] yunLiuS = new DayunCalculator(l, maxYunLiuS).getDigits();
+        int[] yunLiuS = new DayunCalculator(l, gender).getDigits();
         for (int i = 0; i < yunLiuSStrings.length; i++) {
             yunLiuSStrings[i] = String.valueOf(yunLiuS[i]);
         }
         return yunLiuSStrings;
     }
 
-    public static int[] computeScores(Context context, Lunar l, int maxYunLiuS) {
+    public static int[] computeScores(Context context, Lunar l, int gender) {
         int[] toScore = new int[8];
 
-        // Despite its name, age holds getElementIndex() and selects an elementRelation row, so it
-        // must be 0..4.
-        int age = new DayMasterCalculator(l, context).getElementIndex();
-        int[] pillarGods = new DayunCalculator(l, maxYunLiuS).getCyclicalIndexes();
+        // The day master's element selects an elementRelation row, so it must be 0..4.
+        int dayElement = new DayMasterCalculator(l, context).getElementIndex();
+        int[] pillarGods = new DayunCalculator(l, gender).getCyclicalIndexes();
 
-        int elementOdd;
-        int t;
+        int branchElement;
         for (int i = 0; i < toScore.length; i++) {
             // Reads eight pillars, so getCyclicalIndexes must return at least eight.
-            elementOdd = diZhiElement[Lunar.getDiZhiIndex(pillarGods[i])];
-            t = elementRelation[age][elementOdd];
-            toScore[i] = t;
+            branchElement = diZhiElement[Lunar.getDiZhiIndex(pillarGods[i])];
+            toScore[i] = elementRelation[dayElement][branchElement];
         }
 
         return toScore;

@@ -14,7 +14,7 @@ public class LunarCycleHelper {
 
     private static final int[] hiddenWeights = {10, 5, 3};
 
-    public static int getCycleScore(Lunar lunar) {
+    public static int getDayMasterStrength(Lunar lunar) {
         int dayElement = WuxingCounter.getStemElement(GanZhiIndex.getDayGanIndex(lunar));
         int[] weights = new int[5];
         int[] stems = {GanZhiIndex.getYearGanIndex(lunar), GanZhiIndex.getMonthGanIndex(lunar),

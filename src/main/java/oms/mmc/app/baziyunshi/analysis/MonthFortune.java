@@ -66,20 +66,19 @@ public class MonthFortune {
     }
     
     /**
-     * Base year is the lunar year of Lunar.getInstance(). monthOffset is used as a lunar month
-     * number.
+     * Base year is the lunar year of Lunar.getInstance().
      */
-    public static StringBuilder getMonthRangeText(android.content.Context context, int monthOffset) {
+    public static StringBuilder getMonthRangeText(android.content.Context context, int lunarMonth) {
         StringBuilder sb = new StringBuilder();
-        Lunar user = Lunar.getInstance();
-        int baseYear = user.getLunarYear();
-        Calendar start = LunarCalendar.lunarToSolar(baseYear, monthOffset, 1);
+        Lunar today = Lunar.getInstance();
+        int baseYear = today.getLunarYear();
+        Calendar start = LunarCalendar.lunarToSolar(baseYear, lunarMonth, 1);
         int endYear = baseYear;
         int endMonth;
-        if (monthOffset < 12) {
-            endMonth = monthOffset + 1;
+        if (lunarMonth < 12) {
+            endMonth = lunarMonth + 1;
         } else {
-            endMonth = monthOffset - 11;
+            endMonth = lunarMonth - 11;
             endYear++;
         }
         Calendar end = LunarCalendar.lunarToSolar(endYear, endMonth, 1);
@@ -90,10 +89,10 @@ public class MonthFortune {
         return sb;
     }
 
-    public static String[] getMonthInfo(Context context, Lunar customer) {
+    public static String[] getMonthInfo(Context context, Lunar month) {
         String[] out = new String[2];
-        int lunarYear = customer.getLunarYear();
-        int lunarMonth = customer.getLunarMonth();
+        int lunarYear = month.getLunarYear();
+        int lunarMonth = month.getLunarMonth();
         Calendar start = LunarCalendar.lunarToSolar(lunarYear, lunarMonth, 1);
         int endYear = lunarYear;
         int endMonth;
@@ -105,7 +104,7 @@ public class MonthFortune {
         }
         Calendar end = LunarCalendar.lunarToSolar(endYear, endMonth, 1);
         String range = "(" + TextFormatter.formatDate(context, start, false) + "~" + TextFormatter.formatDate(context, end, true) + ")";
-        String lunarMonthName = Lunar.getLunarMonthString(context, customer);
+        String lunarMonthName = Lunar.getLunarMonthString(context, month);
         out[0] = UiUtils.getStringRes(context, R.string.eightcharacters_nongli) + lunarMonthName;
         out[1] = range;
         return out;
@@ -117,8 +116,8 @@ public class MonthFortune {
      */
     public static int getWuXingRelation(Lunar user, Lunar date) {
         int dayGanIndex = GanZhiIndex.getDayGanIndex(user);
-        int dayZhiIndex = GanZhiIndex.getMonthZhiIndex(date);
-        return GanZhiRelation.getZhiConflict(dayGanIndex, dayZhiIndex);
+        int monthZhiIndex = GanZhiIndex.getMonthZhiIndex(date);
+        return GanZhiRelation.getZhiConflict(dayGanIndex, monthZhiIndex);
     }
 
     public static int getShiShenScore(Lunar user, Lunar date) {

@@ -179,15 +179,15 @@ public class NineStarGrid {
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Every branch adds 7 entries
         // in Monday-to-Sunday slot order. Today's own instance fills its slot, and the other slots
         // get new instances.
-        int i_week = today.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = today.get(Calendar.DAY_OF_WEEK);
         long now = today.getTimeInMillis();
         // 如果到了晚上11点，飞星立刻切换为第二天的星数
         if (today.get(Calendar.HOUR_OF_DAY) >= 23) {
-            i_week += 1;
-            if (i_week > 7)
-                i_week = 1;
+            dayOfWeek += 1;
+            if (dayOfWeek > Calendar.SATURDAY)
+                dayOfWeek = Calendar.SUNDAY;
         }
-        if (i_week == 2) { // 星期一
+        if (dayOfWeek == Calendar.MONDAY) { // 星期一
             calendars.add(today);
             calendars.add(addDays(now, 1));
             calendars.add(addDays(now, 2));
@@ -196,7 +196,7 @@ public class NineStarGrid {
             calendars.add(addDays(now, 5));
             calendars.add(addDays(now, 6));
             System.out.print("今天是星期一");
-        } else if (i_week == 3) { // 星期二
+        } else if (dayOfWeek == Calendar.TUESDAY) { // 星期二
             calendars.add(addDays(now, -1));
             calendars.add(today);
             calendars.add(addDays(now, 1));
@@ -205,7 +205,7 @@ public class NineStarGrid {
             calendars.add(addDays(now, 4));
             calendars.add(addDays(now, 5));
             System.out.print("今天是星期二");
-        } else if (i_week == 4) { // 星期三
+        } else if (dayOfWeek == Calendar.WEDNESDAY) { // 星期三
             calendars.add(addDays(now, -2));
             calendars.add(addDays(now, -1));
             calendars.add(today);
@@ -214,7 +214,7 @@ public class NineStarGrid {
             calendars.add(addDays(now, 3));
             calendars.add(addDays(now, 4));
             System.out.print("今天是星期三");
-        } else if (i_week == 5) { // 星期四
+        } else if (dayOfWeek == Calendar.THURSDAY) { // 星期四
             calendars.add(addDays(now, -3));
             calendars.add(addDays(now, -2));
             calendars.add(addDays(now, -1));
@@ -223,7 +223,7 @@ public class NineStarGrid {
             calendars.add(addDays(now, 2));
             calendars.add(addDays(now, 3));
             System.out.print("今天是星期四");
-        } else if (i_week == 6) { // 星期五
+        } else if (dayOfWeek == Calendar.FRIDAY) { // 星期五
             calendars.add(addDays(now, -4));
             calendars.add(addDays(now, -3));
             calendars.add(addDays(now, -2));
@@ -232,7 +232,7 @@ public class NineStarGrid {
             calendars.add(addDays(now, 1));
             calendars.add(addDays(now, 2));
             System.out.print("今天是星期五");
-        } else if (i_week == 7) { // 星期六
+        } else if (dayOfWeek == Calendar.SATURDAY) { // 星期六
             calendars.add(addDays(now, -5));
             calendars.add(addDays(now, -4));
             calendars.add(addDays(now, -3));
@@ -241,7 +241,7 @@ public class NineStarGrid {
             calendars.add(today);
             calendars.add(addDays(now, 1));
             System.out.print("今天是星期六");
-        } else if (i_week == 1) { // 星期日
+        } else if (dayOfWeek == Calendar.SUNDAY) { // 星期日
             calendars.add(addDays(now, -6));
             calendars.add(addDays(now, -5));
             calendars.add(addDays(now, -4));
@@ -274,7 +274,7 @@ public class NineStarGrid {
     /**
      * 返回指定星数在九宫中的行列位置
      */
-    public static int[] findGridPosition(int DayOrYearOrMonGan) {
+    public static int[] findGridPosition(int star) {
         // This uses the current time rather than a given date. Each value 1..9 appears once in the
         // grid; any other value leaves the result at {0, 0}, the same as the top-left cell.
         Calendar c = Calendar.getInstance();
@@ -283,7 +283,7 @@ public class NineStarGrid {
         // 查找星数所在的宫位
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
-                if (grid[i][j] == DayOrYearOrMonGan) {
+                if (grid[i][j] == star) {
                     coordinates[0] = i;
                     coordinates[1] = j;
                 }
@@ -296,16 +296,16 @@ public class NineStarGrid {
      * 根据传入的时间排出九宫飞星盘
      */
     public static int[][] buildNineStarGrid(Calendar c) {
-        Calendar dirtyCalendar = LunarCalendar.toDayCalendar(c);
+        Calendar dayCalendar = LunarCalendar.toDayCalendar(c);
         // 起星数
-        int FlyingStarList = 7;
+        int startStar = 7;
         // 与起星日相差的天数
-        int GetStarList;
+        int daysSinceStart;
         // 1顺飞，0逆飞
         int flyOrder;
         // 中宫星数
-        int flyingStarUse;
-        // Terms are looked up for the calendar year of c, while dirtyCalendar is used only for the
+        int centerStar;
+        // Terms are looked up for the calendar year of c, while dayCalendar is used only for the
         // comparisons and day counts.
         int year = c.get(Calendar.YEAR);
 
@@ -314,18 +314,18 @@ public class NineStarGrid {
         Calendar dongzhi = Lunar.getSolarTermCalendar(year - 1, 23);
         LunarCalendar.adjustCalendar(dongzhi);
 
-        long g = dirtyCalendar.getTimeInMillis(); // 日期的毫秒值
+        long dayMillis = dayCalendar.getTimeInMillis(); // 日期的毫秒值
 
-        Lunar ld = LunarCalendar.solarToLunar(dongzhi);
+        Lunar dongzhiLunar = LunarCalendar.solarToLunar(dongzhi);
         Calendar xiaohan = Lunar.getSolarTermCalendar(year, 3);
         LunarCalendar.adjustCalendar(xiaohan);
-        Lunar ll = LunarCalendar.solarToLunar(xiaohan);
+        Lunar xiaohanLunar = LunarCalendar.solarToLunar(xiaohan);
         // 移到最近的甲子日
-        if (isCyclicalDayEarly(ll)) {
-            int dpos = ll.getCyclicalDay();
+        if (isCyclicalDayEarly(xiaohanLunar)) {
+            int dpos = xiaohanLunar.getCyclicalDay();
             xiaohan.add(Calendar.DAY_OF_MONTH, -dpos);
         } else {
-            int dpos = ll.getCyclicalDay();
+            int dpos = xiaohanLunar.getCyclicalDay();
             xiaohan.add(Calendar.DAY_OF_MONTH, 60 - dpos);
         }
 
@@ -334,94 +334,94 @@ public class NineStarGrid {
         // year's term 23 uses 2 forward; term 3 uses 7 forward; term 7 uses 4 forward; term 11
         // uses 9 backward; term 15 uses 3 backward; term 19 uses 6 backward; term 23 uses 1
         // forward.
-        if (isBefore(g, xiaohan)) {
-            if (isCyclicalDayEarly(ld)) {
-                int dpos = ld.getCyclicalDay();
+        if (isBefore(dayMillis, xiaohan)) {
+            if (isCyclicalDayEarly(dongzhiLunar)) {
+                int dpos = dongzhiLunar.getCyclicalDay();
                 dongzhi.add(Calendar.DAY_OF_MONTH, -dpos);
             } else {
-                int dpos = ld.getCyclicalDay();
+                int dpos = dongzhiLunar.getCyclicalDay();
                 dongzhi.add(Calendar.DAY_OF_MONTH, 60 - dpos);
             }
-            GetStarList = (int) LunarCalendar.daysBetween(dongzhi, dirtyCalendar);
-            FlyingStarList = 2;
+            daysSinceStart = (int) LunarCalendar.daysBetween(dongzhi, dayCalendar);
+            startStar = 2;
             flyOrder = 1;
         } else {
             Calendar term7 = Lunar.getSolarTermCalendar(year, 7);
             LunarCalendar.adjustCalendar(term7);
-            Lunar l1 = LunarCalendar.solarToLunar(term7);
-            if (isCyclicalDayEarly(l1)) {
-                int dpos = l1.getCyclicalDay();
+            Lunar term7Lunar = LunarCalendar.solarToLunar(term7);
+            if (isCyclicalDayEarly(term7Lunar)) {
+                int dpos = term7Lunar.getCyclicalDay();
                 term7.add(Calendar.DAY_OF_MONTH, -dpos);
             } else {
-                int dpos = l1.getCyclicalDay();
+                int dpos = term7Lunar.getCyclicalDay();
                 term7.add(Calendar.DAY_OF_MONTH, 60 - dpos);
             }
-            if (isBefore(g, term7)) {
-                GetStarList = (int) LunarCalendar.daysBetween(xiaohan, dirtyCalendar);
+            if (isBefore(dayMillis, term7)) {
+                daysSinceStart = (int) LunarCalendar.daysBetween(xiaohan, dayCalendar);
                 flyOrder = 1;
             } else {
                 Calendar term11 = Lunar.getSolarTermCalendar(year, 11);
                 LunarCalendar.adjustCalendar(term11);
-                Lunar l2 = LunarCalendar.solarToLunar(term11);
-                if (isCyclicalDayEarly(l2)) {
-                    int dpos = l2.getCyclicalDay();
+                Lunar term11Lunar = LunarCalendar.solarToLunar(term11);
+                if (isCyclicalDayEarly(term11Lunar)) {
+                    int dpos = term11Lunar.getCyclicalDay();
                     term11.add(Calendar.DAY_OF_MONTH, -dpos);
                 } else {
-                    int dpos = l2.getCyclicalDay();
+                    int dpos = term11Lunar.getCyclicalDay();
                     term11.add(Calendar.DAY_OF_MONTH, 60 - dpos);
                 }
-                if (isBefore(g, term11)) {
-                    GetStarList = (int) LunarCalendar.daysBetween(term7, dirtyCalendar);
-                    FlyingStarList = 4;
+                if (isBefore(dayMillis, term11)) {
+                    daysSinceStart = (int) LunarCalendar.daysBetween(term7, dayCalendar);
+                    startStar = 4;
                     flyOrder = 1;
                 } else {
                     Calendar term15 = Lunar.getSolarTermCalendar(year, 15);
                     LunarCalendar.adjustCalendar(term15);
-                    Lunar l3 = LunarCalendar.solarToLunar(term15);
-                    if (isCyclicalDayEarly(l3)) {
-                        int dpos = l3.getCyclicalDay();
+                    Lunar term15Lunar = LunarCalendar.solarToLunar(term15);
+                    if (isCyclicalDayEarly(term15Lunar)) {
+                        int dpos = term15Lunar.getCyclicalDay();
                         term15.add(Calendar.DAY_OF_MONTH, -dpos);
                     } else {
-                        int dpos = l3.getCyclicalDay();
+                        int dpos = term15Lunar.getCyclicalDay();
                         term15.add(Calendar.DAY_OF_MONTH, 60 - dpos);
                     }
-                    if (isBefore(g, term15)) {
-                        GetStarList = (int) LunarCalendar.daysBetween(term11, dirtyCalendar);
-                        FlyingStarList = 9;
+                    if (isBefore(dayMillis, term15)) {
+                        daysSinceStart = (int) LunarCalendar.daysBetween(term11, dayCalendar);
+                        startStar = 9;
                         flyOrder = 0;
                     } else {
                         Calendar term19 = Lunar.getSolarTermCalendar(year, 19);
                         LunarCalendar.adjustCalendar(term19);
-                        Lunar l4 = LunarCalendar.solarToLunar(term19);
-                        if (isCyclicalDayEarly(l4)) {
-                            int dpos = l4.getCyclicalDay();
+                        Lunar term19Lunar = LunarCalendar.solarToLunar(term19);
+                        if (isCyclicalDayEarly(term19Lunar)) {
+                            int dpos = term19Lunar.getCyclicalDay();
                             term19.add(Calendar.DAY_OF_MONTH, -dpos);
                         } else {
-                            int dpos = l4.getCyclicalDay();
+                            int dpos = term19Lunar.getCyclicalDay();
                             term19.add(Calendar.DAY_OF_MONTH, 60 - dpos);
                         }
-                        if (isBefore(g, term19)) {
-                            GetStarList = (int) LunarCalendar.daysBetween(term15, dirtyCalendar);
-                            FlyingStarList = 3;
+                        if (isBefore(dayMillis, term19)) {
+                            daysSinceStart = (int) LunarCalendar.daysBetween(term15, dayCalendar);
+                            startStar = 3;
                             flyOrder = 0;
                         } else {
                             Calendar term23 = Lunar.getSolarTermCalendar(year, 23);
                             LunarCalendar.adjustCalendar(term23);
-                            Lunar l5 = LunarCalendar.solarToLunar(term23);
-                            if (isCyclicalDayEarly(l5)) {
-                                int dpos = l5.getCyclicalDay();
+                            Lunar term23Lunar = LunarCalendar.solarToLunar(term23);
+                            if (isCyclicalDayEarly(term23Lunar)) {
+                                int dpos = term23Lunar.getCyclicalDay();
                                 term23.add(Calendar.DAY_OF_MONTH, -dpos);
                             } else {
-                                int dpos = l5.getCyclicalDay();
+                                int dpos = term23Lunar.getCyclicalDay();
                                 term23.add(Calendar.DAY_OF_MONTH, 60 - dpos);
                             }
-                            if (isBefore(g, term23)) {
-                                GetStarList = (int) LunarCalendar.daysBetween(term19, dirtyCalendar);
-                                FlyingStarList = 6;
+                            if (isBefore(dayMillis, term23)) {
+                                daysSinceStart = (int) LunarCalendar.daysBetween(term19, dayCalendar);
+                                startStar = 6;
                                 flyOrder = 0;
                             } else {
-                                GetStarList = (int) LunarCalendar.daysBetween(term23, dirtyCalendar);
-                                FlyingStarList = 1;
+                                daysSinceStart = (int) LunarCalendar.daysBetween(term23, dayCalendar);
+                                startStar = 1;
                                 flyOrder = 1;
                             }
                         }
@@ -434,26 +434,26 @@ public class NineStarGrid {
             // Forward flight counts up one star per day. For non-negative days the result is 0..8,
             // and 0 stands for 9 because the grid step maps it to 9. E.g. start 2, days 7 gives 0,
             // a center star of 9.
-            flyingStarUse = (GetStarList + FlyingStarList) % 9;
+            centerStar = (daysSinceStart + startStar) % 9;
         } else {// 逆飞
             // Backward flight counts down one star per day from the start star. Java's % keeps the
             // sign of the dividend, so once days exceed start - 1 the value can be zero or
             // negative. E.g. start 9, days 20: (9 - 20 - 1) % 9 + 1 = -2, which the grid step
             // below turns into a center star of 7.
-            flyingStarUse = ((FlyingStarList - GetStarList) - 1) % 9 + 1;
+            centerStar = ((startStar - daysSinceStart) - 1) % 9 + 1;
         }
         int[][] grid = new int[luoShuGrid.length][luoShuGrid[0].length];
         for (int i = 0; i < luoShuGrid.length; i++) {
             for (int j = 0; j < luoShuGrid[i].length; j++) {
-                // Each Luo Shu value is shifted by flyingStarUse - 1, so the center cell (Luo Shu
-                // 1) holds flyingStarUse. Luo Shu holds 1..9 once each, so the result is a
-                // permutation of 1..9. E.g. flyingStarUse 3: top-left (9 - 1 + 3) % 9 = 2.
-                grid[i][j] = (luoShuGrid[i][j] - 1 + flyingStarUse) % 9;
+                // Each Luo Shu value is shifted by centerStar - 1, so the center cell (Luo Shu
+                // 1) holds centerStar. Luo Shu holds 1..9 once each, so the result is a
+                // permutation of 1..9. E.g. centerStar 3: top-left (9 - 1 + 3) % 9 = 2.
+                grid[i][j] = (luoShuGrid[i][j] - 1 + centerStar) % 9;
 
                 if (grid[i][j] == 0) {
                     grid[i][j] = 9;
                 } else if (grid[i][j] < 0) {
-                    // A negative flyingStarUse leaves negative remainders here, down to -7; adding
+                    // A negative centerStar leaves negative remainders here, down to -7; adding
                     // 9 brings them back into 1..8.
                     grid[i][j] = 9 + grid[i][j];
                 }
@@ -484,7 +484,7 @@ public class NineStarGrid {
      */
     private static int getPolarity(Lunar l) {
         // 1 for values of 60 or more, 0 otherwise.
-        int d = LunarCycleHelper.getCycleScore(l);
+        int d = LunarCycleHelper.getDayMasterStrength(l);
         if (d >= 60) {
             return 1;
         } else {
@@ -506,7 +506,7 @@ public class NineStarGrid {
             }
         }
 
-        int god1 = -1;
+        int favorableFlag = -1;
 
         Logger.log("喜用神五行：" + maxWuXing + " 喜用忌神：" + maxhushengod);
 
@@ -520,17 +520,17 @@ public class NineStarGrid {
         for (int i = 0; i < shishen_my.length; i++) {
             r = GanZhiRelation.getGanRelation(dayGanIndex, shishen_my[i]);
             if (isFourOrFive(r))
-                god1 = 1; // 有透出的喜用神
+                favorableFlag = 1; // 有透出的喜用神
         }
         // This loop runs after the favorable one, so an unfavorable stem with relation 4 or 5
         // overrides a favorable one. Both present gives 0; neither gives -1.
         for (int i = 0; i < shishen_bad.length; i++) {
             r = GanZhiRelation.getGanRelation(dayGanIndex, shishen_bad[i]);
             if (isFourOrFive(r))
-                god1 = 0; // 有透出的忌神
+                favorableFlag = 0; // 有透出的忌神
         }
 
-        return god1;
+        return favorableFlag;
     }
 
 
@@ -658,11 +658,11 @@ public class NineStarGrid {
      *
      * @param DayGanIndex 日干索引
      */
-    public static int[] getWeekGodSequence(int DayGanIndex) {
-        int[] temp = new int[7];
-        // DayGanIndex must be 0..9. temp[i] lines up with the Monday-to-Sunday slots of
+    public static int[] getWeekGodSequence(int dayGanIndex) {
+        int[] gods = new int[7];
+        // dayGanIndex must be 0..9. gods[i] lines up with the Monday-to-Sunday slots of
         // getWeekCalendars.
-        int[][] weekGanInfo = elementGodTable[DayGanIndex];
+        int[][] weekGanInfo = elementGodTable[dayGanIndex];
 
         List<Calendar> calendars = getWeekCalendars();
         Lunar lunar;
@@ -679,7 +679,7 @@ public class NineStarGrid {
             // clear of stems 0..9.
             weekzhi = Lunar.getDiZhiIndex(cday) + 10;
 
-            Logger.log("" + i + "  日元：" + DayGanIndex + " 日天干：" + weekgan + " 日地支：" + weekzhi);
+            Logger.log("" + i + "  日元：" + dayGanIndex + " 日天干：" + weekgan + " 日地支：" + weekzhi);
 
             boolean found = false;
             for (int row = 0; row < weekGanInfo.length; row++) {
@@ -691,7 +691,7 @@ public class NineStarGrid {
                     if (!found)
                         if (re == weekgan || re == weekzhi) {
                             god = indexOrder[row];
-                            temp[i] = god;
+                            gods[i] = god;
 
                             found = true;
                             break;
@@ -700,7 +700,7 @@ public class NineStarGrid {
             }
         }
 
-        return temp;
+        return gods;
     }
 
     private static boolean isFourOrFive(int gan_relation) {

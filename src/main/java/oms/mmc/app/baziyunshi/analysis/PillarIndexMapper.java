@@ -39,22 +39,21 @@ public class PillarIndexMapper {
         // and each branch 0..11. E.g. day stem 1 with branch 0 gives 6.
         int[] shifted = new int[4];
 
-        int dayOdd =  GanZhiIndex.getDayGanIndex(l);
+        int dayGan =  GanZhiIndex.getDayGanIndex(l);
         int year = GanZhiIndex.getYearZhiIndex(l); // 年
         int month = GanZhiIndex.getMonthZhiIndex(l); // 月
         int day = GanZhiIndex.getDayZhiIndex(l); // 日
-        int clock = GanZhiIndex.getTimeZhiIndex(l);
+        int hour = GanZhiIndex.getTimeZhiIndex(l);
 
         int[] original = new int[] {
-                year, month, day, clock
+                year, month, day, hour
         };
 
-        int iii = shifted.length;
         int j;
-        for (int i = 0; i < iii; i++) {
+        for (int i = 0; i < shifted.length; i++) {
             j = original[i];
             // Results keep the order of original: year, month, day, hour.
-            shifted[i] = shiftTable[dayOdd][j];
+            shifted[i] = shiftTable[dayGan][j];
         }
 
         return shifted;

@@ -11,7 +11,7 @@ import oms.mmc.numerology.Lunar;
 public class RizhuWangruoText {
 
     public static String rizhuWangruo(Context context, Lunar lunar) {
-        int strength = LunarCycleHelper.getCycleScore(lunar);
+        int strength = LunarCycleHelper.getDayMasterStrength(lunar);
         int text = strength >= 60 ? R.string.eightcharacters_rizhu_wang
                 : strength <= 40 ? R.string.eightcharacters_rizhu_ruo : R.string.eightcharacters_rizhu_zhonghe;
         return context.getString(text);

@@ -190,11 +190,11 @@ public class TaohuaCalc {
 	 * included.
 	 */
 	public static boolean hasElementHe(Lunar lunar) {
-		int yAnGan = GanZhiIndex.getYearGanIndex(lunar);
-		int yueAngan = GanZhiIndex.getMonthGanIndex(lunar);
-		int timeAnGan = GanZhiIndex.getTimeGanIndex(lunar);
-		return hasHaiPair(yAnGan, yueAngan) || hasHaiPair(yAnGan, timeAnGan)
-				|| hasHaiPair(yueAngan, timeAnGan);
+		int yearGan = GanZhiIndex.getYearGanIndex(lunar);
+		int monthGan = GanZhiIndex.getMonthGanIndex(lunar);
+		int timeGan = GanZhiIndex.getTimeGanIndex(lunar);
+		return hasHaiPair(yearGan, monthGan) || hasHaiPair(yearGan, timeGan)
+				|| hasHaiPair(monthGan, timeGan);
 	}
 
 	private static boolean hasPositive(int[] values) {
@@ -255,24 +255,24 @@ public class TaohuaCalc {
 				lunar, sex);
 		// getDaYunIndex builds its own DayunCalculator from the same inputs. The entry it selects
 		// is then split into stem and branch indices.
-		int dayunStartYear = daYunCalculator.getCyclicalIndexes()[getDaYunIndex(lunar, sex)];
-		int dayunGanIndex = Lunar.getTianGanIndex(dayunStartYear);
-		int dayunZhiIndex = Lunar.getDiZhiIndex(dayunStartYear);
+		int dayunCyclical = daYunCalculator.getCyclicalIndexes()[getDaYunIndex(lunar, sex)];
+		int dayunGanIndex = Lunar.getTianGanIndex(dayunCyclical);
+		int dayunZhiIndex = Lunar.getDiZhiIndex(dayunCyclical);
 		Logger.log("Bazi", "大运天干" + dayunGanIndex + "大运地支" + dayunZhiIndex);
-		int yAnGan = GanZhiIndex.getYearGanIndex(lunar);
-		int yueAngan = GanZhiIndex.getMonthGanIndex(lunar);
-		int rihanGan = GanZhiIndex.getDayGanIndex(lunar);
+		int yearGan = GanZhiIndex.getYearGanIndex(lunar);
+		int monthGan = GanZhiIndex.getMonthGanIndex(lunar);
+		int dayGan = GanZhiIndex.getDayGanIndex(lunar);
 		int timeGan = GanZhiIndex.getTimeGanIndex(lunar);
-		int yZhi = GanZhiIndex.getYearZhiIndex(lunar);
-		int yueZhi = GanZhiIndex.getMonthZhiIndex(lunar);
-		int rihanZhi = GanZhiIndex.getDayZhiIndex(lunar);
+		int yearZhi = GanZhiIndex.getYearZhiIndex(lunar);
+		int monthZhi = GanZhiIndex.getMonthZhiIndex(lunar);
+		int dayZhi = GanZhiIndex.getDayZhiIndex(lunar);
 		int timeZhi = GanZhiIndex.getTimeZhiIndex(lunar);
 
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		// 天干相合
-		if (hasHaiPair(dayunGanIndex, yAnGan)
-				|| hasHaiPair(dayunGanIndex, yueAngan)
-				|| hasHaiPair(dayunGanIndex, rihanGan)
+		if (hasHaiPair(dayunGanIndex, yearGan)
+				|| hasHaiPair(dayunGanIndex, monthGan)
+				|| hasHaiPair(dayunGanIndex, dayGan)
 				|| hasHaiPair(dayunGanIndex, timeGan)) {
 
 			// Runs only when the period stem pairs with a chart stem. A year then qualifies
@@ -280,12 +280,12 @@ public class TaohuaCalc {
 			for (int i = 0; i < 10; ++i) {
 				int year = currentYear + i;
 				int zhiIndex = GanZhiIndex.getZhiIndexFromYear(year);
-				if (hasChongPair(zhiIndex, yZhi)
-						|| hasSanHeTriad(zhiIndex, yZhi)
-						|| hasChongPair(zhiIndex, yueZhi)
-						|| hasSanHeTriad(zhiIndex, yueZhi)
-						|| hasChongPair(zhiIndex, rihanZhi)
-						|| hasSanHeTriad(zhiIndex, rihanZhi)
+				if (hasChongPair(zhiIndex, yearZhi)
+						|| hasSanHeTriad(zhiIndex, yearZhi)
+						|| hasChongPair(zhiIndex, monthZhi)
+						|| hasSanHeTriad(zhiIndex, monthZhi)
+						|| hasChongPair(zhiIndex, dayZhi)
+						|| hasSanHeTriad(zhiIndex, dayZhi)
 						|| hasChongPair(zhiIndex, timeZhi)
 						|| hasSanHeTriad(zhiIndex, timeZhi)) {
 					taohuaYears.add(year);
@@ -299,12 +299,12 @@ public class TaohuaCalc {
 			}
 		}
 		// 地支相合
-		if (hasChongPair(dayunZhiIndex, yZhi)
-				|| hasSanHeTriad(dayunZhiIndex, yZhi)
-				|| hasChongPair(dayunZhiIndex, yueZhi)
-				|| hasSanHeTriad(dayunZhiIndex, yueZhi)
-				|| hasChongPair(dayunZhiIndex, rihanZhi)
-				|| hasSanHeTriad(dayunZhiIndex, rihanZhi)
+		if (hasChongPair(dayunZhiIndex, yearZhi)
+				|| hasSanHeTriad(dayunZhiIndex, yearZhi)
+				|| hasChongPair(dayunZhiIndex, monthZhi)
+				|| hasSanHeTriad(dayunZhiIndex, monthZhi)
+				|| hasChongPair(dayunZhiIndex, dayZhi)
+				|| hasSanHeTriad(dayunZhiIndex, dayZhi)
 				|| hasChongPair(dayunZhiIndex, timeZhi)
 				|| hasSanHeTriad(dayunZhiIndex, timeZhi)) {
 			// Runs only when the period branch clashes or forms a triad link with a chart branch.
@@ -325,8 +325,8 @@ public class TaohuaCalc {
 			int ganIndex = GanZhiIndex.getGanIndexFromYear(year);
 			// A year qualifies when its stem pairs with a chart stem and its branch relates to the
 			// period branch.
-			if (hasHaiPair(yAnGan, ganIndex) || hasHaiPair(yueAngan, ganIndex)
-					|| hasHaiPair(rihanGan, ganIndex)
+			if (hasHaiPair(yearGan, ganIndex) || hasHaiPair(monthGan, ganIndex)
+					|| hasHaiPair(dayGan, ganIndex)
 					|| hasHaiPair(timeGan, ganIndex)) {
 
 				int zhiIndex = GanZhiIndex.getZhiIndexFromYear(year);
@@ -343,11 +343,11 @@ public class TaohuaCalc {
 		for (int i = 0; i < 10; ++i) {
 			int year = currentYear + i;
 			int zhiIndex = GanZhiIndex.getZhiIndexFromYear(year);
-			if (hasChongPair(zhiIndex, yZhi) || hasSanHeTriad(zhiIndex, yZhi)
-					|| hasChongPair(zhiIndex, yueZhi)
-					|| hasSanHeTriad(zhiIndex, yueZhi)
-					|| hasChongPair(zhiIndex, rihanZhi)
-					|| hasSanHeTriad(zhiIndex, rihanZhi)
+			if (hasChongPair(zhiIndex, yearZhi) || hasSanHeTriad(zhiIndex, yearZhi)
+					|| hasChongPair(zhiIndex, monthZhi)
+					|| hasSanHeTriad(zhiIndex, monthZhi)
+					|| hasChongPair(zhiIndex, dayZhi)
+					|| hasSanHeTriad(zhiIndex, dayZhi)
 					|| hasChongPair(zhiIndex, timeZhi)
 					|| hasSanHeTriad(zhiIndex, timeZhi)) {
 				if (hasHaiPair(
@@ -363,15 +363,15 @@ public class TaohuaCalc {
 		// Same sex rule as findTaohuaYears, measured against the day stem.
 		for (int i = 0; i < 10; ++i) {
 			int year = currentYear + i;
-			int gan = GanZhiRelation.getGanRelation(rihanGan,
+			int relation = GanZhiRelation.getGanRelation(dayGan,
 					GanZhiIndex.getGanIndexFromYear(year));
 			if (sex == 1) {
-				if (gan == 4 || gan == 5) {
+				if (relation == 4 || relation == 5) {
 					taohuaYears.add(year);
 					Logger.log("Bazi", "男：第六个条件添加年份" + year);
 				}
 			} else if (sex == 0) {
-				if (gan == 6 || gan == 7) {
+				if (relation == 6 || relation == 7) {
 					taohuaYears.add(year);
 					Logger.log("Bazi", "女：第六个条件添加年份" + year);
 				}

@@ -99,7 +99,7 @@ public class TextFormatter {
     return format;
   }
 
-  public static String formatBirthday(Context context, String birthday, boolean isSolarHour) {
+  public static String formatBirthday(Context context, String birthday, boolean hourUnknown) {
 	Calendar c = Calendar.getInstance();
 	// Millis are read in the default time zone. MONTH is zero-based, hence the +1 below.
 	c.setTimeInMillis(PayAppChecker.parseTime(birthday));
@@ -117,13 +117,13 @@ public class TextFormatter {
 	
 	String format = "%d" + yearUnilt + "%d" + monthUnilt + "%d" + dayUnilt;
 	String dateString = String.format(Locale.getDefault(), format , year, month, day);
-	// When isSolarHour is true, the hour is replaced by the unknown-hour text.
-	String timeString = isSolarHour ? unknowHourUnilt : (hour + hourUnilt);
+	// When hourUnknown is true, the hour is replaced by the unknown-hour text.
+	String timeString = hourUnknown ? unknowHourUnilt : (hour + hourUnilt);
     return dateString + timeString;
   }
 
-  public static String formatDate(Context context, Calendar calendar, boolean addDay) {
-	if (addDay) {
+  public static String formatDate(Context context, Calendar calendar, boolean previousDay) {
+	if (previousDay) {
 		// Steps the passed calendar back one day in place, so the caller's object keeps the
 		// change.
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -180,10 +180,9 @@ public class TextFormatter {
 		  return "";
 	  }
   }
-  public static SpannableString formatDiZhi(Context context, int ganIndex, boolean showWuxingImage) {
-	  String guiOfName = Lunar.getDiZhiString(context, ganIndex);
-	  // ganIndex here is a branch index 0..11 into branchElements.
-	  int guiOfWuxing = branchElements[ganIndex];
+  public static SpannableString formatDiZhi(Context context, int zhiIndex, boolean showWuxingImage) {
+	  String guiOfName = Lunar.getDiZhiString(context, zhiIndex);
+	  int guiOfWuxing = branchElements[zhiIndex];
 	  
 	  if (showWuxingImage) {
 		  SpannableString span = new SpannableString(guiOfName + " ");

@@ -3,6 +3,7 @@ package oms.mmc.app.baziyunshi.analysis;
 import java.util.ArrayList;
 import java.util.List;
 
+import oms.mmc.app.baziyunshi.bazi.BaziCalculator;
 import oms.mmc.numerology.Lunar;
 
 public class WuxingCounter {
@@ -48,14 +49,14 @@ public class WuxingCounter {
 	}
 
 	/**
-	 * Percent of element 0 among all pillar elements, e.g. 3 of 12 entries gives "25.00%". The
+	 * Percent of 金 among all pillar elements, e.g. 3 of 12 entries gives "25.00%". The
 	 * denominator changes with the hidden-stem counts. Each summary rounds on its own, so the five
 	 * need not total exactly 100%.
 	 */
-	public static String getElementSummary(Lunar sol) {
+	public static String getGoldSummary(Lunar sol) {
 		int[] elements = getPillarElements(sol);
 
-		int counter = countElement(sol, 0);
+		int counter = countElement(sol, BaziCalculator.WUXING_JIN);
 		return TextFormatter.formatPercent(counter, elements.length);
 	}
 
@@ -72,33 +73,33 @@ public class WuxingCounter {
 	}
 
 	/**
-	 * Same as getElementSummary for element 1. C, D and E cover elements 2, 3 and 4.
+	 * Same as getGoldSummary for 木. The next three cover 水, 火 and 土.
 	 */
-	public static String getElementSummaryB(Lunar sol) {
+	public static String getWoodSummary(Lunar sol) {
 		int[] elements = getPillarElements(sol);
 
-		int counter = countElement(sol, 1);
+		int counter = countElement(sol, BaziCalculator.WUXING_MU);
 		return TextFormatter.formatPercent(counter, elements.length);
 	}
 
-	public static String getElementSummaryC(Lunar sol) {
+	public static String getWaterSummary(Lunar sol) {
 		int[] elements = getPillarElements(sol);
 
-		int counter = countElement(sol, 2);
+		int counter = countElement(sol, BaziCalculator.WUXING_SHUI);
 		return TextFormatter.formatPercent(counter, elements.length);
 	}
 
-	public static String getElementSummaryD(Lunar sol) {
+	public static String getFireSummary(Lunar sol) {
 		int[] elements = getPillarElements(sol);
 
-		int counter = countElement(sol, 3);
+		int counter = countElement(sol, BaziCalculator.WUXING_HUO);
 		return TextFormatter.formatPercent(counter, elements.length);
 	}
 
-	public static String getElementSummaryE(Lunar sol) {
+	public static String getEarthSummary(Lunar sol) {
 		int[] elements = getPillarElements(sol);
 
-		int counter = countElement(sol, 4);
+		int counter = countElement(sol, BaziCalculator.WUXING_TU);
 		return TextFormatter.formatPercent(counter, elements.length);
 	}
 
@@ -125,27 +126,27 @@ public class WuxingCounter {
 		int zt = GanZhiIndex.getTimeZhiIndex(sol);
 
 		// 地支藏干
-		int hcysy[] = ElementLookup.getHiddenStems(zy);
-		int hcysm[] = ElementLookup.getHiddenStems(zm);
-		int hcysd[] = ElementLookup.getHiddenStems(zd);
-		int hcyst[] = ElementLookup.getHiddenStems(zt);
+		int yearHiddenStems[] = ElementLookup.getHiddenStems(zy);
+		int monthHiddenStems[] = ElementLookup.getHiddenStems(zm);
+		int dayHiddenStems[] = ElementLookup.getHiddenStems(zd);
+		int timeHiddenStems[] = ElementLookup.getHiddenStems(zt);
 		
-		int[] ysElements = mapStemElements(hcysy);
-		int[] msElements = mapStemElements(hcysm);
-		int[] ydElements = mapStemElements(hcysd);
-		int[] ytElements = mapStemElements(hcyst);
+		int[] yearHiddenElements = mapStemElements(yearHiddenStems);
+		int[] monthHiddenElements = mapStemElements(monthHiddenStems);
+		int[] dayHiddenElements = mapStemElements(dayHiddenStems);
+		int[] timeHiddenElements = mapStemElements(timeHiddenStems);
 
-		for (int i = 0; i < ysElements.length; i++) {
-			ints.add(ysElements[i]);
+		for (int i = 0; i < yearHiddenElements.length; i++) {
+			ints.add(yearHiddenElements[i]);
 		}
-		for (int i = 0; i < msElements.length; i++) {
-			ints.add(msElements[i]);
+		for (int i = 0; i < monthHiddenElements.length; i++) {
+			ints.add(monthHiddenElements[i]);
 		}
-		for (int i = 0; i < ydElements.length; i++) {
-			ints.add(ydElements[i]);
+		for (int i = 0; i < dayHiddenElements.length; i++) {
+			ints.add(dayHiddenElements[i]);
 		}
-		for (int i = 0; i < ytElements.length; i++) {
-			ints.add(ytElements[i]);
+		for (int i = 0; i < timeHiddenElements.length; i++) {
+			ints.add(timeHiddenElements[i]);
 		}
 
 		int[] result = new int[ints.size()];

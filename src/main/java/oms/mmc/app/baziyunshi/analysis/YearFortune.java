@@ -26,14 +26,13 @@ public class YearFortune {
     
 
     /**
-     * The result is a ten-god index 0..9 from the table, not a percentage.
+     * The ten-god index 0..9 of the year's stem, seen from the user's day stem.
      */
-    public static int getLiuNianScore(Lunar user, int calendarYear) {
+    public static int getLiuNianShiShen(Lunar user, int calendarYear) {
         int userGan = GanZhiIndex.getDayGanIndex(user);
         int calGan = Lunar.getTianGanIndex(Lunar.getCyclicalYear(calendarYear));
 
-        int score = shiShenMatrix[userGan][calGan];
-        return score;
+        return shiShenMatrix[userGan][calGan];
     }
     
     /**
@@ -43,8 +42,8 @@ public class YearFortune {
         int userGan = GanZhiIndex.getDayGanIndex(user);
         int calGan = Lunar.getTianGanIndex(Lunar.getCyclicalYear(calendarYear));
         String formatStr = context.getString(R.string.eightcharacters_liunian_fenxi_message);
-        String gz=ShiShenNames.getShiShen(context, userGan,calGan);
-        return String.format(formatStr,calendarYear, gz);
+        String shiShen=ShiShenNames.getShiShen(context, userGan,calGan);
+        return String.format(formatStr,calendarYear, shiShen);
     }
     
 }

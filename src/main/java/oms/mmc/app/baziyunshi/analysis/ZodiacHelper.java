@@ -32,19 +32,20 @@ public class ZodiacHelper {
 	};
 
 	/**
-	 * 获取传入农历的分数
+	 * 获取传入农历的喜用神五行
 	 */
-	public static int calcScore(Context context, Lunar lunar) {
-		DayMasterCalculator m = new DayMasterCalculator(lunar, context);
-		return   m.calculate();
+	public static int getFavorableElement(Context context, Lunar lunar) {
+		DayMasterCalculator dayMaster = new DayMasterCalculator(lunar, context);
+		return dayMaster.calculate();
 	}
 
 	/**
 	 * 获取秘笈前缀
 	 */
 	private static int getLuckyFlag(Lunar c) {
-		// 1 when the cycle score is 60 or more, else 0. This is the first digit of the code key.
-		return LunarCycleHelper.getCycleScore(c) >= 60 ? 1 : 0;
+		// 1 when the day master's strength is 60 or more, else 0. This is the first digit of the code
+		// key.
+		return LunarCycleHelper.getDayMasterStrength(c) >= 60 ? 1 : 0;
 	}
 
 	/**
@@ -216,17 +217,17 @@ public class ZodiacHelper {
 	 * 根据所给农历日重新计算生肖<br>
 	 * 
 	 * @param context
-	 * @param solar
+	 * @param lunar
 	 * @return 三个生肖名称，第一个为本命生肖
 	 */
-	public static String[] getZodiacNames(Context context, Lunar solar) {
+	public static String[] getZodiacNames(Context context, Lunar lunar) {
 
 		// Always three entries, in the order of the animalBranchSlots row. Only the first is
 		// wrapped in the eightcharacters_nide_shengxiao format.
 		String[] zodiacs = new String[3];
 		// Must be 0..11 to index animalBranchSlots.
-		int LunarDay = solar.getAnimal();
-		int[] zodiacIndexs = animalBranchSlots[LunarDay];
+		int animal = lunar.getAnimal();
+		int[] zodiacIndexs = animalBranchSlots[animal];
 
 		for (int i = 0; i < zodiacIndexs.length; i++) {
 			int zodiacIndex = zodiacIndexs[i];
@@ -244,14 +245,14 @@ public class ZodiacHelper {
 	 * 根据所给农历日重新计算生肖图标<br>
 	 * 
 	 * @param context
-	 * @param solar
+	 * @param lunar
 	 * @return 三个生肖图标，第一个为本命生肖
 	 */
-	public static int[] getZodiacImages(Context context, Lunar solar) {
+	public static int[] getZodiacImages(Context context, Lunar lunar) {
 
 		int[] zodiacs = new int[3];
-		int LunarDay = solar.getAnimal();
-		int[] zodiacIndexs = animalBranchSlots[LunarDay];
+		int animal = lunar.getAnimal();
+		int[] zodiacIndexs = animalBranchSlots[animal];
 		for (int i = 0; i < zodiacIndexs.length; i++) {
 			int zodiacIndex = zodiacIndexs[i];
 			int zodiacImg = zodiacImages[zodiacIndex];

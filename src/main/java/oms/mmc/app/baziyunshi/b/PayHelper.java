@@ -153,24 +153,24 @@ public class PayHelper implements PayResultListener {
     /**
      * 购买流年
      *
-     * @param order    订单
-     * @param position 位置
+     * @param order 订单
+     * @param year  年
      */
-    public void payYear(OrderChecker order, int position) {
+    public void payYear(OrderChecker order, int year) {
         // currentOrder and pendingServices are stored before payment starts because the success
-        // handler a reads both afterwards.
+        // handler onPaid reads both afterwards.
         currentOrder = order;
 
         PayParams.Products products = new PayParams.Products();
         products.setId("100080005");
-        // position is sent as the year value in both the product and the service parameters.
-        products.setParameters(buildYearParams(position));
+        // The year goes into both the product and the service parameters.
+        products.setParameters(buildYearParams(year));
 
         ServiceModel service = new ServiceModel();
         service.setName("bazi_year");
         // A separate JsonObject is built for the service, so product and service do not share one
         // instance.
-        service.setParams(buildYearParams(position));
+        service.setParams(buildYearParams(year));
         // Each pay call replaces pendingServices, so only the most recently started purchase gets
         // its services submitted.
         this.pendingServices = Collections.singletonList(service);
@@ -368,27 +368,27 @@ public class PayHelper implements PayResultListener {
      */
     public static class OrderSpec {
         private CharSequence description;
-        private List<PayParams.Products> services;
-        private List<ServiceModel> products;
+        private List<PayParams.Products> products;
+        private List<ServiceModel> services;
 
         public List<PayParams.Products> getProducts() {
-            return services;
+            return products;
         }
 
         public void setDescription(CharSequence description) {
             this.description = description;
         }
 
-        public void setProducts(List<PayParams.Products> services) {
-            this.services = services;
+        public void setProducts(List<PayParams.Products> products) {
+            this.products = products;
         }
 
         public List<ServiceModel> getServices() {
-            return products;
+            return services;
         }
 
-        public void setServices(List<ServiceModel> products) {
-            this.products = products;
+        public void setServices(List<ServiceModel> services) {
+            this.services = services;
         }
     }
 

@@ -43,9 +43,11 @@ public class BaziCalculator {
     public static final int TIAN_GAN_GUI = 9;
 
     // 对应10个天干的五行属性
-    public static final int[] tianGanWuxing = {TIAN_GAN_YI, TIAN_GAN_YI,
-            TIAN_GAN_DING, TIAN_GAN_DING, TIAN_GAN_WU, TIAN_GAN_WU,
-            TIAN_GAN_JIA, TIAN_GAN_JIA, TIAN_GAN_BING, TIAN_GAN_BING};
+    /** Qualified, since the WUXING_* constants are declared further down. */
+    public static final int[] tianGanWuxing = {BaziCalculator.WUXING_MU, BaziCalculator.WUXING_MU,
+            BaziCalculator.WUXING_HUO, BaziCalculator.WUXING_HUO, BaziCalculator.WUXING_TU,
+            BaziCalculator.WUXING_TU, BaziCalculator.WUXING_JIN, BaziCalculator.WUXING_JIN,
+            BaziCalculator.WUXING_SHUI, BaziCalculator.WUXING_SHUI};
 
     //五行图标
     private static final int[] wuxingIcons = {
@@ -190,33 +192,33 @@ public class BaziCalculator {
     }
 
     /**
-     * 组合天干地支 命盘中的天干地支（五行） pillar：柱，支柱 quanzao_kunzao
+     * 组合天干地支 命盘中的天干地支（五行） pillar：柱，支柱
      */
-    private SpannableStringBuilder pillarSpan(Context ctx, Lunar lunar, boolean use_wuxing, int quanzao_kunzao) {
+    private SpannableStringBuilder pillarSpan(Context ctx, Lunar lunar, boolean use_wuxing, int pillar) {
         int gan = 0;
         int zhi = 0;
-        SpannableStringBuilder a = new SpannableStringBuilder();
+        SpannableStringBuilder builder = new SpannableStringBuilder();
         // The parameter selects the pillar: 0 is year, 1 is month, 2 is day and 3 is hour. Any
         // other value leaves gan and zhi at 0, giving 甲子.
-        if (quanzao_kunzao == 0) {
+        if (pillar == 0) {
             gan = GanZhiIndex.getYearGanIndex(lunar);
             zhi = GanZhiIndex.getYearZhiIndex(lunar);
-        } else if (quanzao_kunzao == 1) {
+        } else if (pillar == 1) {
             gan = GanZhiIndex.getMonthGanIndex(lunar);
             zhi = GanZhiIndex.getMonthZhiIndex(lunar);
-        } else if (quanzao_kunzao == 2) {
+        } else if (pillar == 2) {
             gan = GanZhiIndex.getDayGanIndex(lunar);
             zhi = GanZhiIndex.getDayZhiIndex(lunar);
-        } else if (quanzao_kunzao == 3) {
+        } else if (pillar == 3) {
             gan = GanZhiIndex.getTimeGanIndex(lunar);
             zhi = GanZhiIndex.getTimeZhiIndex(lunar);
         }
         Logger.d("Bazi", "年支：" + zhi);
 
-        a.append(tianGanSpan(ctx, gan, use_wuxing));
-        a.append("\n");
-        a.append(diZhiSpan(ctx, zhi, use_wuxing));
-        return a;
+        builder.append(tianGanSpan(ctx, gan, use_wuxing));
+        builder.append("\n");
+        builder.append(diZhiSpan(ctx, zhi, use_wuxing));
+        return builder;
     }
 
     //获得命宫字符串
@@ -449,20 +451,19 @@ public class BaziCalculator {
 
     //获取日空
     private String rikong(Context ctx, Lunar lunar) {
-        String ss = RikongUtil.format(ctx,
+        return RikongUtil.format(ctx,
                 Lunar.getTianGanIndex(lunar.getCyclicalDay()),
                 Lunar.getDiZhiIndex(lunar.getCyclicalDay()));
-        return ss;
     }
 
     // 生成八字排盘
     private SpannableStringBuilder[] buildPillarSpans(Context ctx, Lunar lunar,
                                                       boolean use_wuxing) {
-        SpannableStringBuilder[] shiershengxiao = new SpannableStringBuilder[4];
-        for (int i = 0; i < shiershengxiao.length; i++) {
-            shiershengxiao[i] = pillarSpan(ctx, lunar, use_wuxing, i);
+        SpannableStringBuilder[] pillars = new SpannableStringBuilder[4];
+        for (int i = 0; i < pillars.length; i++) {
+            pillars[i] = pillarSpan(ctx, lunar, use_wuxing, i);
         }
-        return shiershengxiao;
+        return pillars;
     }
 
     //生成八个大运对象，每个大运包含：天干+地支
@@ -529,19 +530,17 @@ public class BaziCalculator {
         bazi.setZhishens(zhishens(context, lunar));//设置地支藏干对应的十神
         bazi.setNayins(nayins(context, lunar)); // 设置纳音五行
         bazi.setDishis(dishis(context, lunar));//设置十二长生
-        // The five progress setters receive the PillarUtil values in year, month, day, hour, rest
-        // order, regardless of the element named in each setter.
-        bazi.setGoldProgress(PillarUtil.getYearPillarIndex(lunar)); // 设置五行进度
-        bazi.setWoodProgress(PillarUtil.getMonthPillarIndex(lunar));
-        bazi.setWaterProgress(PillarUtil.getDayPillarIndex(lunar));
-        bazi.setFireProgress(PillarUtil.getHourPillarIndex(lunar));
-        bazi.setEarthProgress(PillarUtil.getRestPillarIndex(lunar));
+        bazi.setGoldProgress(PillarUtil.getGoldPercent(lunar)); // 设置五行进度
+        bazi.setWoodProgress(PillarUtil.getWoodPercent(lunar));
+        bazi.setWaterProgress(PillarUtil.getWaterPercent(lunar));
+        bazi.setFireProgress(PillarUtil.getFirePercent(lunar));
+        bazi.setEarthProgress(PillarUtil.getEarthPercent(lunar));
 
-        bazi.setGoldProgressStr(PillarUtil.getYearPillar(lunar)); // 设置五行进度文字
-        bazi.setWoodProgressStr(PillarUtil.getMonthPillar(lunar));
-        bazi.setWaterProgressStr(PillarUtil.getDayPillar(lunar));
-        bazi.setFireProgressStr(PillarUtil.getHourPillar(lunar));
-        bazi.setEarthProgressStr(PillarUtil.getRestPillar(lunar));
+        bazi.setGoldProgressStr(PillarUtil.getGoldSummary(lunar)); // 设置五行进度文字
+        bazi.setWoodProgressStr(PillarUtil.getWoodSummary(lunar));
+        bazi.setWaterProgressStr(PillarUtil.getWaterSummary(lunar));
+        bazi.setFireProgressStr(PillarUtil.getFireSummary(lunar));
+        bazi.setEarthProgressStr(PillarUtil.getEarthSummary(lunar));
 
         bazi.setXiyongShen(xiyongShen(context, lunar)); // 设置喜用神
         bazi.setTaiyuan(taiyuanText(context, lunar));//设置胎元

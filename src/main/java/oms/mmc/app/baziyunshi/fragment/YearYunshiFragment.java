@@ -172,22 +172,22 @@ public class YearYunshiFragment extends BaseBaziFragment {
         int dayZhi = GanZhiIndex.getDayZhiIndex(lunar);
         GanZhiIndex.getYearGanIndex(lunar);
         int yearZhi = GanZhiIndex.getYearZhiIndex(lunar);
-        int xingyunAimZodiac = ZodiacHelper.calcScore(getActivity(), lunar);
+        int favorableElement = ZodiacHelper.getFavorableElement(getActivity(), lunar);
         int dayunIndex = GanZhiTable.findPillarIndex(lunar, sex, year);
-        String tempKey1 = String.valueOf(xingyunAimZodiac) + String
+        String dayunKey = String.valueOf(favorableElement) + String
                 .valueOf(fourPillars[2][dayunIndex]);
         String dayunpingji = DataSourceReader.queryFields(getActivity(), "paipan_data_dayun_pingji.xml",
-                tempKey1,
+                dayunKey,
                 String.valueOf(fourPillars[3][dayunIndex]))[0];
 
         int ganIndex = GanZhiIndex.getGanIndexFromYear(year);
-        int ww = WuxingCounter.getStemElement(ganIndex);
+        int ganElement = WuxingCounter.getStemElement(ganIndex);
         int zhiIndex = GanZhiIndex.getZhiIndexFromYear(year);
         int zhiElement = WuxingCounter.getBranchElement(zhiIndex);
-        String tempKey2 = String.valueOf(xingyunAimZodiac) + String
-                .valueOf(ww);
+        String yearKey = String.valueOf(favorableElement) + String
+                .valueOf(ganElement);
         String dayunpingji2 = DataSourceReader.queryFields(getActivity(),
-                "paipan_data_dayun_pingji.xml", tempKey2,
+                "paipan_data_dayun_pingji.xml", yearKey,
                 String.valueOf(zhiElement))[0];
         rating = DataSourceReader.queryFields(getActivity(),
                 "paipan_data_liunian_zuizhong_pingji.xml",
@@ -199,8 +199,8 @@ public class YearYunshiFragment extends BaseBaziFragment {
         String pingjis[] = getResources().getStringArray(R.array.eightcharacters_pingji_array);
         int ping = 0;
         for (int i = 0; i < pingjis.length; i++) {
-            String angz = pingjis[i];
-            if (angz.contains(rating)) {
+            String pingji = pingjis[i];
+            if (pingji.contains(rating)) {
                 ping = i;
                 break;
             }
@@ -210,10 +210,10 @@ public class YearYunshiFragment extends BaseBaziFragment {
                         String.valueOf(gang), String.valueOf(ping))[0];
 
         int age = GanZhiIndex.getAgeOffset(year, lunar);
-        int qqq = GanZhiIndex.getZodiacIndex(age);
+        int zodiacIndex = GanZhiIndex.getZodiacIndex(age);
         String zhengtiTwo = DataSourceReader
                 .queryFields(getActivity(), "paipan_data_liunian_zhengti_two.xml",
-                        String.valueOf(qqq), String.valueOf(ping))[0];
+                        String.valueOf(zodiacIndex), String.valueOf(ping))[0];
         String[] tis = UiUtils
                 .getStringArrayRes(getActivity(), R.array.eightcharacters_yuncheng_liunian_title);
         CommonFragmentItemBean zhengti = new CommonFragmentItemBean();
@@ -221,56 +221,56 @@ public class YearYunshiFragment extends BaseBaziFragment {
         zhengti.setContent(zhengtiOne + "\n\n" + zhengtiTwo);
         items.add(zhengti);
 
-        StringBuilder alll = new StringBuilder();
+        StringBuilder ganqingText = new StringBuilder();
         if (orders.getContact().getGender() == 1) {
             if (gang == 4 || gang == 5) {
-                alll.append(DataSourceReader
+                ganqingText.append(DataSourceReader
                         .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "0"));
-                alll.append("\n");
+                ganqingText.append("\n");
             }
         } else {
             if (gang == 6 || gang == 7) {
-                alll.append(DataSourceReader
+                ganqingText.append(DataSourceReader
                         .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "1"));
-                alll.append("\n");
+                ganqingText.append("\n");
             }
         }
 
         if (TaohuaCalc.hasChongPair(dayZhi, zhiIndex)) {
-            alll.append(DataSourceReader
+            ganqingText.append(DataSourceReader
                     .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "2"));
-            alll.append("\n");
+            ganqingText.append("\n");
         }
 
         if (TaohuaCalc.hasSanHeTriad(dayZhi, zhiIndex)) {
-            alll.append(DataSourceReader
+            ganqingText.append(DataSourceReader
                     .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "3"));
-            alll.append("\n");
+            ganqingText.append("\n");
         }
         if (TaohuaCalc.hasHePair(dayZhi, zhiIndex)) {
-            alll.append(DataSourceReader
+            ganqingText.append(DataSourceReader
                     .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "4"));
-            alll.append("\n");
+            ganqingText.append("\n");
         }
         if (TaohuaCalc.hasSixHarmony(dayZhi, zhiIndex)
                 || TaohuaCalc.hasKePair(dayZhi, zhiIndex)) {
-            alll.append(DataSourceReader
+            ganqingText.append(DataSourceReader
                     .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "5"));
-            alll.append("\n");
+            ganqingText.append("\n");
         }
-        int q = TaohuaCalc.countTianYiMatches(lunar, year);
-        if (q > 0) {
-            alll.append(DataSourceReader
+        int tianYiMatches = TaohuaCalc.countTianYiMatches(lunar, year);
+        if (tianYiMatches > 0) {
+            ganqingText.append(DataSourceReader
                     .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "6"));
-            alll.append("\n");
+            ganqingText.append("\n");
         }
-        if (TextUtils.isEmpty(alll.toString())) {
-            alll.append(DataSourceReader
+        if (TextUtils.isEmpty(ganqingText.toString())) {
+            ganqingText.append(DataSourceReader
                     .queryFenxi(getActivity(), "paipan_data_liunian_ganqing.xml", "7"));
         }
         CommonFragmentItemBean ganqing = new CommonFragmentItemBean();
         ganqing.setTitle(tis[1]);
-        ganqing.setContent(alll.toString());
+        ganqing.setContent(ganqingText.toString());
         items.add(ganqing);
 
         String shiye = DataSourceReader
@@ -288,12 +288,12 @@ public class YearYunshiFragment extends BaseBaziFragment {
         caifuB.setContent(caifu);
         items.add(caifuB);
 
-        String jian = "paipan_data_liunian_jiankang.xml";
+        String jiankangFile = "paipan_data_liunian_jiankang.xml";
         if (year != Calendar.getInstance().get(Calendar.YEAR)) {
-            jian = "paipan_data_liunian_jiankang_next.xml";
+            jiankangFile = "paipan_data_liunian_jiankang_next.xml";
         }
         String jk = DataSourceReader
-                .queryFenxi(getActivity(), jian, String.valueOf(yearZhi));
+                .queryFenxi(getActivity(), jiankangFile, String.valueOf(yearZhi));
         CommonFragmentItemBean jkB = new CommonFragmentItemBean();
         jkB.setTitle(tis[4]);
         jkB.setContent(jk);
@@ -309,7 +309,7 @@ public class YearYunshiFragment extends BaseBaziFragment {
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "yunshi_activity_to_fragment_pay_succeed")
-    public void onPayBtnClick(PositionBean positionBean) {
+    public void onPaySucceed(PositionBean positionBean) {
         refreshContent();
     }
 
