@@ -240,7 +240,7 @@ public class BaziProfessionalChartFragment extends BaseBaziFragment {
 
     @Override
     protected int getPageType() {
-        // Page type 1 matches the chart position used in XinggeFragmentFactory.
+        // Page type 1 matches this page's position in MingpanFragmentFactory.
         return 1;
     }
 
